@@ -1,0 +1,5 @@
+package com.norlalio.parent.listener;
+
+public interface ResultCallBack {
+    void onStartActivityForResultClicked();
+}

@@ -255,7 +255,7 @@ public class ActionDetailActivity extends AppBaseActivity {
                 }
 
                 if (title.equalsIgnoreCase(replies)) {
-                    rbn.setSelected(true);
+                    rbn.setChecked(true);
 
                 }
 
@@ -587,7 +587,7 @@ public class ActionDetailActivity extends AppBaseActivity {
             if (MyApplication.getInstance().isNetworkAvailable()) {
                 updateCalendarStatus(actionId);
             } else {
-                updateCalendarStatusInDb(actionId);
+                updateCalendarStatusInDb(actionId, true);
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -602,7 +602,7 @@ public class ActionDetailActivity extends AppBaseActivity {
         seenDto.setActionId(actionId);
         try {
             final JSONObject jsonObject = new JSONObject(new Gson().toJson(seenDto));
-            String url = BuildConfig.BASE_URL + "/action/UpdateActionSeenStatus";
+            String url = BuildConfig.BASE_URL + AppConstants.URL_CAL_STATUS_ACTION;
             requestUtil.postData(url, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
@@ -612,7 +612,7 @@ public class ActionDetailActivity extends AppBaseActivity {
                         ResponseDto res = gson.fromJson(jsonObject.toString(), ResponseDto.class);
                         if (res != null) {
                             if (res.getStatus().equalsIgnoreCase("0")) {
-                                updateCalendarStatusInDb(actionId);
+                                updateCalendarStatusInDb(actionId, false);
 
                             }
                             setResult(RESULT_OK);
@@ -651,14 +651,14 @@ public class ActionDetailActivity extends AppBaseActivity {
         }
     }
 
-    private void updateCalendarStatusInDb(String actionId) {
+    private void updateCalendarStatusInDb(String actionId, boolean needSync) {
         try {
             Gson gson = new Gson();
             List<Action> arrayList = Action.find(Action.class, "action_id = ?", actionId);
             if (arrayList != null && arrayList.size() > 0) {
                 Action actionDbModel = arrayList.get(0);
                 actionDbModel.setCalendarEventAdded(true);
-                actionDbModel.setNeedSync(true);
+                actionDbModel.setNeedSync(needSync);
                 ActionDto.ActionList actionData = gson.fromJson(actionDbModel.getData(), ActionDto.ActionList.class);
                 actionData.setCalendarEventAdded("YES");
                 actionDbModel.setData(gson.toJson(actionData));
@@ -678,7 +678,7 @@ public class ActionDetailActivity extends AppBaseActivity {
             if (arrayList != null && arrayList.size() > 0) {
                 Action actionDbModel = arrayList.get(0);
                 actionDbModel.setReplied(true);
-                actionDbModel.setNeedSync(true);
+                actionDbModel.setNeedSync(false);
                 ActionDto.ActionList actionData = gson.fromJson(actionDbModel.getData(), ActionDto.ActionList.class);
                 actionData.setIsReplied("YES");
                 actionData.setReply(reply);

@@ -82,7 +82,7 @@ public class BarChartActivity extends AppBaseActivity {
                     String singleData = graphData.get(position);
                     String[] array = singleData.split("-");
                     float entry = Float.valueOf(array[2]);
-                    barEntry.add(new BarEntry(entry, position));
+                    barEntry.add(new BarEntry(position, entry));
                     barEntryLabels.add(array[0].substring(0, 3));
                 }
             }

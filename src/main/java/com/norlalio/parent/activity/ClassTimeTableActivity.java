@@ -239,6 +239,7 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
             ClassTimetable timeTableObj = new ClassTimetable();
             timeTableObj.setSlotNo(++index);
             List<Subject> schedule = temp.getSubjects();
+            timeTableObj.setSubjects(schedule);
             for ( Subject timeSlot : schedule) {
                 Subject subjectTemp = timeSlot;
                 int dayOfWeek = -1;
@@ -442,7 +443,7 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
                 public void onClick(View view) {
                     Intent intent = new Intent(ClassTimeTableActivity.this, DayDetailsClassTimeTableActivity.class);
                     Bundle extras = new Bundle();
-                    extras.putString("Array",response.toString());
+                    extras.putString("Array", "{\"classTimeTable\":" + new Gson().toJson(tableData) + "}");
                     extras.putString("TableHader", tableHeader.get(column+1));
                     intent.putExtras(extras);
                     startActivity(intent);

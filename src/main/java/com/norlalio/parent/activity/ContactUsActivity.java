@@ -273,7 +273,7 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
                 "student_id = ?", studentDetails.getStudentId());
         if (schoolDetailsData != null) {
             if (!schoolDetailsData.isEmpty()) {
-                SchoolDetails schoolDetails = schoolDetailsData.get(0);
+                SchoolDetails schoolDetails = schoolDetailsData.get(schoolDetailsData.size() - 1);
                 Gson gson = new Gson();
                 setValuesInViews(gson.fromJson(schoolDetails.getData(), SchoolBranchDetailDto.class));
             } else {

@@ -384,7 +384,7 @@ public class NotificationDetailActivity extends AppBaseActivity {
             if (notificationlist != null && notificationlist.size() > 0) {
                 Notification notification = notificationlist.get(0);
                 notification.setSeenDate(AppConstants.getSeenDate());
-                notification.setNeedSync(true);
+                notification.setNeedSync(isUpdated);
                 Gson gson = new Gson();
                 NotificationDTO notificationDto = gson.fromJson(notification.getData(), NotificationDTO.class);
                 notificationDto.setIsSeen("YES");

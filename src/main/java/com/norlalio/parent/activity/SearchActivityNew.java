@@ -252,7 +252,7 @@ public class SearchActivityNew extends AppBaseActivity {
             String startDate = editTextFromDate.getText().toString();
             String endDate = editTextToDate.getText().toString();
 
-            if (endDate != null && !endDate.isEmpty() && (startDate != null || !startDate.isEmpty())) {
+            if (endDate != null && !endDate.isEmpty() && (startDate != null && !startDate.isEmpty())) {
                 try {
                     boolean result = DateUtils.isAfterDay(endDate, startDate);
                     if (!result) {

@@ -93,6 +93,10 @@ public class SignInActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (MyApplication.getInstance().getBooleanFromSharedPreference(AppConstants.PREF_IS_LOGGED_IN)) {
+            gotoHome();
+            return;
+        }
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.act_sign_in);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,

@@ -2,6 +2,7 @@ package com.norlalio.parent.application;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -48,6 +49,8 @@ public class MyApplication extends SugarApp {
         mInstance = this;
         SugarContext.init(this);
         Mint.initAndStartSession(getApplicationContext(), "YOUR_MINT_API_KEY");
+        // Since API 24 a manifest receiver gets no CONNECTIVITY_ACTION, so it is registered here.
+        registerReceiver(new NetworkStatusReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

@@ -53,6 +53,15 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
 
     }
 
+    /**
+     * Keeps the device's token; sign-in sends it to the server as FcmToken.
+     */
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        MyApplication.getInstance().addToSharedPreference("fcm_token_of_user", token);
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
@@ -134,9 +143,7 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
         // Used both as the notification ID and as the pending intent request code, so each message
         // gets its own slot and intent.
         int notificationID = (int) System.currentTimeMillis();
-        // getBroadcast with an activity class intent delivers to a receiver, not an activity, so
-        // the tap does not open HomeActivityNew.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this,notificationID,intent,PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this,notificationID,intent,PendingIntent.FLAG_ONE_SHOT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationManager notificationManager=(NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder = null;

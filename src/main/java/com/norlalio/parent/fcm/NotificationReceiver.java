@@ -8,8 +8,7 @@ import android.net.Uri;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 /**
- * Plays the bundled notification sound on any broadcast it receives, including the pending intent
- * from sendNotificationWithChannelId.
+ * Plays the bundled notification sound on any broadcast it receives.
  */
 public class NotificationReceiver extends WakefulBroadcastReceiver {
 

@@ -450,7 +450,8 @@ public class TabAttendance extends Fragment implements ConnectivityReceiverListe
         StudentProfileDto profileDto = MyApplication.getInstance().getActiveProfile();
         Gson gson = new Gson();
         String res = gson.toJson(dto);
-        Attendance attendanceEntity = new Attendance();
+        List<Attendance> entityList = Attendance.find(Attendance.class, "student_id = ? ", profileDto.getStudentId());
+        Attendance attendanceEntity = entityList.size() > 0 ? entityList.get(entityList.size() - 1) : new Attendance();
         attendanceEntity.setEntryDate(DateUtils.getSystemDate());
         attendanceEntity.setStudentId(profileDto.getStudentId());
         attendanceEntity.setData(res);
@@ -464,7 +465,7 @@ public class TabAttendance extends Fragment implements ConnectivityReceiverListe
         Gson gson = new Gson();
         if (entityList != null) {
             if (entityList.size() > 0) {
-                String json = entityList.get(0).getData();
+                String json = entityList.get(entityList.size() - 1).getData();
                 AttendanceDto dto = gson.fromJson(json, AttendanceDto.class);
                 if (dto != null) {
                     prepareCalendarView(dto.getAttendanceList());

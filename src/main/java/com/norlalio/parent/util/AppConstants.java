@@ -308,7 +308,7 @@ public class AppConstants {
     public static final int ASSIG_RIM_OFF = 0;
     public static final int ASSIG_RIM_ON = 1;
 
-    public static final String URL_CHANGE_PASSWORD = "/student/ChangePassword ";
+    public static final String URL_CHANGE_PASSWORD = "/student/ChangePassword";
     public static final String URL_RESET_PASSWORD = "/login/ResetPassword";
     public static final String URL_SERVICE_GET_STUDENT_UNIT_TEST_RESULT = "/teacher/getStudentUnitTestResult";
     public static final String URL_SERVICE_CREATE_STUDENT_UNIT_TEST_RESULT = "/teacher/createStudentUnitTestResult";

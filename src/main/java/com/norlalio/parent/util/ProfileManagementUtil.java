@@ -169,6 +169,7 @@ public class ProfileManagementUtil {
             MyApplication.getInstance().addToSharedPreference("user_ID", response.getProfileDto().getStudentId());
             MyApplication.getInstance().addToSharedPreference("user_Name", response.getProfileDto().getStudentName());
             MyApplication.getInstance().addToSharedPreference("BRANCH_ID", response.getProfileDto().getBranchID());
+            MyApplication.getInstance().addToSharedPreference("USER_CLASS_ID", response.getProfileDto().getClassID());
             MyApplication.getInstance().addToSharedPreference("PHOTO_ID_FOR_USER", response.getProfileDto().getPhoto());
             MyApplication.getInstance().addToSharedPreference("USER_BRANCH_NAME", response.getProfileDto().getBranchName());
             // The key is prefixed with the student id so each child's branch name stays apart from
@@ -270,8 +271,8 @@ public class ProfileManagementUtil {
         if (DataKeys != null){
 
             if (addChildProfileList != null && addChildProfileList.size() > 0) {
-                // The new value is only set on the loaded object and is never saved here.
                 addChildProfileList.get(0).setUpdateData(DataKeys);
+                addChildProfileList.get(0).save();
             }
         }
 

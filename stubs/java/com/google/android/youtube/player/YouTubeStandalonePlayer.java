@@ -1,0 +1,15 @@
+// Stand-in for the YouTube Android Player API that this app calls: there is no player here, so
+// every initialize(...) reports SERVICE_MISSING and the views are plain placeholders.
+package com.google.android.youtube.player;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+/** Opens a video's web page with whatever app views it. */
+public class YouTubeStandalonePlayer {
+
+    public static Intent createVideoIntent(Activity activity, String developerKey, String videoId) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + videoId));
+    }
+}

@@ -1,0 +1,348 @@
+/*
+ * Server replacement: a small working stand-in for the school's server and its S3 file store, which
+ * cannot be had here. The app reaches it through the HTTP proxy setting (http.proxyHost/Port): the
+ * request line carries the absolute URL of the app's server or of S3, and this server answers both
+ * from its data file (stubs/data/school.json) and its files (stubs/data/files). Changes the app makes
+ * (seen flags, replies, passwords, uploads) are kept in memory for the server's life.
+ *
+ * Run: java -cp <classpath> schoolserver.SchoolServer [port] [data file]
+ */
+package schoolserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+public class SchoolServer {
+
+    /** One endpoint of the app's server. */
+    public interface Route {
+        JsonObject handle(Request request);
+    }
+
+    /** A group of endpoints; each area of the app has one. */
+    public interface Routes {
+        void register(SchoolServer server);
+    }
+
+    private static final Routes[] AREAS = {
+            new AttendanceRoutes(),
+            new ObservationRoutes(),
+            new ProfileRoutes(),
+            new SchoolInfoRoutes(),
+            new LoginRoutes(),
+            new AssignmentRoutes(),
+            new NotificationRoutes(),
+            new ActionRoutes(),
+            new ConversationRoutes(),
+            new GalleryRoutes(),
+            new SyncRoutes(),
+            new CalendarRoutes(),
+    };
+
+    private final HttpServer http;
+    private final File dataFile;
+    private final File filesDir;
+    private final JsonObject data;
+    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, String> tokens = new HashMap<>();
+    private final Map<String, byte[]> uploads = new HashMap<>();
+    private final Map<String, Integer> hits = new HashMap<>();
+
+    public SchoolServer(int port, File dataFile) throws IOException {
+        this.dataFile = dataFile;
+        this.filesDir = new File(dataFile.getParentFile(), "files");
+        this.data = new JsonParser().parse(new String(Files.readAllBytes(dataFile.toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Routes area : AREAS) {
+            area.register(this);
+        }
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::exchange);
+    }
+
+    public static SchoolServer start(int port, File dataFile) throws IOException {
+        SchoolServer server = new SchoolServer(port, dataFile);
+        server.http.start();
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18181;
+        File file = new File(args.length > 1 ? args[1] : "stubs/data/school.json");
+        start(port, file);
+        System.out.println("School server replacement on 127.0.0.1:" + port + " with " + file);
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    /** The data file's content, as changed by the app so far. */
+    public JsonObject data() {
+        return data;
+    }
+
+    /** How many requests reached a path (for tests that check what the app asked). */
+    public synchronized int hits(String path) {
+        Integer count = hits.get(path);
+        return count == null ? 0 : count;
+    }
+
+    /** Issues a new token for a student. */
+    public synchronized String issueToken(String studentId) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, studentId);
+        return token;
+    }
+
+    /** The student whose token this is, or null. */
+    public synchronized JsonObject studentForToken(String token) {
+        String id = token == null ? null : tokens.get(token);
+        return id == null ? null : student(id);
+    }
+
+    public JsonObject student(String studentId) {
+        for (JsonElement element : data.getAsJsonArray("students")) {
+            JsonObject student = element.getAsJsonObject();
+            if (profile(student).get("StudentID").getAsString().equals(studentId)) {
+                return student;
+            }
+        }
+        return null;
+    }
+
+    public static JsonObject profile(JsonObject student) {
+        return student.getAsJsonObject("profile");
+    }
+
+    public static String text(JsonObject object, String key) {
+        JsonElement value = object == null ? null : object.get(key);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+
+    public static JsonObject status(String status, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", status);
+        if (message != null) {
+            answer.addProperty("message", message);
+        }
+        return answer;
+    }
+
+    public static JsonObject ok() {
+        return status("0", "Success");
+    }
+
+    public static JsonObject fail(String message) {
+        return status("1", message);
+    }
+
+    /** The items of a data section that are meant for this student: by student, class or branch. */
+    public JsonArray itemsFor(String section, JsonObject student) {
+        JsonArray items = new JsonArray();
+        JsonArray all = data.getAsJsonArray(section);
+        if (all == null) {
+            return items;
+        }
+        JsonObject profile = profile(student);
+        for (JsonElement element : all) {
+            JsonObject item = element.getAsJsonObject();
+            if (matches(item, "ForStudentID", text(profile, "StudentID"))
+                    && matches(item, "ForClassID", text(profile, "ClassID"))
+                    && matches(item, "ForBranchID", text(profile, "BranchID"))) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    private static boolean matches(JsonObject item, String key, String value) {
+        JsonElement wanted = item.get(key);
+        if (wanted == null) {
+            return true;
+        }
+        if (wanted.isJsonArray()) {
+            for (JsonElement one : wanted.getAsJsonArray()) {
+                if (one.getAsString().equals(value)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return wanted.getAsString().equals(value);
+    }
+
+    /** A stored file by its S3 key: uploaded ones first, then stubs/data/files. */
+    public synchronized byte[] file(String key) throws IOException {
+        if (uploads.containsKey(key)) {
+            return uploads.get(key);
+        }
+        File file = new File(filesDir, key);
+        return file.isFile() && file.getCanonicalPath().startsWith(filesDir.getCanonicalPath())
+                ? Files.readAllBytes(file.toPath()) : null;
+    }
+
+    public synchronized void storeFile(String key, byte[] content) {
+        uploads.put(key, content);
+    }
+
+    /** The stored files whose keys start with prefix, with their sizes, and a key ending in "/" (size 0) for each folder. */
+    public synchronized Map<String, Integer> keys(String prefix) throws IOException {
+        Map<String, Integer> keys = new TreeMap<>();
+        try (Stream<Path> paths = Files.walk(filesDir.toPath())) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                String key = filesDir.toPath().relativize(path).toString().replace(File.separatorChar, '/');
+                if (!key.isEmpty()) {
+                    keys.put(Files.isDirectory(path) ? key + "/" : key, Files.isDirectory(path) ? 0 : (int) Files.size(path));
+                }
+            }
+        }
+        for (Map.Entry<String, byte[]> upload : uploads.entrySet()) {
+            keys.put(upload.getKey(), upload.getValue().length);
+        }
+        keys.keySet().removeIf(key -> !key.startsWith(prefix));
+        return keys;
+    }
+
+    /** The request as a route sees it. */
+    public class Request {
+        public final String path;
+        public final Map<String, String> headers = new HashMap<>();
+        public final byte[] raw;
+        public final JsonObject body;
+
+        Request(String path, HttpExchange exchange, byte[] raw) {
+            this.path = path;
+            for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet()) {
+                headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+            }
+            this.raw = raw;
+            JsonObject parsed = null;
+            String type = headers.get("content-type");
+            if (raw.length > 0 && (type == null || type.contains("json"))) {
+                try {
+                    parsed = new JsonParser().parse(new String(raw, StandardCharsets.UTF_8)).getAsJsonObject();
+                } catch (RuntimeException notJson) {
+                    parsed = null;
+                }
+            }
+            this.body = parsed == null ? new JsonObject() : parsed;
+        }
+
+        public String field(String key) {
+            return text(body, key);
+        }
+
+        /** The student of the token sent in the X-Access-Token header or the userToken field. */
+        public JsonObject student() {
+            String token = headers.get("x-access-token");
+            JsonObject student = studentForToken(token);
+            return student != null ? student : studentForToken(field("userToken"));
+        }
+    }
+
+    private void exchange(HttpExchange exchange) throws IOException {
+        try {
+            URI uri = exchange.getRequestURI();
+            String host = uri.getHost() != null ? uri.getAuthority() : exchange.getRequestHeaders().getFirst("Host");
+            String path = uri.getPath();
+            byte[] raw = readAll(exchange.getRequestBody());
+            if (text(data, "appHost").equals(host)) {
+                answerApp(exchange, path, raw);
+            } else if (text(data, "s3Host").equals(host)) {
+                answerS3(exchange, path);
+            } else {
+                send(exchange, 502, "text/plain", ("No such host here: " + host).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private void answerApp(HttpExchange exchange, String path, byte[] raw) throws IOException {
+        Route route = routes.get(path);
+        if (route == null) {
+            send(exchange, 404, "text/plain", ("No endpoint " + path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject answer;
+        synchronized (this) {
+            Integer count = hits.get(path);
+            hits.put(path, count == null ? 1 : count + 1);
+            answer = route.handle(new Request(path, exchange, raw));
+        }
+        send(exchange, 200, "application/json", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** S3 GetObject, path style: /bucket/key, signed with the access key that /user/ hands out. */
+    private void answerS3(HttpExchange exchange, String path) throws IOException {
+        String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        String accessKey = text(data.getAsJsonObject("s3"), "iam_access_id");
+        if (authorization == null || !authorization.contains("Credential=" + accessKey + "/")) {
+            send(exchange, 403, "application/xml", s3Error("AccessDenied", "Access Denied"));
+            return;
+        }
+        String bucket = text(data.getAsJsonObject("s3"), "bucket");
+        String prefix = "/" + bucket + "/";
+        byte[] content = path.startsWith(prefix) && "GET".equals(exchange.getRequestMethod())
+                ? file(path.substring(prefix.length())) : null;
+        if (content == null) {
+            send(exchange, 404, "application/xml", s3Error("NoSuchKey", "The specified key does not exist."));
+            return;
+        }
+        send(exchange, 200, "application/octet-stream", content);
+    }
+
+    private static byte[] s3Error(String code, String message) {
+        return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>" + code + "</Code><Message>"
+                + message + "</Message></Error>").getBytes(StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] content) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.getResponseHeaders().set("Connection", "close");
+        exchange.sendResponseHeaders(code, content.length == 0 ? -1 : content.length);
+        if (content.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(content);
+            }
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int read; (read = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, read);
+        }
+        return out.toByteArray();
+    }
+}

@@ -71,14 +71,19 @@ class ActionRoutes implements SchoolServer.Routes {
         JsonArray actions = new JsonArray();
         for (JsonElement element : server.itemsFor("actions", student)) {
             if (!currentOnly || !isPastDue(element.getAsJsonObject())) {
-                JsonObject action = element.getAsJsonObject().deepCopy();
-                action.remove("ForStudentID");
-                actions.add(action);
+                actions.add(forStudent(element.getAsJsonObject()));
             }
         }
         JsonObject answer = SchoolServer.ok();
         answer.add("actionList", actions);
         return answer;
+    }
+
+    /** An action as a list shows it (without whom it is for). */
+    static JsonObject forStudent(JsonObject item) {
+        JsonObject action = item.deepCopy();
+        action.remove("ForStudentID");
+        return action;
     }
 
     /** The action named by ActionID, if it is one of the token's student's and StudentID names them. */

@@ -112,24 +112,30 @@ class AssignmentRoutes implements SchoolServer.Routes {
         found.sort((a, b) -> SchoolServer.text(b, "AssignmentGivenDate").compareTo(SchoolServer.text(a, "AssignmentGivenDate")));
         JsonArray answerList = new JsonArray();
         for (JsonObject assignment : found) {
-            JsonObject answer = assignment.deepCopy();
-            for (String key : new String[]{"SeenBy", "CalendarAddedBy", "StudentStatus", "TeacherStatus"}) {
-                answer.remove(key);
-            }
-            JsonObject seenBy = assignment.getAsJsonObject("SeenBy");
-            JsonArray addedBy = assignment.getAsJsonArray("CalendarAddedBy");
-            answer.addProperty("IsSeen", seenBy != null && seenBy.has(studentId) ? "YES" : "NO");
-            if (seenBy != null && seenBy.has(studentId)) {
-                answer.add("SeenDate", seenBy.get(studentId));
-            }
-            answer.addProperty("CalendarEventAdded", addedBy != null
-                    && addedBy.contains(new JsonPrimitive(studentId)) ? "YES" : "NO");
-            answer.addProperty("ClassID", SchoolServer.text(SchoolServer.profile(student), "ClassID"));
-            answer.addProperty("BranchID", SchoolServer.text(SchoolServer.profile(student), "BranchID"));
-            answerList.add(answer);
+            answerList.add(forStudent(assignment, student));
         }
         JsonObject answer = SchoolServer.ok();
         answer.add("assignmentsList", answerList);
+        return answer;
+    }
+
+    /** An assignment as a list shows it to one student: their flags, class and branch. */
+    static JsonObject forStudent(JsonObject assignment, JsonObject student) {
+        String studentId = SchoolServer.text(SchoolServer.profile(student), "StudentID");
+        JsonObject answer = assignment.deepCopy();
+        for (String key : new String[]{"SeenBy", "CalendarAddedBy", "StudentStatus", "TeacherStatus"}) {
+            answer.remove(key);
+        }
+        JsonObject seenBy = assignment.getAsJsonObject("SeenBy");
+        JsonArray addedBy = assignment.getAsJsonArray("CalendarAddedBy");
+        answer.addProperty("IsSeen", seenBy != null && seenBy.has(studentId) ? "YES" : "NO");
+        if (seenBy != null && seenBy.has(studentId)) {
+            answer.add("SeenDate", seenBy.get(studentId));
+        }
+        answer.addProperty("CalendarEventAdded", addedBy != null
+                && addedBy.contains(new JsonPrimitive(studentId)) ? "YES" : "NO");
+        answer.addProperty("ClassID", SchoolServer.text(SchoolServer.profile(student), "ClassID"));
+        answer.addProperty("BranchID", SchoolServer.text(SchoolServer.profile(student), "BranchID"));
         return answer;
     }
 

@@ -215,7 +215,7 @@ class ConversationRoutes implements SchoolServer.Routes {
     }
 
     /** Copies of the items without the keys that say whom they are for. */
-    private static JsonArray withoutTargets(JsonArray items) {
+    static JsonArray withoutTargets(JsonArray items) {
         JsonArray copies = new JsonArray();
         for (JsonElement element : items) {
             JsonObject copy = element.getAsJsonObject().deepCopy();

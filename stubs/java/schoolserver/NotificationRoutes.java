@@ -82,18 +82,23 @@ class NotificationRoutes implements SchoolServer.Routes {
         found.sort((a, b) -> createdOn(b).compareTo(createdOn(a)));
         JsonArray answerList = new JsonArray();
         for (JsonObject notification : found) {
-            JsonObject answer = notification.deepCopy();
-            answer.remove("SeenBy");
-            answer.remove("CalendarAddedBy");
-            JsonObject seenBy = notification.getAsJsonObject("SeenBy");
-            JsonArray addedBy = notification.getAsJsonArray("CalendarAddedBy");
-            answer.addProperty("IsSeen", seenBy != null && seenBy.has(studentId) ? "YES" : "NO");
-            answer.addProperty("CalendarEventAdded", addedBy != null
-                    && addedBy.contains(new JsonPrimitive(studentId)) ? "YES" : "NO");
-            answerList.add(answer);
+            answerList.add(forStudent(notification, studentId));
         }
         JsonObject answer = SchoolServer.ok();
         answer.add("notificationsList", answerList);
+        return answer;
+    }
+
+    /** A notification as a list shows it to one student: their seen and calendar flags. */
+    static JsonObject forStudent(JsonObject notification, String studentId) {
+        JsonObject answer = notification.deepCopy();
+        answer.remove("SeenBy");
+        answer.remove("CalendarAddedBy");
+        JsonObject seenBy = notification.getAsJsonObject("SeenBy");
+        JsonArray addedBy = notification.getAsJsonArray("CalendarAddedBy");
+        answer.addProperty("IsSeen", seenBy != null && seenBy.has(studentId) ? "YES" : "NO");
+        answer.addProperty("CalendarEventAdded", addedBy != null
+                && addedBy.contains(new JsonPrimitive(studentId)) ? "YES" : "NO");
         return answer;
     }
 

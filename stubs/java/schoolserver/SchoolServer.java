@@ -58,6 +58,7 @@ public class SchoolServer {
             new GalleryRoutes(),
             new SyncRoutes(),
             new CalendarRoutes(),
+            new SearchRoutes(),
     };
 
     private final HttpServer http;

@@ -9,9 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
+import java.util.Date;
 
 class ActionRoutes implements SchoolServer.Routes {
 
@@ -88,29 +86,14 @@ class ActionRoutes implements SchoolServer.Routes {
 
     /** The action named by ActionID, if it is one of the token's student's and StudentID names them. */
     private static JsonObject action(SchoolServer server, SchoolServer.Request request) {
-        JsonObject student = request.student();
-        if (student == null || !SchoolServer.text(SchoolServer.profile(student), "StudentID")
-                .equals(request.field("StudentID"))) {
-            return null;
-        }
-        for (JsonElement element : server.itemsFor("actions", student)) {
-            JsonObject action = element.getAsJsonObject();
-            if (SchoolServer.text(action, "ActionID").equals(request.field("ActionID"))) {
-                return action;
-            }
-        }
-        return null;
+        return server.itemOf(request, "actions", "ActionID", request.field("ActionID"));
     }
 
     /** Due at DueDate DueTime ("yyyy-MM-dd hh:mm a"; no time means 11:59 PM), as the app reads it. */
     private static boolean isPastDue(JsonObject action) {
         String time = SchoolServer.text(action, "DueTime");
         String due = SchoolServer.text(action, "DueDate") + " " + (time == null || time.isEmpty() ? "11:59 PM" : time);
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH).parse(due).getTime()
-                    < System.currentTimeMillis();
-        } catch (ParseException e) {
-            return false;
-        }
+        Date dueAt = SchoolServer.parse(due, SchoolServer.DATE_TIME);
+        return dueAt != null && dueAt.getTime() < System.currentTimeMillis();
     }
 }

@@ -9,7 +9,6 @@ package schoolserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -29,7 +28,7 @@ class AssignmentRoutes implements SchoolServer.Routes {
             if (request.field("SeenDate") == null) {
                 return SchoolServer.fail("SeenDate is required");
             }
-            flags(assignment, "SeenBy").addProperty(request.field("StudentID"), request.field("SeenDate"));
+            SchoolServer.flags(assignment, "SeenBy").addProperty(request.field("StudentID"), request.field("SeenDate"));
             return SchoolServer.ok();
         });
         server.route("/assignment/UpdateCalenderAddedStatus", request -> {
@@ -37,14 +36,8 @@ class AssignmentRoutes implements SchoolServer.Routes {
             if (assignment == null) {
                 return SchoolServer.fail("No such assignment for this student");
             }
-            if (!assignment.has("CalendarAddedBy")) {
-                assignment.add("CalendarAddedBy", new JsonArray());
-            }
-            JsonArray addedBy = assignment.getAsJsonArray("CalendarAddedBy");
-            addedBy.remove(new JsonPrimitive(request.field("StudentID")));
-            if ("YES".equalsIgnoreCase(request.field("CalendarEventAdded"))) {
-                addedBy.add(request.field("StudentID"));
-            }
+            SchoolServer.setCalendarAdded(assignment, request.field("StudentID"),
+                    "YES".equalsIgnoreCase(request.field("CalendarEventAdded")));
             return SchoolServer.ok();
         });
         server.route("/user/getStudentsStatusByNotificationID", request -> {
@@ -86,21 +79,18 @@ class AssignmentRoutes implements SchoolServer.Routes {
                 return SchoolServer.fail("StudentStatus must be true or false");
             }
             // The teacher's status is the teacher's to set: what the app sends back is not taken.
-            flags(assignment, "StudentStatus").addProperty(studentId, done);
+            SchoolServer.flags(assignment, "StudentStatus").addProperty(studentId, done);
             return SchoolServer.ok();
         });
     }
 
     /** The student's assignments (only those not yet due, when current), newest first. */
     private static JsonObject list(SchoolServer server, SchoolServer.Request request, boolean current) {
+        JsonObject refused = SchoolServer.refusal(request);
+        if (refused != null) {
+            return refused;
+        }
         JsonObject student = request.student();
-        if (student == null) {
-            return SchoolServer.status("2", "Invalid token");
-        }
-        String studentId = SchoolServer.text(SchoolServer.profile(student), "StudentID");
-        if (!studentId.equals(request.field("StudentID"))) {
-            return SchoolServer.fail("StudentID does not match the signed-in student");
-        }
         String today = LocalDate.now().toString();
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : server.itemsFor("assignments", student)) {
@@ -121,19 +111,14 @@ class AssignmentRoutes implements SchoolServer.Routes {
 
     /** An assignment as a list shows it to one student: their flags, class and branch. */
     static JsonObject forStudent(JsonObject assignment, JsonObject student) {
-        String studentId = SchoolServer.text(SchoolServer.profile(student), "StudentID");
-        JsonObject answer = assignment.deepCopy();
-        for (String key : new String[]{"SeenBy", "CalendarAddedBy", "StudentStatus", "TeacherStatus"}) {
-            answer.remove(key);
-        }
+        String studentId = SchoolServer.studentId(student);
+        JsonObject answer = SchoolServer.withFlagsOf(assignment, studentId);
+        answer.remove("StudentStatus");
+        answer.remove("TeacherStatus");
         JsonObject seenBy = assignment.getAsJsonObject("SeenBy");
-        JsonArray addedBy = assignment.getAsJsonArray("CalendarAddedBy");
-        answer.addProperty("IsSeen", seenBy != null && seenBy.has(studentId) ? "YES" : "NO");
         if (seenBy != null && seenBy.has(studentId)) {
             answer.add("SeenDate", seenBy.get(studentId));
         }
-        answer.addProperty("CalendarEventAdded", addedBy != null
-                && addedBy.contains(new JsonPrimitive(studentId)) ? "YES" : "NO");
         answer.addProperty("ClassID", SchoolServer.text(SchoolServer.profile(student), "ClassID"));
         answer.addProperty("BranchID", SchoolServer.text(SchoolServer.profile(student), "BranchID"));
         return answer;
@@ -141,23 +126,7 @@ class AssignmentRoutes implements SchoolServer.Routes {
 
     /** The assignment with this id, if the request's StudentID is the token's and it is meant for them. */
     private static JsonObject assignmentOf(SchoolServer server, SchoolServer.Request request, String assignmentId) {
-        JsonObject student = request.student();
-        if (student == null || !SchoolServer.text(SchoolServer.profile(student), "StudentID").equals(request.field("StudentID"))) {
-            return null;
-        }
-        for (JsonElement element : server.itemsFor("assignments", student)) {
-            if (element.getAsJsonObject().get("AssignmentID").getAsString().equals(assignmentId)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    private static JsonObject flags(JsonObject assignment, String key) {
-        if (!assignment.has(key)) {
-            assignment.add(key, new JsonObject());
-        }
-        return assignment.getAsJsonObject(key);
+        return server.itemOf(request, "assignments", "AssignmentID", assignmentId);
     }
 
     private static String flag(JsonObject assignment, String key, String studentId) {

@@ -11,7 +11,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
-import java.time.format.DateTimeParseException;
 import java.time.format.TextStyle;
 import java.util.Locale;
 import java.util.Map;
@@ -29,12 +28,9 @@ class AttendanceRoutes implements SchoolServer.Routes {
             if (!SchoolServer.text(SchoolServer.profile(student), "StudentID").equals(request.field("StudentID"))) {
                 return SchoolServer.fail("No such student for this user");
             }
-            LocalDate start;
-            LocalDate end;
-            try {
-                start = LocalDate.parse(String.valueOf(request.field("StartDate")));
-                end = LocalDate.parse(String.valueOf(request.field("EndDate")));
-            } catch (DateTimeParseException e) {
+            LocalDate start = SchoolServer.day(request.field("StartDate"));
+            LocalDate end = SchoolServer.day(request.field("EndDate"));
+            if (start == null || end == null) {
                 return SchoolServer.fail("StartDate and EndDate must be yyyy-MM-dd");
             }
             if (end.isBefore(start)) {

@@ -11,10 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 class ConversationRoutes implements SchoolServer.Routes {
 
     @Override
@@ -24,7 +20,7 @@ class ConversationRoutes implements SchoolServer.Routes {
             if (student == null) {
                 return SchoolServer.status("2", "Invalid token");
             }
-            if (!studentId(student).equals(request.field("StudentID"))) {
+            if (!SchoolServer.studentId(student).equals(request.field("StudentID"))) {
                 return SchoolServer.fail("Not the signed-in student");
             }
             JsonObject answer = SchoolServer.ok();
@@ -90,15 +86,11 @@ class ConversationRoutes implements SchoolServer.Routes {
             if (student == null) {
                 return SchoolServer.status("2", "Invalid token");
             }
-            if (!studentId(student).equals(request.field("StudentID"))) {
+            if (!SchoolServer.studentId(student).equals(request.field("StudentID"))) {
                 return SchoolServer.fail("Not the signed-in student");
             }
-            JsonObject teacher = null;
-            for (JsonElement element : server.itemsFor("teachers", student)) {
-                if (element.getAsJsonObject().get("TeacherID").getAsString().equals(request.field("ToUserID"))) {
-                    teacher = element.getAsJsonObject();
-                }
-            }
+            JsonObject teacher = SchoolServer.find(server.itemsFor("teachers", student), "TeacherID",
+                    request.field("ToUserID"));
             if (teacher == null) {
                 return SchoolServer.fail("No such teacher for this class");
             }
@@ -110,7 +102,7 @@ class ConversationRoutes implements SchoolServer.Routes {
             JsonObject profile = SchoolServer.profile(student);
             JsonObject conversation = new JsonObject();
             conversation.addProperty("ConversationID", "CV" + (1001 + all.size()));
-            conversation.addProperty("ForStudentID", studentId(student));
+            conversation.addProperty("ForStudentID", SchoolServer.studentId(student));
             conversation.addProperty("BranchID", SchoolServer.text(profile, "BranchID"));
             conversation.addProperty("TemplateName", request.field("TemplateName"));
             conversation.addProperty("CommunicationCategory", request.field("CommunicationCategory"));
@@ -122,7 +114,7 @@ class ConversationRoutes implements SchoolServer.Routes {
             conversation.addProperty("ReceiverReply", "");
             conversation.addProperty("ReplyDate", "");
             conversation.addProperty("ReadReply", "NO");
-            conversation.addProperty("CreatedOn", now());
+            conversation.addProperty("CreatedOn", SchoolServer.now());
             conversation.add("From", person(SchoolServer.text(profile, "StudentName"), "Student"));
             conversation.add("To", person(SchoolServer.text(teacher, "TeacherName"), request.field("ToUserRole")));
             conversation.addProperty("IsNew", "NO");
@@ -136,7 +128,7 @@ class ConversationRoutes implements SchoolServer.Routes {
             if (student == null) {
                 return SchoolServer.status("2", "Invalid token");
             }
-            if (!studentId(student).equals(request.field("StudentID"))) {
+            if (!SchoolServer.studentId(student).equals(request.field("StudentID"))) {
                 return SchoolServer.fail("Not the signed-in student");
             }
             JsonObject conversation = conversation(server, student, request.field("ConversationID"));
@@ -155,7 +147,7 @@ class ConversationRoutes implements SchoolServer.Routes {
             }
             conversation.addProperty("ReceiverReply", reply);
             conversation.addProperty("RepliedByReceiver", "YES");
-            conversation.addProperty("ReplyDate", now());
+            conversation.addProperty("ReplyDate", SchoolServer.now());
             return SchoolServer.status("0", "Reply saved");
         });
         server.route("/conversation/UpdateConversationReadStatus", request -> {
@@ -163,7 +155,7 @@ class ConversationRoutes implements SchoolServer.Routes {
             if (student == null) {
                 return SchoolServer.status("2", "Invalid token");
             }
-            if (!studentId(student).equals(request.field("UserID"))) {
+            if (!SchoolServer.studentId(student).equals(request.field("UserID"))) {
                 return SchoolServer.fail("Not the signed-in student");
             }
             JsonObject conversation = conversation(server, student, request.field("ConversationMessageId"));
@@ -175,26 +167,17 @@ class ConversationRoutes implements SchoolServer.Routes {
                     return SchoolServer.fail("The teacher has not replied yet");
                 }
                 conversation.addProperty("ReadReply", "YES");
-                conversation.addProperty("SeenReplyDate", now());
+                conversation.addProperty("SeenReplyDate", SchoolServer.now());
             } else {
                 conversation.addProperty("ReadByReceiver", "YES");
-                conversation.addProperty("SeenReceiverDate", now());
+                conversation.addProperty("SeenReceiverDate", SchoolServer.now());
             }
             return SchoolServer.ok();
         });
     }
 
-    private static String studentId(JsonObject student) {
-        return SchoolServer.text(SchoolServer.profile(student), "StudentID");
-    }
-
     private static JsonObject conversation(SchoolServer server, JsonObject student, String id) {
-        for (JsonElement element : server.itemsFor("conversations", student)) {
-            if (element.getAsJsonObject().get("ConversationID").getAsString().equals(id)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return SchoolServer.find(server.itemsFor("conversations", student), "ConversationID", id);
     }
 
     private static boolean startedByStudent(JsonObject conversation) {
@@ -225,10 +208,5 @@ class ConversationRoutes implements SchoolServer.Routes {
             copies.add(copy);
         }
         return copies;
-    }
-
-    /** The server's dates, as the app reads CreatedOn and the seen dates. */
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH).format(new Date());
     }
 }

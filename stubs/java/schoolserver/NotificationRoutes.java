@@ -9,14 +9,10 @@ package schoolserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 class NotificationRoutes implements SchoolServer.Routes {
 
@@ -25,7 +21,7 @@ class NotificationRoutes implements SchoolServer.Routes {
         server.route("/notification/GetPastNotificationsList", request -> list(server, request, null));
         server.route("/notification/GetNotificationsList", request -> list(server, request, null));
         server.route("/notification/GetNotificationsListByDate", request -> {
-            Date after = parse(request.field("LastNotificationDate"), "MM dd yyyy hh:mm");
+            Date after = SchoolServer.parse(request.field("LastNotificationDate"), "MM dd yyyy hh:mm");
             if (after == null) {
                 return SchoolServer.fail("LastNotificationDate must be given as MM dd yyyy hh:mm");
             }
@@ -39,10 +35,7 @@ class NotificationRoutes implements SchoolServer.Routes {
             if (request.field("SeenDate") == null) {
                 return SchoolServer.fail("SeenDate is required");
             }
-            if (!notification.has("SeenBy")) {
-                notification.add("SeenBy", new JsonObject());
-            }
-            notification.getAsJsonObject("SeenBy").addProperty(request.field("StudentID"), request.field("SeenDate"));
+            SchoolServer.flags(notification, "SeenBy").addProperty(request.field("StudentID"), request.field("SeenDate"));
             return SchoolServer.ok();
         });
         server.route("/notification/UpdateCalenderAddedStatus", request -> {
@@ -50,28 +43,19 @@ class NotificationRoutes implements SchoolServer.Routes {
             if (notification == null) {
                 return SchoolServer.fail("No such notification for this student");
             }
-            if (!notification.has("CalendarAddedBy")) {
-                notification.add("CalendarAddedBy", new JsonArray());
-            }
-            JsonArray addedBy = notification.getAsJsonArray("CalendarAddedBy");
-            addedBy.remove(new JsonPrimitive(request.field("StudentID")));
-            if ("YES".equalsIgnoreCase(request.field("CalendarEventAdded"))) {
-                addedBy.add(request.field("StudentID"));
-            }
+            SchoolServer.setCalendarAdded(notification, request.field("StudentID"),
+                    "YES".equalsIgnoreCase(request.field("CalendarEventAdded")));
             return SchoolServer.ok();
         });
     }
 
     /** The student's notifications (created after the given time, when given), newest first. */
     private static JsonObject list(SchoolServer server, SchoolServer.Request request, Date after) {
+        JsonObject refused = SchoolServer.refusal(request);
+        if (refused != null) {
+            return refused;
+        }
         JsonObject student = request.student();
-        if (student == null) {
-            return SchoolServer.status("2", "Invalid token");
-        }
-        String studentId = SchoolServer.text(SchoolServer.profile(student), "StudentID");
-        if (!studentId.equals(request.field("StudentID"))) {
-            return SchoolServer.fail("StudentID does not match the signed-in student");
-        }
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : server.itemsFor("notifications", student)) {
             JsonObject notification = element.getAsJsonObject();
@@ -82,49 +66,19 @@ class NotificationRoutes implements SchoolServer.Routes {
         found.sort((a, b) -> createdOn(b).compareTo(createdOn(a)));
         JsonArray answerList = new JsonArray();
         for (JsonObject notification : found) {
-            answerList.add(forStudent(notification, studentId));
+            answerList.add(SchoolServer.withFlagsOf(notification, SchoolServer.studentId(student)));
         }
         JsonObject answer = SchoolServer.ok();
         answer.add("notificationsList", answerList);
         return answer;
     }
 
-    /** A notification as a list shows it to one student: their seen and calendar flags. */
-    static JsonObject forStudent(JsonObject notification, String studentId) {
-        JsonObject answer = notification.deepCopy();
-        answer.remove("SeenBy");
-        answer.remove("CalendarAddedBy");
-        JsonObject seenBy = notification.getAsJsonObject("SeenBy");
-        JsonArray addedBy = notification.getAsJsonArray("CalendarAddedBy");
-        answer.addProperty("IsSeen", seenBy != null && seenBy.has(studentId) ? "YES" : "NO");
-        answer.addProperty("CalendarEventAdded", addedBy != null
-                && addedBy.contains(new JsonPrimitive(studentId)) ? "YES" : "NO");
-        return answer;
-    }
-
     /** The notification of the request's NotificationID, if it is meant for the token's student. */
     private static JsonObject notificationOf(SchoolServer server, SchoolServer.Request request) {
-        JsonObject student = request.student();
-        if (student == null || !SchoolServer.text(SchoolServer.profile(student), "StudentID").equals(request.field("StudentID"))) {
-            return null;
-        }
-        for (JsonElement element : server.itemsFor("notifications", student)) {
-            if (element.getAsJsonObject().get("NotificationID").getAsString().equals(request.field("NotificationID"))) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return server.itemOf(request, "notifications", "NotificationID", request.field("NotificationID"));
     }
 
     private static Date createdOn(JsonObject notification) {
-        return parse(SchoolServer.text(notification, "CreatedOn"), "yyyy-MM-dd hh:mm a");
-    }
-
-    private static Date parse(String date, String pattern) {
-        try {
-            return date == null ? null : new SimpleDateFormat(pattern, Locale.ENGLISH).parse(date);
-        } catch (ParseException e) {
-            return null;
-        }
+        return SchoolServer.parse(SchoolServer.text(notification, "CreatedOn"), SchoolServer.DATE_TIME);
     }
 }

@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -27,13 +28,22 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.stream.Stream;
 
 public class SchoolServer {
+
+    /** How the server writes and reads dates with a time (CreatedOn, seen dates). */
+    static final String DATE_TIME = "yyyy-MM-dd hh:mm a";
 
     /** One endpoint of the app's server. */
     public interface Route {
@@ -141,6 +151,10 @@ public class SchoolServer {
         return student.getAsJsonObject("profile");
     }
 
+    static String studentId(JsonObject student) {
+        return text(profile(student), "StudentID");
+    }
+
     public static String text(JsonObject object, String key) {
         JsonElement value = object == null ? null : object.get(key);
         return value == null || value.isJsonNull() ? null : value.getAsString();
@@ -180,6 +194,87 @@ public class SchoolServer {
             }
         }
         return items;
+    }
+
+    /** The first of the items whose key holds this value, or null. */
+    public static JsonObject find(JsonArray items, String key, String value) {
+        for (JsonElement element : items) {
+            if (element.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The refusal of a request without a valid token or whose StudentID is not the token's student; null when neither. */
+    static JsonObject refusal(Request request) {
+        JsonObject student = request.student();
+        if (student == null) {
+            return status("2", "Invalid token");
+        }
+        return studentId(student).equals(request.field("StudentID")) ? null
+                : fail("StudentID does not match the signed-in student");
+    }
+
+    /** The item of a section with this id, when the request's StudentID is the token's student and it is meant for them. */
+    JsonObject itemOf(Request request, String section, String idKey, String id) {
+        return refusal(request) != null ? null : find(itemsFor(section, request.student()), idKey, id);
+    }
+
+    /** An item's per-student flags under a key (student id to value), added empty when absent. */
+    static JsonObject flags(JsonObject item, String key) {
+        if (!item.has(key)) {
+            item.add(key, new JsonObject());
+        }
+        return item.getAsJsonObject(key);
+    }
+
+    /** Sets whether the student added the item to their calendar (its "CalendarAddedBy" student ids). */
+    static void setCalendarAdded(JsonObject item, String studentId, boolean added) {
+        if (!item.has("CalendarAddedBy")) {
+            item.add("CalendarAddedBy", new JsonArray());
+        }
+        JsonArray addedBy = item.getAsJsonArray("CalendarAddedBy");
+        addedBy.remove(new JsonPrimitive(studentId));
+        if (added) {
+            addedBy.add(studentId);
+        }
+    }
+
+    /** A copy of an item as a list shows it to one student: IsSeen and CalendarEventAdded in place of the per-student flags. */
+    static JsonObject withFlagsOf(JsonObject item, String studentId) {
+        JsonObject answer = item.deepCopy();
+        answer.remove("SeenBy");
+        answer.remove("CalendarAddedBy");
+        JsonObject seenBy = item.getAsJsonObject("SeenBy");
+        JsonArray addedBy = item.getAsJsonArray("CalendarAddedBy");
+        answer.addProperty("IsSeen", seenBy != null && seenBy.has(studentId) ? "YES" : "NO");
+        answer.addProperty("CalendarEventAdded", addedBy != null
+                && addedBy.contains(new JsonPrimitive(studentId)) ? "YES" : "NO");
+        return answer;
+    }
+
+    /** The date, or null when it is absent or not in this pattern. */
+    static Date parse(String date, String pattern) {
+        try {
+            return date == null ? null : new SimpleDateFormat(pattern, Locale.ENGLISH).parse(date);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** A yyyy-MM-dd day, or null when it is absent or not one. */
+    static LocalDate day(String text) {
+        try {
+            return text == null ? null : LocalDate.parse(text);
+        } catch (DateTimeParseException e) {
+            return null;
+        }
+    }
+
+    /** The server's time now, as the app reads CreatedOn and the seen dates. */
+    static String now() {
+        return new SimpleDateFormat(DATE_TIME, Locale.ENGLISH).format(new Date());
     }
 
     private static boolean matches(JsonObject item, String key, String value) {

@@ -11,7 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.format.DateTimeParseException;
 import java.util.Locale;
 
 class SearchRoutes implements SchoolServer.Routes {
@@ -19,20 +18,17 @@ class SearchRoutes implements SchoolServer.Routes {
     @Override
     public void register(SchoolServer server) {
         server.route("/SearchStudentApp", request -> {
+            JsonObject refused = SchoolServer.refusal(request);
+            if (refused != null) {
+                return refused;
+            }
             JsonObject student = request.student();
-            if (student == null) {
-                return SchoolServer.status("2", "Invalid token");
-            }
-            String studentId = SchoolServer.text(SchoolServer.profile(student), "StudentID");
-            if (!studentId.equals(request.field("StudentID"))) {
-                return SchoolServer.fail("StudentID does not match the signed-in student");
-            }
             String text = request.field("SearchText");
             if (text == null || text.trim().isEmpty()) {
                 return SchoolServer.fail("SearchText is required");
             }
-            LocalDate start = date(request.field("StartDate"));
-            LocalDate end = date(request.field("EndDate"));
+            LocalDate start = SchoolServer.day(request.field("StartDate"));
+            LocalDate end = SchoolServer.day(request.field("EndDate"));
             if (start == null || end == null) {
                 return SchoolServer.fail("StartDate and EndDate must be given as yyyy-MM-dd");
             }
@@ -45,7 +41,7 @@ class SearchRoutes implements SchoolServer.Routes {
             if ("Notification".equals(category)) {
                 for (JsonElement element : find(server, student, "notifications", "NotificationTitle",
                         "NotificationText", "CreatedOn", text, start, end)) {
-                    found.add(NotificationRoutes.forStudent(element.getAsJsonObject(), studentId));
+                    found.add(SchoolServer.withFlagsOf(element.getAsJsonObject(), SchoolServer.studentId(student)));
                 }
                 answer.add("notificationsList", found);
             } else if ("Action".equals(category)) {
@@ -80,7 +76,7 @@ class SearchRoutes implements SchoolServer.Routes {
             String title = SchoolServer.text(item, titleKey);
             String body = SchoolServer.text(item, textKey);
             String dated = SchoolServer.text(item, dateKey);
-            LocalDate day = dated == null || dated.length() < 10 ? null : date(dated.substring(0, 10));
+            LocalDate day = dated == null || dated.length() < 10 ? null : SchoolServer.day(dated.substring(0, 10));
             if ((title != null && title.toLowerCase(Locale.ENGLISH).contains(wanted)
                     || body != null && body.toLowerCase(Locale.ENGLISH).contains(wanted))
                     && day != null && !day.isBefore(start) && !day.isAfter(end)) {
@@ -88,13 +84,5 @@ class SearchRoutes implements SchoolServer.Routes {
             }
         }
         return found;
-    }
-
-    private static LocalDate date(String text) {
-        try {
-            return text == null ? null : LocalDate.parse(text);
-        } catch (DateTimeParseException e) {
-            return null;
-        }
     }
 }

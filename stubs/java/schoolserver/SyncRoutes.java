@@ -13,13 +13,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 class SyncRoutes implements SchoolServer.Routes {
 
@@ -33,13 +29,11 @@ class SyncRoutes implements SchoolServer.Routes {
     @Override
     public void register(SchoolServer server) {
         server.route("/student/SyncOfflineDateForStudent", request -> {
+            JsonObject refused = SchoolServer.refusal(request);
+            if (refused != null) {
+                return refused;
+            }
             JsonObject student = request.student();
-            if (student == null) {
-                return SchoolServer.status("2", "Invalid token");
-            }
-            if (!studentId(student).equals(request.field("StudentID"))) {
-                return SchoolServer.fail("StudentID does not match the signed-in student");
-            }
             JsonObject offline;
             try {
                 offline = new JsonParser().parse(request.field("OfflineData")).getAsJsonObject();
@@ -59,12 +53,8 @@ class SyncRoutes implements SchoolServer.Routes {
                     if (owner == null || !SchoolServer.text(owner, "Contact").equals(SchoolServer.text(student, "Contact"))) {
                         return SchoolServer.fail("Student " + SchoolServer.text(entry, "StudentID") + " is not of this family");
                     }
-                    JsonObject item = null;
-                    for (JsonElement stored : server.itemsFor(section[0], owner)) {
-                        if (stored.getAsJsonObject().get(section[1]).getAsString().equals(SchoolServer.text(entry, section[1]))) {
-                            item = stored.getAsJsonObject();
-                        }
-                    }
+                    JsonObject item = SchoolServer.find(server.itemsFor(section[0], owner), section[1],
+                            SchoolServer.text(entry, section[1]));
                     if (item == null) {
                         return SchoolServer.fail("No " + section[1] + " " + SchoolServer.text(entry, section[1]) + " for this student");
                     }
@@ -85,15 +75,9 @@ class SyncRoutes implements SchoolServer.Routes {
             case "notifications":
             case "assignments":
                 if (yes(entry, "IsSeen")) {
-                    flags(item, "SeenBy").addProperty(studentId, seenDate == null ? now() : seenDate);
+                    SchoolServer.flags(item, "SeenBy").addProperty(studentId, seenDate == null ? SchoolServer.now() : seenDate);
                 }
-                if (!item.has("CalendarAddedBy")) {
-                    item.add("CalendarAddedBy", new JsonArray());
-                }
-                item.getAsJsonArray("CalendarAddedBy").remove(new JsonPrimitive(studentId));
-                if (yes(entry, "CalendarEventAdded")) {
-                    item.getAsJsonArray("CalendarAddedBy").add(studentId);
-                }
+                SchoolServer.setCalendarAdded(item, studentId, yes(entry, "CalendarEventAdded"));
                 break;
             case "actions":
                 if (yes(entry, "IsSeen")) {
@@ -108,11 +92,11 @@ class SyncRoutes implements SchoolServer.Routes {
                 if ("Student".equalsIgnoreCase(SchoolServer.text(item.getAsJsonObject("From"), "Role"))) {
                     if (yes(entry, "ReadReply") && yes(item, "RepliedByReceiver") && !yes(item, "ReadReply")) {
                         item.addProperty("ReadReply", "YES");
-                        item.addProperty("SeenReplyDate", now());
+                        item.addProperty("SeenReplyDate", SchoolServer.now());
                     }
                 } else if (yes(entry, "ReadByReceiver") && !yes(item, "ReadByReceiver")) {
                     item.addProperty("ReadByReceiver", "YES");
-                    item.addProperty("SeenReceiverDate", now());
+                    item.addProperty("SeenReceiverDate", SchoolServer.now());
                 }
                 break;
         }
@@ -120,21 +104,5 @@ class SyncRoutes implements SchoolServer.Routes {
 
     private static boolean yes(JsonObject object, String key) {
         return "YES".equalsIgnoreCase(SchoolServer.text(object, key));
-    }
-
-    private static JsonObject flags(JsonObject item, String key) {
-        if (!item.has(key)) {
-            item.add(key, new JsonObject());
-        }
-        return item.getAsJsonObject(key);
-    }
-
-    private static String studentId(JsonObject student) {
-        return SchoolServer.text(SchoolServer.profile(student), "StudentID");
-    }
-
-    /** The server's dates, as the app reads the seen dates. */
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd hh:mm a", Locale.ENGLISH).format(new Date());
     }
 }

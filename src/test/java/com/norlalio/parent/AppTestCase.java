@@ -5,15 +5,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.norlalio.parent.activity.SignInActivity;
+import com.norlalio.parent.activity.TabMenuActivity;
+import com.norlalio.parent.application.MyApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
@@ -44,6 +53,11 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Lets the main looper run for a moment (for layouts and posted work). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     /** Runs the main looper (where Volley delivers) until the condition holds. */
@@ -88,6 +102,58 @@ public abstract class AppTestCase {
         Intent next = nextStarted();
         assertNotNull(next);
         return next;
+    }
+
+    /** TabMenuActivity on a tab, as the dashboard's tiles open it; signs in first when no one is signed in. */
+    public static TabMenuActivity openTab(int index) {
+        if (!MyApplication.getInstance().getBooleanFromSharedPreference("is_user_login")) {
+            signIn("aarav.patil", "aarav123");
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabMenuActivity.class)
+                .putExtra("tab_selection_extra", index);
+        return Robolectric.buildActivity(TabMenuActivity.class, intent).setup().get();
+    }
+
+    /** The device loses its network. */
+    public static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The item of a section of the server's data with this id. */
+    public JsonObject serverItem(String section, String idKey, String id) {
+        JsonObject item = SchoolServer.find(server.data().getAsJsonArray(section), idKey, id);
+        if (item == null) {
+            throw new AssertionError("no " + idKey + " " + id);
+        }
+        return item;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view of this id in each row the list shows. */
+    public static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(text(list.getChildAt(i), id));
+        }
+        return texts;
+    }
+
+    /** The row of a list whose shown view of this id holds the text, scrolling to each row in turn. */
+    public static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (row.findViewById(id).isShown() && text.equals(text(row, id))) {
+                return row;
+            }
+        }
+        fail("no row showing " + text);
+        return null;
     }
 
     /** Whether a shown view under root holds this text (in a TextView, EditText or Button). */

@@ -3,23 +3,19 @@ package com.norlalio.parent.action;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norlalio.parent.AppTestCase;
 import com.norlalio.parent.R;
@@ -28,10 +24,7 @@ import com.norlalio.parent.activity.TabMenuActivity;
 import com.norlalio.parent.db.domain.Action;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 public class ActionTest extends AppTestCase {
 
@@ -42,9 +35,9 @@ public class ActionTest extends AppTestCase {
         RecyclerView list = actionList(openTab(1));
 
         assertEquals(4, list.getAdapter().getItemCount());
-        View unseen = row(list, "Annual day volunteers");
+        View unseen = row(list, R.id.action_title_tv, "Annual day volunteers");
         assertEquals(color(R.color.blue_lighter_c), ((ColorDrawable) unseen.getBackground()).getColor());
-        assertEquals(color(R.color.white), ((ColorDrawable) row(list, "Parent-teacher meeting slot").getBackground()).getColor());
+        assertEquals(color(R.color.white), ((ColorDrawable) row(list, R.id.action_title_tv, "Parent-teacher meeting slot").getBackground()).getColor());
         assertEquals("Nov, 20 2024, 09:30 AM", text(unseen, R.id.action_time_tv));
         assertEquals(1, server.hits("/action/GetPastActionsList"));
         assertEquals(4, Action.count(Action.class, "student_id = ?", new String[]{"1001"}));
@@ -119,7 +112,7 @@ public class ActionTest extends AppTestCase {
         detail.findViewById(R.id.submitBtn__type_text).performClick();
         idle();
 
-        assertTrue(shows(detail.getWindow().getDecorView(), detail.getString(R.string.action_text_error)));
+        assertTrue(screenShows(detail, detail.getString(R.string.action_text_error)));
         assertFalse(detail.isFinishing());
         assertEquals(0, server.hits("/action/SaveReplyForAction"));
     }
@@ -141,17 +134,10 @@ public class ActionTest extends AppTestCase {
         idle();
 
         assertEquals(3, list.getAdapter().getItemCount());
-        View first = row(list, "Time Change Notice ");
+        View first = row(list, R.id.action_title_tv, "Time Change Notice ");
         assertEquals("22 Sep 2016", text(first, R.id.action_time_tv));
         assertTrue(text(first, R.id.action_contain_tv).startsWith("The timing for Shivaji Nagar stop"));
         assertEquals("Transport", tab.getSupportActionBar().getTitle().toString());
-    }
-
-    private TabMenuActivity openTab(int index) {
-        signIn("aarav.patil", "aarav123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabMenuActivity.class)
-                .putExtra("tab_selection_extra", index);
-        return Robolectric.buildActivity(TabMenuActivity.class, intent).setup().get();
     }
 
     private RecyclerView actionList(TabMenuActivity tab) {
@@ -162,7 +148,7 @@ public class ActionTest extends AppTestCase {
     }
 
     private ActionDetailActivity open(TabMenuActivity tab, String title) throws Exception {
-        row(actionList(tab), title).performClick();
+        row(actionList(tab), R.id.action_title_tv, title).performClick();
         detailIntent = nextStarted();
         return launch(detailIntent);
     }
@@ -177,52 +163,12 @@ public class ActionTest extends AppTestCase {
         return open(tab, title);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            idle();
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (title.equals(text(row, R.id.action_title_tv))) {
-                return row;
-            }
-        }
-        fail("no row " + title);
-        return null;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private static int color(int id) {
         return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
     }
 
     private JsonObject serverAction(String actionId) {
-        for (JsonElement element : server.data().getAsJsonArray("actions")) {
-            if (element.getAsJsonObject().get("ActionID").getAsString().equals(actionId)) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no action " + actionId);
+        return serverItem("actions", "ActionID", actionId);
     }
 
     private static Action dbAction(String actionId) {

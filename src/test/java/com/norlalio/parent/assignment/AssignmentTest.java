@@ -4,22 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -31,10 +27,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.norlalio.parent.AppTestCase;
+import com.norlalio.parent.DeviceCalendar;
 import com.norlalio.parent.R;
 import com.norlalio.parent.activity.AssignmentDetailActivity;
 import com.norlalio.parent.activity.TabMenuActivity;
@@ -42,13 +38,11 @@ import com.norlalio.parent.db.domain.Assignment;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,19 +66,19 @@ public class AssignmentTest extends AppTestCase {
 
     @Test
     public void academicAndRemedialAssignmentsFallOnTheirOwnPages() {
-        TabMenuActivity tab = openTab();
+        TabMenuActivity tab = openTab(2);
         TabLayout pages = tab.findViewById(R.id.tab_layout);
         assertEquals("Academic", pages.getTabAt(0).getText().toString());
         assertEquals("Remedial", pages.getTabAt(1).getText().toString());
-        assertEquals(Arrays.asList(ALGEBRA, CELL), titles(page(tab, 0)));
-        assertEquals(Collections.singletonList(READING), titles(page(tab, 1)));
+        assertEquals(Arrays.asList(ALGEBRA, CELL), texts(page(tab, 0), R.id.title_tv));
+        assertEquals(Collections.singletonList(READING), texts(page(tab, 1), R.id.title_tv));
 
-        View algebra = row(page(tab, 0), ALGEBRA);
+        View algebra = row(page(tab, 0), R.id.title_tv, ALGEBRA);
         assertEquals("Subject: Mathematics", text(algebra, R.id.subject_tv));
         assertEquals("14 Dec, 2026", text(algebra, R.id.date_tv));
         assertEquals("Due date: 08 Jan, 2027", text(algebra, R.id.due_date_tv));
         assertEquals(View.VISIBLE, algebra.findViewById(R.id.attachment_tv).getVisibility());
-        assertEquals(View.GONE, row(page(tab, 0), CELL).findViewById(R.id.attachment_tv).getVisibility());
+        assertEquals(View.GONE, row(page(tab, 0), R.id.title_tv, CELL).findViewById(R.id.attachment_tv).getVisibility());
         assertEquals(ContextCompat.getColor(tab, R.color.blue_lighter_c),
                 ((ColorDrawable) algebra.findViewById(R.id.rootLayout).getBackground()).getColor());
         assertEquals(1, server.hits("/assignment/GetPastAssignmentsList"));
@@ -93,7 +87,7 @@ public class AssignmentTest extends AppTestCase {
 
     @Test
     public void openingAnAssignmentShowsItMarksItSeenAndAddsItsCalendarEvent() throws Exception {
-        AssignmentDetailActivity detail = open(openTab(), 0, ALGEBRA);
+        AssignmentDetailActivity detail = open(openTab(2), 0, ALGEBRA);
 
         assertEquals(ALGEBRA, text(detail, R.id.textView_title));
         assertEquals("Solve all twenty questions of worksheet 4 (linear equations) in your maths notebook.",
@@ -112,7 +106,7 @@ public class AssignmentTest extends AppTestCase {
 
     @Test
     public void theCalendarButtonFollowsTheAssignmentType() throws Exception {
-        TabMenuActivity tab = openTab();
+        TabMenuActivity tab = openTab(2);
         AssignmentDetailActivity cell = open(tab, 0, CELL);
         View add = cell.findViewById(R.id.addEventbtn);
         assertEquals(View.VISIBLE, add.getVisibility());
@@ -134,7 +128,7 @@ public class AssignmentTest extends AppTestCase {
 
     @Test
     public void markDoneIsStoredOnTheServerAndTheStatusTurnsComplete() throws Exception {
-        AssignmentDetailActivity detail = open(openTab(), 1, READING);
+        AssignmentDetailActivity detail = open(openTab(2), 1, READING);
         waitFor(() -> detail.findViewById(R.id.cvAssignmentStatus).getVisibility() == View.VISIBLE);
         TextView teacher = detail.findViewById(R.id.tvTeacherStatus);
         TextView student = detail.findViewById(R.id.tvStudentStatus);
@@ -157,11 +151,11 @@ public class AssignmentTest extends AppTestCase {
         String due = LocalDate.now().plusDays(10).toString();
         serverAssignment("AS702").addProperty("LastDate", due);
         long event = addEvent(CELL, due);
-        TabMenuActivity tab = openTab();
-        View cell = row(page(tab, 0), CELL);
+        TabMenuActivity tab = openTab(2);
+        View cell = row(page(tab, 0), R.id.title_tv, CELL);
         SwitchCompat reminder = cell.findViewById(R.id.alart_on_off);
         assertEquals(View.VISIBLE, cell.findViewById(R.id.remindarLayout).getVisibility());
-        assertEquals(View.GONE, row(page(tab, 0), ALGEBRA).findViewById(R.id.remindarLayout).getVisibility());
+        assertEquals(View.GONE, row(page(tab, 0), R.id.title_tv, ALGEBRA).findViewById(R.id.remindarLayout).getVisibility());
         assertFalse(reminder.isChecked());
 
         reminder.performClick();
@@ -178,7 +172,7 @@ public class AssignmentTest extends AppTestCase {
 
     @Test
     public void theAttachmentIsFetchedFromTheServerAndOpened() throws Exception {
-        AssignmentDetailActivity detail = open(openTab(), 0, ALGEBRA);
+        AssignmentDetailActivity detail = open(openTab(2), 0, ALGEBRA);
         TextView attachment = detail.findViewById(R.id.textView_Attachment);
         assertEquals("assignment_algebra_worksheet.pdf", attachment.getText().toString());
 
@@ -194,7 +188,7 @@ public class AssignmentTest extends AppTestCase {
 
     @Test
     public void aRefreshReplacesOnlyTheAssignmentsTheServerMarksNew() throws Exception {
-        TabMenuActivity tab = openTab();
+        TabMenuActivity tab = openTab(2);
         open(tab, 1, READING);
         String due = LocalDate.now().plusDays(10).toString();
         for (String id : new String[]{"AS701", "AS702"}) {
@@ -210,7 +204,7 @@ public class AssignmentTest extends AppTestCase {
 
     @Test
     public void aSeenFlagTheServerDidNotTakeIsKeptForSync() throws Exception {
-        TabMenuActivity tab = openTab();
+        TabMenuActivity tab = openTab(2);
         page(tab, 0);
         JsonArray all = server.data().getAsJsonArray("assignments");
         all.remove(serverAssignment("AS702"));
@@ -218,25 +212,13 @@ public class AssignmentTest extends AppTestCase {
         waitFor(() -> server.hits("/assignment/UpdateAssignmentSeenStatus") == 1 && dbAssignment("AS702").getRead());
         assertTrue(dbAssignment("AS702").getNeedSync());
 
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        TabMenuActivity offline = Robolectric.buildActivity(TabMenuActivity.class, tabIntent()).setup().get();
-        open(offline, 1, READING);
+        offline();
+        open(openTab(2), 1, READING);
         assertTrue(dbAssignment("AS703").getRead());
         assertTrue(dbAssignment("AS703").getNeedSync());
         assertFalse(serverAssignment("AS703").getAsJsonObject("SeenBy").has("1001"));
         assertEquals(1, server.hits("/assignment/GetPastAssignmentsList") + server.hits("/assignment/GetAssignmentsList"));
         assertEquals(1, server.hits("/assignment/UpdateAssignmentSeenStatus"));
-    }
-
-    private TabMenuActivity openTab() {
-        signIn("aarav.patil", "aarav123");
-        return Robolectric.buildActivity(TabMenuActivity.class, tabIntent()).setup().get();
-    }
-
-    private static Intent tabIntent() {
-        return new Intent(RuntimeEnvironment.getApplication(), TabMenuActivity.class).putExtra("tab_selection_extra", 2);
     }
 
     /** The list of one pager page, once the assignments are shown. */
@@ -249,7 +231,7 @@ public class AssignmentTest extends AppTestCase {
     }
 
     private AssignmentDetailActivity open(TabMenuActivity tab, int page, String title) throws Exception {
-        row(page(tab, page), title).findViewById(R.id.rootLayout).performClick();
+        row(page(tab, page), R.id.title_tv, title).findViewById(R.id.rootLayout).performClick();
         detailIntent = nextStarted();
         return launch(detailIntent);
     }
@@ -261,43 +243,12 @@ public class AssignmentTest extends AppTestCase {
         return open(tab, page, title);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(text(list.getChildAt(i), R.id.title_tv));
-        }
-        return titles;
-    }
-
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (title.equals(text(list.getChildAt(i), R.id.title_tv))) {
-                return list.getChildAt(i);
-            }
-        }
-        fail("no row " + title);
-        return null;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }
 
     private JsonObject serverAssignment(String id) {
-        for (JsonElement element : server.data().getAsJsonArray("assignments")) {
-            if (element.getAsJsonObject().get("AssignmentID").getAsString().equals(id)) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no assignment " + id);
+        return serverItem("assignments", "AssignmentID", id);
     }
 
     private static Assignment dbAssignment(String id) {

@@ -3,9 +3,6 @@ package com.norlalio.parent.attendance;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -26,8 +23,6 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
@@ -49,7 +44,7 @@ public class AttendanceTest extends AppTestCase {
     @Test
     public void theCalendarMarksPresentAbsentAndHolidayDaysFromTheServer() throws Exception {
         giveAttendance();
-        MaterialCalendarView calendar = (MaterialCalendarView) attendanceTab().findViewById(R.id.calendarView);
+        MaterialCalendarView calendar = (MaterialCalendarView) openTab(4).findViewById(R.id.calendarView);
 
         int[] expected = {HOLIDAY, ABSENT, PRESENT};
         for (int day = 1; day <= Math.min(3, today.getDayOfMonth()); day++) {
@@ -63,14 +58,14 @@ public class AttendanceTest extends AppTestCase {
     public void theMonthListShowsEachMonthsPercentageNewestFirst() {
         List<String> months = giveAttendance();
 
-        assertEquals(months, rows(attendanceTab()));
+        assertEquals(months, rows(openTab(4)));
         assertEquals(1, Attendance.count(Attendance.class, "student_id = ?", new String[]{"1001"}));
     }
 
     @Test
     public void theChartHasOneBarPerMonthWithItsPercentageAsHeight() throws Exception {
         List<String> months = giveAttendance();
-        TabMenuActivity tab = attendanceTab();
+        TabMenuActivity tab = openTab(4);
         rows(tab);
         shadowOf(tab).clickMenuItem(R.id.bar_chart);
         BarChartActivity chartScreen = launch(nextStarted());
@@ -86,15 +81,14 @@ public class AttendanceTest extends AppTestCase {
     @Test
     public void offlineTheTabShowsTheNewestStoredAttendance() {
         giveAttendance();
-        rows(attendanceTab());
+        rows(openTab(4));
         // the school turns the holiday on the 1st into an absence, and the tab is opened online again
         JsonObject thisMonth = server.data().getAsJsonArray("attendance").get(0).getAsJsonObject();
         thisMonth.addProperty("Days", "AA" + thisMonth.get("Days").getAsString().substring(2));
-        List<String> newest = rows(attendanceTab());
+        List<String> newest = rows(openTab(4));
 
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertEquals(newest, rows(attendanceTab()));
+        offline();
+        assertEquals(newest, rows(openTab(4)));
         assertEquals(2, server.hits("/attendance/GetAttendanceByStudentByDate"));
         assertEquals(1, Attendance.count(Attendance.class, "student_id = ?", new String[]{"1001"}));
     }
@@ -135,15 +129,6 @@ public class AttendanceTest extends AppTestCase {
         items.add(item);
         return month.getMonth().getDisplayName(TextStyle.FULL, Locale.ENGLISH) + " " + month.getYear() + " "
                 + new DecimalFormat("0.00").format(schoolDays == 0 ? 0 : present * 100.0 / schoolDays) + " %";
-    }
-
-    private TabMenuActivity attendanceTab() {
-        if (server.hits("/login/") == 0) {
-            signIn("aarav.patil", "aarav123");
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabMenuActivity.class)
-                .putExtra("tab_selection_extra", 4);
-        return Robolectric.buildActivity(TabMenuActivity.class, intent).setup().get();
     }
 
     /** The month list as shown: "Month Year xx.xx %". */

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
@@ -26,12 +24,12 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norlalio.parent.AppTestCase;
+import com.norlalio.parent.DeviceCalendar;
 import com.norlalio.parent.R;
 import com.norlalio.parent.activity.DayDetailsClassTimeTableActivity;
 import com.norlalio.parent.activity.HomeActivityNew;
 import com.norlalio.parent.activity.SchoolCalendar;
 import com.norlalio.parent.activity.SchoolCalendarInCalendarView;
-import com.norlalio.parent.assignment.DeviceCalendar;
 import com.norlalio.parent.db.domain.SCalendar;
 import com.norlalio.parent.db.domain.TimetableDB;
 
@@ -79,8 +77,7 @@ public class CalendarTest extends AppTestCase {
     @Test
     public void afterAnOfflineLoadADayHeaderStillOpensThatDaysPeriods() throws Exception {
         table(open(R.id.menu_class_timetable));
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
 
         Activity offline = open(R.id.menu_class_timetable);
         table(offline);
@@ -234,11 +231,7 @@ public class CalendarTest extends AppTestCase {
 
     private static List<String> names(RecyclerView events) {
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < events.getChildCount(); i++) {
-            names.add(text(events.getChildAt(i), R.id.tv_event_title));
-        }
-        return names;
+        return texts(events, R.id.tv_event_title);
     }
 
     /** The colour behind that day of the shown month (its rows follow the title and weekday rows). */
@@ -274,9 +267,5 @@ public class CalendarTest extends AppTestCase {
             }
         }
         return events;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

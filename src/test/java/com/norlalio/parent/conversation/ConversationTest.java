@@ -3,21 +3,17 @@ package com.norlalio.parent.conversation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norlalio.parent.AppTestCase;
 import com.norlalio.parent.R;
@@ -28,13 +24,10 @@ import com.norlalio.parent.db.domain.Conversation;
 import com.norlalio.parent.dto.Teacher;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -46,7 +39,7 @@ public class ConversationTest extends AppTestCase {
 
     @Test
     public void listShowsConversationsStartedByTheStudentAndByTeachers() {
-        RecyclerView list = conversationList(openTab());
+        RecyclerView list = conversationList(openTab(3));
 
         assertEquals(3, list.getAdapter().getItemCount());
         View byStudent = row(list, R.id.student_msg_tv, "We would like to meet you on Friday about Aarav Patil's progress.");
@@ -63,7 +56,7 @@ public class ConversationTest extends AppTestCase {
 
     @Test
     public void sendingANewConversationStoresItAndTheListShowsIt() throws Exception {
-        TabMenuActivity tab = openTab();
+        TabMenuActivity tab = openTab(3);
         RecyclerView list = conversationList(tab);
         NewConversationActivity compose = openNewConversation(tab);
 
@@ -107,7 +100,7 @@ public class ConversationTest extends AppTestCase {
 
     @Test
     public void noCategoryABlankMessageAndNoTeacherAreEachRefused() throws Exception {
-        TabMenuActivity tab = openTab();
+        TabMenuActivity tab = openTab(3);
         conversationList(tab);
         NewConversationActivity compose = openNewConversation(tab);
 
@@ -131,7 +124,7 @@ public class ConversationTest extends AppTestCase {
 
     @Test
     public void openingATeachersUnreadMessageMarksItRead() throws Exception {
-        ConversationDetailActivity detail = openConversation(openTab(), R.id.teacher_msg_tv,
+        ConversationDetailActivity detail = openConversation(openTab(3), R.id.teacher_msg_tv,
                 "Please send Aarav's signed progress card by Monday.");
 
         assertEquals("teacher", started.getStringExtra("con_initiated_con"));
@@ -146,7 +139,7 @@ public class ConversationTest extends AppTestCase {
 
     @Test
     public void openingAnUnreadReplyMarksTheReplyReadAndOffersNoAnswer() throws Exception {
-        ConversationDetailActivity detail = openConversation(openTab(), R.id.student_msg_tv,
+        ConversationDetailActivity detail = openConversation(openTab(3), R.id.student_msg_tv,
                 "We would like to meet you on Friday about Aarav Patil's progress.");
 
         assertEquals("Student", started.getStringExtra("con_initiated_con"));
@@ -159,7 +152,7 @@ public class ConversationTest extends AppTestCase {
 
     @Test
     public void aReplyIsStoredAndShown() throws Exception {
-        ConversationDetailActivity detail = openConversation(openTab(), R.id.teacher_msg_tv,
+        ConversationDetailActivity detail = openConversation(openTab(3), R.id.teacher_msg_tv,
                 "Can Aarav bring his science project model on Thursday?");
         assertEquals(View.GONE, detail.findViewById(R.id.repley_card).getVisibility());
         detail.findViewById(R.id.send).performClick();
@@ -176,13 +169,6 @@ public class ConversationTest extends AppTestCase {
         assertEquals("YES", serverConversation("CV1003").get("RepliedByReceiver").getAsString());
         assertTrue(dbConversation("CV1003").getData().contains("\"ReceiverReply\":\"Yes, he will bring it.\""));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-    }
-
-    private TabMenuActivity openTab() {
-        signIn("aarav.patil", "aarav123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabMenuActivity.class)
-                .putExtra("tab_selection_extra", 3);
-        return Robolectric.buildActivity(TabMenuActivity.class, intent).setup().get();
     }
 
     private RecyclerView conversationList(TabMenuActivity tab) {
@@ -210,32 +196,8 @@ public class ConversationTest extends AppTestCase {
         return launch(started);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View row(RecyclerView list, int id, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(id).isShown() && text.equals(text(row, id))) {
-                return row;
-            }
-        }
-        fail("no row showing " + text);
-        return null;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private JsonObject serverConversation(String id) {
-        for (JsonElement element : server.data().getAsJsonArray("conversations")) {
-            if (element.getAsJsonObject().get("ConversationID").getAsString().equals(id)) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no conversation " + id);
+        return serverItem("conversations", "ConversationID", id);
     }
 
     private static Conversation dbConversation(String id) {

@@ -22,7 +22,6 @@ import com.norlalio.parent.activity.TabMenuActivity;
 import com.norlalio.parent.application.MyApplication;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +34,6 @@ public class GalleryTest extends AppTestCase {
 
     @Test
     public void theGalleryTabShowsTheBranchsFoldersAndImages() throws Exception {
-        signIn("aarav.patil", "aarav123");
         RecyclerView grid = grid(openTab(6), R.id.recycleView, 2);
 
         View folder = grid.getChildAt(0);
@@ -85,7 +83,6 @@ public class GalleryTest extends AppTestCase {
 
     @Test
     public void theResourcesTabShowsItsVideoPlaceholder() {
-        signIn("aarav.patil", "aarav123");
         TabMenuActivity tab = openTab(7);
 
         ViewGroup player = tab.findViewById(R.id.youtube_layout);
@@ -95,17 +92,10 @@ public class GalleryTest extends AppTestCase {
     }
 
     private GalleryBranchActivity openSports() throws Exception {
-        signIn("aarav.patil", "aarav123");
         grid(openTab(6), R.id.recycleView, 2).getChildAt(0).findViewById(R.id.rootLayout).performClick();
         Intent opened = nextStarted();
         assertEquals("Sports/", opened.getStringExtra("BUNDLE_GALLERY_FILE_NAME"));
         return launch(opened);
-    }
-
-    private static TabMenuActivity openTab(int index) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabMenuActivity.class)
-                .putExtra("tab_selection_extra", index);
-        return Robolectric.buildActivity(TabMenuActivity.class, intent).setup().get();
     }
 
     private static RecyclerView grid(android.app.Activity activity, int id, int count) {

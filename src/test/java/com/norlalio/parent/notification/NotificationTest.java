@@ -4,23 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norlalio.parent.AppTestCase;
@@ -30,14 +25,12 @@ import com.norlalio.parent.activity.TabMenuActivity;
 import com.norlalio.parent.db.domain.Notification;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -48,17 +41,16 @@ public class NotificationTest extends AppTestCase {
 
     @Test
     public void listShowsTheStudentsNotificationsWithUnseenOnesMarked() {
-        signIn("aarav.patil", "aarav123");
-        RecyclerView list = notificationList(openTab());
+        RecyclerView list = notificationList(openTab(0));
 
         assertEquals(3, list.getAdapter().getItemCount());
-        View unseen = row(list, "Parent-teacher meeting");
+        View unseen = row(list, R.id.note_title_tv, "Parent-teacher meeting");
         assertEquals(color(R.color.blue_lighter_c), background(unseen));
         assertEquals("12 Jul, 2030", text(unseen, R.id.note_event_date_tv));
-        View seen = row(list, "Science exhibition");
+        View seen = row(list, R.id.note_title_tv, "Science exhibition");
         assertEquals(color(R.color.white), background(seen));
         assertEquals(View.VISIBLE, seen.findViewById(R.id.attachment_tv).getVisibility());
-        assertEquals(color(R.color.blue_lighter_c), background(row(list, "Sports day kit")));
+        assertEquals(color(R.color.blue_lighter_c), background(row(list, R.id.note_title_tv, "Sports day kit")));
         assertEquals(1, server.hits("/notification/GetPastNotificationsList"));
         assertEquals(3, Notification.count(Notification.class, "student_id = ?", new String[]{"1001"}));
         assertTrue(dbNotification("N503").getRead());
@@ -67,8 +59,7 @@ public class NotificationTest extends AppTestCase {
 
     @Test
     public void aLaterVisitAsksOnlyForNewerNotifications() {
-        signIn("aarav.patil", "aarav123");
-        notificationList(openTab());
+        notificationList(openTab(0));
         JsonObject newer = new JsonParser().parse("{\"NotificationID\": \"N505\", \"ForStudentID\": \"1001\","
                 + " \"NotificationType\": \"Type1\", \"NotificationTitle\": \"Library books due\","
                 + " \"NotificationText\": \"Return the library books.\", \"CreatedOn\": \"2024-06-10 09:00 AM\","
@@ -78,20 +69,19 @@ public class NotificationTest extends AppTestCase {
         serverNotification("N501").addProperty("IsNew", "YES");
         serverNotification("N501").addProperty("NotificationTitle", "Sports day kit (changed)");
 
-        RecyclerView list = notificationList(openTab());
+        RecyclerView list = notificationList(openTab(0));
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         idle();
 
         assertEquals(1, server.hits("/notification/GetNotificationsListByDate"));
         assertEquals(1, server.hits("/notification/GetPastNotificationsList"));
-        row(list, "Library books due");
-        row(list, "Sports day kit");
+        row(list, R.id.note_title_tv, "Library books due");
+        row(list, R.id.note_title_tv, "Sports day kit");
     }
 
     @Test
     public void openingANotificationShowsItMarksItSeenAndTheListUpdates() throws Exception {
-        signIn("aarav.patil", "aarav123");
-        TabMenuActivity tab = openTab();
+        TabMenuActivity tab = openTab(0);
         NotificationDetailActivity detail = open(tab, "Sports day kit");
 
         assertEquals("Sports day kit", text(detail.getWindow().getDecorView(), R.id.tv_noti_title));
@@ -105,15 +95,14 @@ public class NotificationTest extends AppTestCase {
         RecyclerView list = notificationList(tab);
         waitFor(() -> {
             idle();
-            return background(row(list, "Sports day kit")) == color(R.color.white);
+            return background(row(list, R.id.note_title_tv, "Sports day kit")) == color(R.color.white);
         });
         assertEquals(1, server.hits("/notification/GetNotificationsListByDate"));
     }
 
     @Test
     public void aType2NotificationAddsItsCalendarEventAndPostsTheFlag() throws Exception {
-        signIn("aarav.patil", "aarav123");
-        NotificationDetailActivity detail = open(openTab(), "Parent-teacher meeting");
+        NotificationDetailActivity detail = open(openTab(0), "Parent-teacher meeting");
 
         waitFor(() -> dbNotification("N502").getCalendarEventAdded() && !dbNotification("N502").getNeedSync());
         assertTrue(serverNotification("N502").getAsJsonArray("CalendarAddedBy").toString().contains("\"1001\""));
@@ -133,8 +122,7 @@ public class NotificationTest extends AppTestCase {
 
     @Test
     public void anAttachmentIsDownloadedFromTheServerAndOpened() throws Exception {
-        signIn("aarav.patil", "aarav123");
-        NotificationDetailActivity detail = open(openTab(), "Science exhibition");
+        NotificationDetailActivity detail = open(openTab(0), "Science exhibition");
         TextView attachment = detail.findViewById(R.id.textView_Attachment);
         assertEquals("science_exhibition.pdf", attachment.getText().toString());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.addEventbtn).getVisibility());
@@ -150,13 +138,10 @@ public class NotificationTest extends AppTestCase {
 
     @Test
     public void offlineTheListComesFromTheDbAndTheSeenFlagWaitsForSync() throws Exception {
-        signIn("aarav.patil", "aarav123");
-        notificationList(openTab());
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        notificationList(openTab(0));
+        offline();
 
-        TabMenuActivity tab = openTab();
+        TabMenuActivity tab = openTab(0);
         assertEquals(3, notificationList(tab).getAdapter().getItemCount());
         NotificationDetailActivity detail = open(tab, "Sports day kit");
 
@@ -169,12 +154,6 @@ public class NotificationTest extends AppTestCase {
         assertFalse(serverNotification("N501").getAsJsonObject("SeenBy").has("1001"));
     }
 
-    private static TabMenuActivity openTab() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabMenuActivity.class)
-                .putExtra("tab_selection_extra", 0);
-        return Robolectric.buildActivity(TabMenuActivity.class, intent).setup().get();
-    }
-
     private static RecyclerView notificationList(TabMenuActivity tab) {
         RecyclerView list = tab.findViewById(R.id.RecycleView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -183,31 +162,10 @@ public class NotificationTest extends AppTestCase {
     }
 
     private NotificationDetailActivity open(TabMenuActivity tab, String title) throws Exception {
-        row(notificationList(tab), title).findViewById(R.id.rootLayout).performClick();
+        row(notificationList(tab), R.id.note_title_tv, title).findViewById(R.id.rootLayout).performClick();
         detailIntent = nextStarted();
         assertEquals(105, shadowOf(tab).getNextStartedActivityForResult().requestCode);
         return launch(detailIntent);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            idle();
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (title.equals(text(row, R.id.note_title_tv))) {
-                return row;
-            }
-        }
-        fail("no row " + title);
-        return null;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static int background(View row) {
@@ -229,12 +187,7 @@ public class NotificationTest extends AppTestCase {
     }
 
     private JsonObject serverNotification(String notificationId) {
-        for (JsonElement element : server.data().getAsJsonArray("notifications")) {
-            if (element.getAsJsonObject().get("NotificationID").getAsString().equals(notificationId)) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no notification " + notificationId);
+        return serverItem("notifications", "NotificationID", notificationId);
     }
 
     private static Notification dbNotification(String notificationId) {

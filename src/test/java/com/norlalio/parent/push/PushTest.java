@@ -15,10 +15,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norlalio.parent.AppTestCase;
 import com.norlalio.parent.R;
@@ -89,13 +87,7 @@ public class PushTest extends AppTestCase {
     @Test
     public void aSyncTheServerRefusesLeavesTheRowToSync() throws Exception {
         seeSportsDayKitOffline();
-        JsonElement removed = null;
-        for (JsonElement element : server.data().getAsJsonArray("notifications")) {
-            if ("N501".equals(element.getAsJsonObject().get("NotificationID").getAsString())) {
-                removed = element;
-            }
-        }
-        server.data().getAsJsonArray("notifications").remove(removed);
+        server.data().getAsJsonArray("notifications").remove(serverItem("notifications", "NotificationID", "N501"));
 
         online();
         runSync();
@@ -107,8 +99,7 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void aConnectivityChangeWithoutANetworkStartsNoSync() {
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
+        offline();
 
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -118,16 +109,10 @@ public class PushTest extends AppTestCase {
 
     /** Signs in, lists the notifications, goes offline and opens one, which is then waiting for sync. */
     private void seeSportsDayKitOffline() throws Exception {
-        signIn("aarav.patil", "aarav123");
-        notificationList(openNotifications());
-        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        RecyclerView list = notificationList(openNotifications());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if ("Sports day kit".equals(((TextView) list.getChildAt(i).findViewById(R.id.note_title_tv)).getText().toString())) {
-                list.getChildAt(i).findViewById(R.id.rootLayout).performClick();
-            }
-        }
+        notificationList(openTab(0));
+        offline();
+        RecyclerView list = notificationList(openTab(0));
+        row(list, R.id.note_title_tv, "Sports day kit").findViewById(R.id.rootLayout).performClick();
         launch(nextStarted());
         assertTrue(dbNotification("N501").getNeedSync());
         assertFalse(seenBy("N501").has("1001"));
@@ -151,15 +136,10 @@ public class PushTest extends AppTestCase {
         Robolectric.buildService(SyncService.class, started).create().startCommand(0, 1);
     }
 
-    private static TabMenuActivity openNotifications() {
-        Intent intent = new Intent(app(), TabMenuActivity.class).putExtra("tab_selection_extra", 0);
-        return Robolectric.buildActivity(TabMenuActivity.class, intent).setup().get();
-    }
-
     private static RecyclerView notificationList(TabMenuActivity tab) {
         RecyclerView list = tab.findViewById(R.id.RecycleView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        idle();
         return list;
     }
 
@@ -169,12 +149,7 @@ public class PushTest extends AppTestCase {
     }
 
     private JsonObject seenBy(String id) {
-        for (JsonElement element : server.data().getAsJsonArray("notifications")) {
-            if (id.equals(element.getAsJsonObject().get("NotificationID").getAsString())) {
-                return element.getAsJsonObject().getAsJsonObject("SeenBy");
-            }
-        }
-        return null;
+        return serverItem("notifications", "NotificationID", id).getAsJsonObject("SeenBy");
     }
 
     private static Application app() {

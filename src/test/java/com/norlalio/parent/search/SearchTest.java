@@ -11,24 +11,20 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.norlalio.parent.AppTestCase;
+import com.norlalio.parent.DeviceCalendar;
 import com.norlalio.parent.R;
 import com.norlalio.parent.activity.ActionDetailActivity;
 import com.norlalio.parent.activity.AssignmentDetailActivity;
 import com.norlalio.parent.activity.NotificationDetailActivity;
 import com.norlalio.parent.activity.SearchActivityNew;
 import com.norlalio.parent.activity.TabMenuActivity;
-import com.norlalio.parent.assignment.DeviceCalendar;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
+import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
@@ -62,9 +58,14 @@ public class SearchTest extends AppTestCase {
     @Test
     public void assignmentSearchShowsTheMatchesAndOpensOne() throws Exception {
         DeviceCalendar.install();
+        // The picker takes no day after today: the assignments are given in the days up to today.
+        LocalDate today = LocalDate.now();
+        serverItem("assignments", "AssignmentID", "AS703").addProperty("AssignmentGivenDate", today.minusDays(6).toString());
+        serverItem("assignments", "AssignmentID", "AS702").addProperty("AssignmentGivenDate", today.minusDays(4).toString());
+        serverItem("assignments", "AssignmentID", "AS704").addProperty("AssignmentGivenDate", today.toString());
         SearchActivityNew search = openSearch(2, "Assignment");
-        // The reading practice (9 December) and class 7B's poem also hold "the".
-        RecyclerView list = search(search, "the", "2026-12-10", "2026-12-15");
+        // The reading practice (given the day before the dates) and class 7B's poem also hold "the".
+        RecyclerView list = search(search, "the", today.minusDays(5).toString(), today.toString());
 
         assertEquals(Arrays.asList("Model of a plant cell"), titles(list, R.id.title_tv));
         list.getChildAt(0).findViewById(R.id.rootLayout).performClick();
@@ -93,10 +94,7 @@ public class SearchTest extends AppTestCase {
 
     /** Signs in, opens the tab and its search menu, and starts the search screen it asks for. */
     private static SearchActivityNew openSearch(int tabIndex, String category) throws Exception {
-        signIn("aarav.patil", "aarav123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabMenuActivity.class)
-                .putExtra("tab_selection_extra", tabIndex);
-        TabMenuActivity tab = Robolectric.buildActivity(TabMenuActivity.class, intent).setup().get();
+        TabMenuActivity tab = openTab(tabIndex);
         shadowOf(tab).clickMenuItem(R.id.serch_me);
         Intent searchIntent = nextStarted();
         assertEquals(category, searchIntent.getStringExtra("search_extra"));
@@ -115,7 +113,7 @@ public class SearchTest extends AppTestCase {
         RecyclerView list = search.findViewById(R.id.recycleView);
         search.findViewById(R.id.searchBtn).performClick();
         waitFor(() -> list.getAdapter() != null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle();
         assertEquals(1, server.hits("/SearchStudentApp"));
         return list;
     }
@@ -130,15 +128,8 @@ public class SearchTest extends AppTestCase {
     }
 
     private static List<String> titles(RecyclerView list, int titleId) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(text(list.getChildAt(i), titleId));
-        }
+        List<String> titles = texts(list, titleId);
         assertEquals(list.getAdapter().getItemCount(), titles.size());
         return titles;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -1,4 +1,4 @@
-package com.norlalio.parent.assignment;
+package com.norlalio.parent;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;

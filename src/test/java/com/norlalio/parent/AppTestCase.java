@@ -133,6 +133,10 @@ public abstract class AppTestCase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     /** The text of the view of this id in each row the list shows. */
     public static List<String> texts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();

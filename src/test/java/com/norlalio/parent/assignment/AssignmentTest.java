@@ -243,10 +243,6 @@ public class AssignmentTest extends AppTestCase {
         return open(tab, page, title);
     }
 
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     private JsonObject serverAssignment(String id) {
         return serverItem("assignments", "AssignmentID", id);
     }

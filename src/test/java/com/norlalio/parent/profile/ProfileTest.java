@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,12 +15,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 import com.norlalio.parent.AppTestCase;
@@ -82,6 +78,9 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void aPickedImageIsUploadedAndTheProfileThenShowsTheNewPhoto() throws Exception {
+        // The photo download that sign-in starts ends first, so it cannot land after the new one.
+        File signInPhoto = new File(home().getFilesDir(), "norlalio/profile/1001.png");
+        waitFor(() -> signInPhoto.length() == server.file("profile/1001.png").length);
         ProfileActivity profile = openProfile();
         profile.findViewById(R.id.btProfilePic).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -128,8 +127,7 @@ public class ProfileTest extends AppTestCase {
         AddChildActivity addChild = addChild("aarav.patil", "aarav123");
 
         waitFor(() -> server.hits("/login/") == 2);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog(), addChild.getString(R.string.add_child_error)));
+        waitFor(() -> dialogWithText(addChild.getString(R.string.add_child_error)));
         assertFalse(addChild.isFinishing());
         assertEquals(1, AddChildProfile.count(AddChildProfile.class));
     }
@@ -184,28 +182,6 @@ public class ProfileTest extends AppTestCase {
 
     private static AddChildProfile activeRow() {
         return new ProfileManagementUtil(RuntimeEnvironment.getApplication()).getActiveProfile().get(0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shows(Dialog dialog, String text) {
-        return shows(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** What the media store answers for a picked image: its file path. */

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -76,11 +73,11 @@ public class SchoolInfoTest extends AppTestCase {
         ChangePasswordActivity change = open(R.id.menu_change_password);
 
         submit(change, "aarav123", "abc", "abc");
-        assertTrue(dialogShows(change.getString(R.string.error_msg_new_pwd)));
+        assertTrue(dialogWithText(change.getString(R.string.error_msg_new_pwd)));
         submit(change, "aarav123", "AARAV123", "AARAV123");
-        assertTrue(dialogShows(change.getString(R.string.error_new_old_pass)));
+        assertTrue(dialogWithText(change.getString(R.string.error_new_old_pass)));
         submit(change, "aarav123", "newpass1", "newpass2");
-        assertTrue(dialogShows(change.getString(R.string.error_new_cnf_pass)));
+        assertTrue(dialogWithText(change.getString(R.string.error_new_cnf_pass)));
         assertEquals(0, server.hits("/student/ChangePassword"));
     }
 
@@ -89,7 +86,7 @@ public class SchoolInfoTest extends AppTestCase {
         ChangePasswordActivity change = open(R.id.menu_change_password);
         submit(change, "wrongpass", "newpass1", "newpass1");
 
-        waitFor(() -> dialogShows("The old password is not correct"));
+        waitFor(() -> dialogWithText("The old password is not correct"));
         assertEquals("aarav123", SchoolServer.text(server.student("1001"), "Password"));
         assertFalse(change.isFinishing());
     }
@@ -98,7 +95,7 @@ public class SchoolInfoTest extends AppTestCase {
     public void aGoodChangeMakesTheNextSignInNeedTheNewPassword() throws Exception {
         ChangePasswordActivity change = open(R.id.menu_change_password);
         submit(change, "aarav123", "aarav456", "aarav456");
-        waitFor(() -> dialogShows("Your password has been changed"));
+        waitFor(() -> dialogWithText("Your password has been changed"));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
 
         assertTrue(change.isFinishing());
@@ -111,7 +108,7 @@ public class SchoolInfoTest extends AppTestCase {
         ((EditText) signIn.findViewById(R.id.username)).setText("aarav.patil");
         ((EditText) signIn.findViewById(R.id.password)).setText("aarav123");
         signIn.findViewById(R.id.btn_sign_in).performClick();
-        waitFor(() -> dialogShows("Invalid user name or password"));
+        waitFor(() -> dialogWithText("Invalid user name or password"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(HomeActivityNew.class.getName(), signIn("aarav.patil", "aarav456").getComponent().getClassName());
     }
@@ -155,26 +152,4 @@ public class SchoolInfoTest extends AppTestCase {
         change.findViewById(R.id.buttonSubmit).performClick();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

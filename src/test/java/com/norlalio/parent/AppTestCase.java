@@ -146,17 +146,25 @@ public abstract class AppTestCase {
         return texts;
     }
 
-    /** The row of a list whose shown view of this id holds the text, scrolling to each row in turn. */
+    /**
+     * The row of a list whose shown view of this id holds the text, scrolling to each row in turn,
+     * waiting for the list to show it.
+     */
     public static View row(RecyclerView list, int id, String text) {
+        final View[] found = new View[1];
+        waitFor(() -> (found[0] = shownRow(list, id, text)) != null);
+        return found[0];
+    }
+
+    private static View shownRow(RecyclerView list, int id, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             idle();
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (row.findViewById(id).isShown() && text.equals(text(row, id))) {
-                return row;
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            if (holder != null && holder.itemView.findViewById(id).isShown() && text.equals(text(holder.itemView, id))) {
+                return holder.itemView;
             }
         }
-        fail("no row showing " + text);
         return null;
     }
 

@@ -156,7 +156,8 @@ public abstract class AppTestCase {
         return found[0];
     }
 
-    private static View shownRow(RecyclerView list, int id, String text) {
+    /** The row of a list whose shown view of this id holds the text, or null. */
+    public static View shownRow(RecyclerView list, int id, String text) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             list.scrollToPosition(i);
             idle();

@@ -227,11 +227,14 @@ public class AssignmentTest extends AppTestCase {
         waitFor(() -> pager.getAdapter() != null);
         idle();
         Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, position);
-        return page.getView().findViewById(R.id.recycleView);
+        return page.getView() == null ? null : (RecyclerView) page.getView().findViewById(R.id.recycleView);
     }
 
     private AssignmentDetailActivity open(TabMenuActivity tab, int page, String title) throws Exception {
-        row(page(tab, page), R.id.title_tv, title).findViewById(R.id.rootLayout).performClick();
+        // A reload builds new pages, so the page is looked up again until it shows the row.
+        View[] row = new View[1];
+        waitFor(() -> page(tab, page) != null && (row[0] = shownRow(page(tab, page), R.id.title_tv, title)) != null);
+        row[0].findViewById(R.id.rootLayout).performClick();
         detailIntent = nextStarted();
         return launch(detailIntent);
     }

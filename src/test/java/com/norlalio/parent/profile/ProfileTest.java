@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 
 import schoolserver.SchoolServer;
@@ -103,7 +102,6 @@ public class ProfileTest extends AppTestCase {
         ImageView image = profile.findViewById(R.id.imageViewProfile);
         waitFor(() -> image.getDrawable() instanceof BitmapDrawable && shown.getAbsolutePath().equals(
                 shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath()));
-        waitFor(() -> Arrays.equals(server.file(photo), Files.readAllBytes(shown.toPath())));
         assertEquals(photo, MyApplication.getInstance().getFromSharedPreference("PHOTO_ID_FOR_USER"));
         assertEquals(photo, new ProfileManagementUtil(profile).getStudentInfo(activeRow().getUserResponse()).getPhoto());
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.support.v7.widget.RecyclerView;
@@ -79,6 +80,23 @@ public class SignInTest extends AppTestCase {
         assertTrue(shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString()
                 .contains("old version"));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void relaunchingWhileSignedInStillAsksForTheUpdateOnlineAndOpensTheDashboardOffline() {
+        signIn("aarav.patil", "aarav123");
+        server.data().getAsJsonArray("appVersion").get(0).getAsJsonObject().addProperty("AppVersion", 18);
+        SignInActivity relaunched = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && server.hits("/GetApplicationVersion") == 2);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertTrue(relaunched.isFinishing());
+
+        offline();
+        Robolectric.buildActivity(SignInActivity.class).create();
+        assertEquals(HomeActivityNew.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

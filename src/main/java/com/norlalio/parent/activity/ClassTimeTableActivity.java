@@ -38,6 +38,7 @@ import com.orm.query.Select;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -480,7 +481,10 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
             } else {
                 view.setBackgroundResource(R.drawable.bg_table_color1);
             }
-            ((TextView) view.findViewById(android.R.id.text1)).setText(tableData.get(row).getData()[column + 1]);
+            // The data holds the slot number and then Monday..Saturday; a column is the day its header names.
+            int day = Arrays.asList("Sr.No", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday")
+                    .indexOf(tableHeader.get(column + 1));
+            ((TextView) view.findViewById(android.R.id.text1)).setText(tableData.get(row).getData()[day]);
             return view;
         }
 

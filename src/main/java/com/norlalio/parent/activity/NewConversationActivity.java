@@ -370,7 +370,10 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
                 myCalendar.get(Calendar.DAY_OF_MONTH));
 
        fromDatePickerDialog.getDatePicker().setMinDate(DateUtils.getMinimumDate(0));
-       editTextFromDate.setText(dateFormatter1.format(myCalendar.getTime()).toString());
+       // Today is the default from date; a date picked earlier stays.
+       if (editTextFromDate.getText().toString().isEmpty()) {
+           editTextFromDate.setText(dateFormatter1.format(myCalendar.getTime()).toString());
+       }
 
         toDatePickerDialog = new DatePickerDialog(
                 this, R.style.DatePickerDialog,

@@ -93,7 +93,8 @@ public class SignInActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (MyApplication.getInstance().getBooleanFromSharedPreference(AppConstants.PREF_IS_LOGGED_IN)) {
+        boolean signedIn = MyApplication.getInstance().getBooleanFromSharedPreference(AppConstants.PREF_IS_LOGGED_IN);
+        if (signedIn && !MyApplication.getInstance().isNetworkAvailable()) {
             gotoHome();
             return;
         }
@@ -105,6 +106,11 @@ public class SignInActivity extends AppBaseActivity {
         this.profileManagementUtil = new ProfileManagementUtil(this);
         setView();
         setButtonSignIn();
+        // Signed in and online: the version check of a fresh sign-in decides whether the dashboard opens.
+        if (signedIn) {
+            enableLayout(false);
+            getApplicationVersion();
+        }
     }
 
     @Override

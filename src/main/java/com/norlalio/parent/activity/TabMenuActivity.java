@@ -19,6 +19,7 @@ import com.norlalio.parent.fragment.TabTransport;
 import com.norlalio.parent.fragment.galleryfolder.GalleryFolderFragment;
 import com.norlalio.parent.response_objects.UserResponse;
 import com.norlalio.parent.util.AppConstants;
+import com.norlalio.parent.util.ProfileManagementUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,10 +38,21 @@ public class TabMenuActivity extends AppBaseActivity {
         setContentView(R.layout.act_tab_menu);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        TreeMap<Integer, UserResponse.Tiles> tileMap = new Gson().fromJson(
-                MyApplication.getInstance().getFromSharedPreference("visible_tiles"),
-                new TypeToken<TreeMap<Integer, UserResponse.Tiles>>() {
-                }.getType());
+        int selected = getIntent().getIntExtra(AppConstants.FLAG_TAB_NUMBER, 0);
+        TreeMap<Integer, UserResponse.Tiles> tileMap = readVisibleTiles();
+        // A push message for another child: switch to that child the way Switch Child does, and
+        // select the same tile among that child's tiles.
+        String childId = getIntent().getStringExtra(AppConstants.NOTIFICATION_STUDENT_EXTRA);
+        String selectedTile = null;
+        ProfileManagementUtil profileManagementUtil = new ProfileManagementUtil(this);
+        if (childId != null && !childId.equals(MyApplication.getInstance().getFromSharedPreference("user_ID"))
+                && !profileManagementUtil.getProfileByStudentId(childId).isEmpty()) {
+            selectedTile = tileMap != null && tileMap.containsKey(selected) ? tileMap.get(selected).getName() : null;
+            profileManagementUtil.updateLastActiveAndSyncNew(childId);
+            profileManagementUtil.updateActiveProfilePreference(profileManagementUtil.getProfileByStudentId(childId).get(0));
+            MyApplication.getInstance().addBooleanToSharedPreference(AppConstants.NEED_TO_RE_CREATE_ACTIVITY, true);
+            tileMap = readVisibleTiles();
+        }
         HashMap<String, Integer> tileIndexMap = new HashMap<>();
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         if (tileMap != null) {
@@ -50,7 +62,9 @@ public class TabMenuActivity extends AppBaseActivity {
                 tabLayout.addTab(tabLayout.newTab().setText(tile.getText()).setIcon(tile.getTabIcon()), false);
             }
         }
-        MyApplication.getInstance().addToSharedPreference(AppConstants.TILE_INDEX_MAP, new Gson().toJson(tileIndexMap));
+        if (selectedTile != null) {
+            selected = tileIndexMap.containsKey(selectedTile) ? tileIndexMap.get(selectedTile) : 0;
+        }
         MyApplication.getInstance().addBooleanToSharedPreference(AppConstants.NEED_ONLINE_DATA_EXTRA_ATTENDANCE,
                 MyApplication.getInstance().isNetworkAvailable());
 
@@ -68,10 +82,23 @@ public class TabMenuActivity extends AppBaseActivity {
             public void onTabReselected(TabLayout.Tab tab) {
             }
         });
-        int selected = getIntent().getIntExtra(AppConstants.FLAG_TAB_NUMBER, 0);
         if (selected >= 0 && selected < tiles.size()) {
             tabLayout.getTabAt(selected).select();
         }
+    }
+
+    private TreeMap<Integer, UserResponse.Tiles> readVisibleTiles() {
+        return new Gson().fromJson(MyApplication.getInstance().getFromSharedPreference("visible_tiles"),
+                new TypeToken<TreeMap<Integer, UserResponse.Tiles>>() {
+                }.getType());
+    }
+
+    /** A tapped push message reaches an open tab screen here; it opens the message's tab. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        recreate();
     }
 
     private void showTab(int position) {

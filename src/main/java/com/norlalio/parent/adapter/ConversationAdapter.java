@@ -165,6 +165,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                     textViewTeacherNameTO.setVisibility(View.VISIBLE);
                     textViewTeacherNameTO.setText(conversationDto.getTo().getName());
                     replyLayout.setVisibility(View.GONE);
+                    newLayout.setVisibility(View.GONE);
                     messageLayout.setVisibility(View.VISIBLE);
                     separatorLine.setVisibility(View.GONE);
                     textViewTitleStudent.setText(context.getString(R.string.title_sent_msg));

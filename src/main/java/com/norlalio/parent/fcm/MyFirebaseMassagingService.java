@@ -30,7 +30,7 @@ import java.util.Set;
 
 /**
  * Receives FCM messages and posts each one as a system notification; every message goes through
- * sendNotificationWithChannelId.
+ * sendNotification, which routes its tap by tile and child.
  */
 public class MyFirebaseMassagingService extends FirebaseMessagingService {
 
@@ -47,9 +47,7 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        // sendNotification is not called from here, so tile routing and per-child ID tracking do
-        // not run for incoming messages.
-        sendNotificationWithChannelId(remoteMessage);
+        sendNotification(remoteMessage);
 
     }
 

@@ -44,6 +44,7 @@ import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
@@ -72,6 +73,23 @@ public class CalendarTest extends AppTestCase {
         assertEquals("Monday", monday.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("English 08:00 AM - 08:45 AM", "Mathematics 08:45 AM - 09:30 AM",
                 "Science 09:45 AM - 10:30 AM"), periods(monday));
+    }
+
+    @Test
+    public void aWeekdayWithoutPeriodsLeavesNoColumnAndEachColumnShowsItsOwnDay() throws Exception {
+        Iterator<JsonElement> periods = server.data().getAsJsonArray("timetablePeriods").iterator();
+        while (periods.hasNext()) {
+            if (Arrays.asList("Tuesday", "Thursday", "Saturday").contains(periods.next().getAsJsonObject().get("DayOfWeek").getAsString())) {
+                periods.remove();
+            }
+        }
+
+        assertEquals(Arrays.asList(
+                Arrays.asList("Sr.No", "Monday", "Wednesday", "Friday"),
+                Arrays.asList("1", "English", "Science", "Mathematics"),
+                Arrays.asList("2", "Mathematics", "English", "Geography"),
+                Arrays.asList("3", "Science", "Mathematics", "Physical Education")),
+                grid(table(open(R.id.menu_class_timetable))));
     }
 
     @Test

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.Locale;
 
@@ -95,7 +99,40 @@ public class ConversationTest extends AppTestCase {
         idle();
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Meera Joshi", text(row(list, R.id.student_msg_tv, merged), R.id.teacher_name_tv_to));
+        assertEquals(View.GONE, row(list, R.id.student_msg_tv, merged).findViewById(R.id.new_layout).getVisibility());
         assertEquals(4, Conversation.count(Conversation.class, "student_id = ?", new String[]{"1001"}));
+    }
+
+    @Test
+    public void aLeaveReachesTheServerWithTheDatesPickedForIt() throws Exception {
+        TabMenuActivity tab = openTab(3);
+        conversationList(tab);
+        NewConversationActivity compose = openNewConversation(tab);
+        ((Spinner) compose.findViewById(R.id.spinnerCommunicationCategories)).setSelection(1);
+        idle();
+        AlertDialog dates = (AlertDialog) ShadowDialog.getLatestDialog();
+        LocalDate from = LocalDate.now().plusDays(3);
+        LocalDate to = LocalDate.now().plusDays(5);
+        pick(dates, R.id.editTextFromDate, from);
+        pick(dates, R.id.editTextToDate, to);
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Spinner templates = compose.findViewById(R.id.spinnerConversationTemplates);
+        waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getCount() > 0);
+        idle();
+
+        compose.findViewById(R.id.buttonCompose).performClick();
+        waitFor(() -> server.data().getAsJsonArray("conversations").size() == 5);
+        assertEquals(from.toString(), serverConversation("CV1005").get("FromDate").getAsString());
+        assertEquals(to.toString(), serverConversation("CV1005").get("ToDate").getAsString());
+    }
+
+    /** Taps a date field of the leave dialog and picks that day in the date picker it opens. */
+    private static void pick(AlertDialog dates, int field, LocalDate day) {
+        dates.findViewById(field).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.norlalio.parent.observation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -70,6 +72,23 @@ public class ObservationTest extends AppTestCase {
         assertEquals("Homework in Science was incomplete twice this month.", text(notes.getChildAt(0), R.id.tvObservation));
         assertEquals("05-Nov-2026", text(notes.getChildAt(0), R.id.tvDate));
         assertEquals("Meena Kulkarni", text(notes.getChildAt(1), R.id.tvTeacherName));
+    }
+
+    @Test
+    public void aStudentWithoutObservationsYetSeesEmptyCharts() {
+        server.data().getAsJsonArray("academicObservations").remove(serverItem("academicObservations", "ForStudentID", "1001"));
+        server.data().getAsJsonArray("qualityObservations").remove(serverItem("qualityObservations", "ForStudentID", "1001"));
+        signIn("aarav.patil", "aarav123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentAcademicObservationActivity.class)
+                .putExtra("BUNDLE_STUDENT_ID", "1001");
+        StudentAcademicObservationActivity screen = Robolectric.buildActivity(StudentAcademicObservationActivity.class, intent).setup().get();
+
+        waitFor(() -> server.hits("/student/getStudentActivityDetails") == 1 && server.hits("/student/getStudentTestDetails") == 1);
+        idle();
+        BarChart bars = page(screen, StudentAcademicObservationFragment.class).findViewById(R.id.chartBar);
+        assertTrue(bars.getData() == null || bars.getData().getDataSets().get(0).getEntries().isEmpty());
+        assertNull(((PieChart) page(screen, StudentQualityObservationFragment.class).findViewById(R.id.chartPie)).getData());
+        assertEquals("", text(page(screen, StudentQualityObservationFragment.class), R.id.tvPerformanceStatement));
     }
 
     @Test

@@ -14,47 +14,77 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.norlalio.parent.AppTestCase;
+import com.norlalio.parent.DeviceCalendar;
 import com.norlalio.parent.R;
+import com.norlalio.parent.activity.AddChildActivity;
 import com.norlalio.parent.activity.HomeActivityNew;
+import com.norlalio.parent.activity.SchoolCalendar;
 import com.norlalio.parent.activity.TabMenuActivity;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.fcm.MyFirebaseMassagingService;
+import com.norlalio.parent.fragment.TabAssignments;
 import com.norlalio.parent.services.SyncService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class PushTest extends AppTestCase {
 
     @Test
-    public void aMessageShowsANotificationOnTheAppsChannelThatOpensHome() throws Exception {
-        signIn("aarav.patil", "aarav123");
-        Bundle message = new Bundle();
-        message.putString("gcm.notification.e", "1");
-        message.putString("gcm.notification.title", "Sports day");
-        message.putString("gcm.notification.body", "Sports day is on Friday.");
+    public void aTapOpensTheMessagesTileTabTheCalendarAtItsMonthOrTheTabOfTheChildItIsFor() throws Exception {
+        DeviceCalendar.install();
+        HomeActivityNew home = launch(signIn("aarav.patil", "aarav123"));
+        shadowOf(home).clickMenuItem(R.id.menu_add_child);
+        AddChildActivity addChild = launch(nextStarted());
+        ((EditText) addChild.findViewById(R.id.username)).setText("isha.patil");
+        ((EditText) addChild.findViewById(R.id.password)).setText("isha123");
+        addChild.findViewById(R.id.btn_sign_in).performClick();
+        waitFor(addChild::isFinishing);
+        shadowOf(home).clickMenuItem(R.id.menu_switch_child);
+        ListView children = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        waitFor(() -> children.getChildCount() > 0);
+        children.performItemClick(children.getChildAt(0), 0, 0);
+        idle();
 
-        Robolectric.buildService(MyFirebaseMassagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(message));
-
-        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(manager).size());
-        Notification shown = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("com.norlalio.parent", shown.getChannelId());
-        assertEquals(NotificationManager.IMPORTANCE_HIGH, manager.getNotificationChannel("com.norlalio.parent").getImportance());
+        Notification shown = receive("Sports day", "tile", "Assignment", "toId", "1001");
         assertEquals("Sports day", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Sports day is on Friday.", shown.extras.getString(Notification.EXTRA_TEXT));
-        shown.contentIntent.send();
-        Intent opened = nextStarted();
-        assertEquals(HomeActivityNew.class.getName(), opened.getComponent().getClassName());
-        launch(opened);
+        TabMenuActivity tab = tap(shown);
+        assertEquals(2, ((TabLayout) tab.findViewById(R.id.tabLayout)).getSelectedTabPosition());
+        assertTrue(tab.getSupportFragmentManager().findFragmentById(R.id.tabContainer) instanceof TabAssignments);
+
+        assertTrue(tap(receive("Holiday", "tile", "SchoolCalendar", "month", "August")) instanceof HomeActivityNew);
+        SchoolCalendar calendar = launch(nextStarted());
+        ExpandableListView months = calendar.findViewById(R.id.expandableListView);
+        waitFor(() -> months.getExpandableListAdapter() != null);
+        List<String> expanded = new ArrayList<>();
+        for (int group = 0; group < months.getExpandableListAdapter().getGroupCount(); group++) {
+            if (months.isGroupExpanded(group)) {
+                expanded.add(months.getExpandableListAdapter().getGroup(group).toString());
+            }
+        }
+        assertTrue(expanded.contains("August"));
+
+        TabMenuActivity isha = tap(receive("Homework", "tile", "Assignment", "toId", "1002"));
+        assertEquals("1002", MyApplication.getInstance().getActiveProfile().getStudentId());
+        assertEquals(1, ((TabLayout) isha.findViewById(R.id.tabLayout)).getSelectedTabPosition());
+        assertTrue(isha.getSupportFragmentManager().findFragmentById(R.id.tabContainer) instanceof TabAssignments);
     }
 
     @Test
@@ -134,6 +164,29 @@ public class PushTest extends AppTestCase {
             started = shadowOf(app()).getNextStartedService();
         } while (!SyncService.class.getName().equals(started.getComponent().getClassName()));
         Robolectric.buildService(SyncService.class, started).create().startCommand(0, 1);
+    }
+
+    /** A push message with a notification block and these data pairs arrives; returns what it posted. */
+    private static Notification receive(String title, String... data) {
+        Bundle message = new Bundle();
+        message.putString("gcm.notification.e", "1");
+        message.putString("gcm.notification.title", title);
+        message.putString("gcm.notification.body", title + " is on Friday.");
+        for (int i = 0; i < data.length; i += 2) {
+            message.putString(data[i], data[i + 1]);
+        }
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        Robolectric.buildService(MyFirebaseMassagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(message));
+        assertEquals(1, shadowOf(manager).size());
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    /** Taps a posted notification and starts the screen it opens. */
+    private static <T extends android.app.Activity> T tap(Notification shown) throws Exception {
+        shown.contentIntent.send();
+        return launch(nextStarted());
     }
 
     private static RecyclerView notificationList(TabMenuActivity tab) {

@@ -115,10 +115,8 @@ public class StudentQualityObservationFragment extends Fragment {
                     if (studentTestResultDataState != null) {
                         if (studentTestResultDataState.getData() != null) {
                             StudentQualityObservation data = studentTestResultDataState.getData();
-                            // getStudentTestResult() is dereferenced here before the null check on
-                            // the statement line below, so that check protects only the text and
-                            // not this call.
-                            ArrayList<DataEntry> entryList = mViewModel.getStudentQODataEntryList(data.getStudentTestResult().getQualities());
+                            ArrayList<DataEntry> entryList = data.getStudentTestResult() == null ? new ArrayList<DataEntry>()
+                                    : mViewModel.getStudentQODataEntryList(data.getStudentTestResult().getQualities());
                             studentQOChart.initData(entryList);
                             // Set the performance statement
                             if(data != null && data.getStudentTestResult()!= null && data.getStudentTestResult().getStatements()!=null)

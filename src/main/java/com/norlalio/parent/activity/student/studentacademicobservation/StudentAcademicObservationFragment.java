@@ -116,7 +116,8 @@ public class StudentAcademicObservationFragment extends Fragment {
                             StudentAcademicObservations data = studentTestResultDataState.getData();
                             // As a side effect, this conversion posts the highest and lowest
                             // subject names to highestLD and lowestLD.
-                            ArrayList<DataEntry> entryList = mViewModel.getStudentAODataEntryList(data.getStudentTestResult().getSubject_marks());
+                            ArrayList<DataEntry> entryList = data.getStudentTestResult() == null ? new ArrayList<DataEntry>()
+                                    : mViewModel.getStudentAODataEntryList(data.getStudentTestResult().getSubject_marks());
                             studentAOChart.initData(entryList);
                             // Set the performance statement
                             if(data != null && data.getStudentTestResult()!= null && data.getStudentTestResult().getRemarks()!=null)

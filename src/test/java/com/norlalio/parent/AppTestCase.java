@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.norlalio.parent.activity.AddChildActivity;
+import com.norlalio.parent.activity.HomeActivityNew;
 import com.norlalio.parent.activity.SignInActivity;
 import com.norlalio.parent.activity.TabMenuActivity;
 import com.norlalio.parent.application.MyApplication;
@@ -187,6 +191,24 @@ public abstract class AppTestCase {
 
     public static boolean screenShows(Activity activity, String text) {
         return screenShows(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Add Child from the dashboard's menu, its form sent with this user. */
+    public static AddChildActivity addChild(HomeActivityNew home, String userName, String password) throws Exception {
+        shadowOf(home).clickMenuItem(R.id.menu_add_child);
+        AddChildActivity addChild = launch(nextStarted());
+        ((EditText) addChild.findViewById(R.id.username)).setText(userName);
+        ((EditText) addChild.findViewById(R.id.password)).setText(password);
+        addChild.findViewById(R.id.btn_sign_in).performClick();
+        return addChild;
+    }
+
+    /** The children that the dashboard's Switch Child menu offers. */
+    public static ListView switchChildList(HomeActivityNew home) {
+        shadowOf(home).clickMenuItem(R.id.menu_switch_child);
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        waitFor(() -> list.getChildCount() > 0);
+        return list;
     }
 
     /** Whether the dialog shown last holds this text. */

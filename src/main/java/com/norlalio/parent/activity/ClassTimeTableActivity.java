@@ -49,6 +49,9 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
     private static final String TAG = ClassTimeTableActivity.class.getSimpleName();
     private ArrayList<ClassTimetable> tableData;
     private ArrayList<String> tableHeader;
+    /** What each row's data holds: the slot number, then Monday to Saturday. */
+    private static final List<String> DATA_COLUMNS = Arrays.asList("Sr.No", "Monday", "Tuesday", "Wednesday",
+            "Thursday", "Friday", "Saturday");
     int orientationOfApp;
     private LinearLayout parentLayout;
     StudentProfileDto studentDetails;
@@ -481,9 +484,8 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
             } else {
                 view.setBackgroundResource(R.drawable.bg_table_color1);
             }
-            // The data holds the slot number and then Monday..Saturday; a column is the day its header names.
-            int day = Arrays.asList("Sr.No", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday")
-                    .indexOf(tableHeader.get(column + 1));
+            // A column is the day its header names.
+            int day = DATA_COLUMNS.indexOf(tableHeader.get(column + 1));
             ((TextView) view.findViewById(android.R.id.text1)).setText(tableData.get(row).getData()[day]);
             return view;
         }

@@ -5,10 +5,9 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.norlalio.parent.R;
 import com.norlalio.parent.application.MyApplication;
+import com.norlalio.parent.db.domain.AddChildProfile;
 import com.norlalio.parent.fragment.ResourcesFragment;
 import com.norlalio.parent.fragment.TabAction;
 import com.norlalio.parent.fragment.TabAssignments;
@@ -23,6 +22,7 @@ import com.norlalio.parent.util.ProfileManagementUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.TreeMap;
 
 /**
@@ -45,11 +45,12 @@ public class TabMenuActivity extends AppBaseActivity {
         String childId = getIntent().getStringExtra(AppConstants.NOTIFICATION_STUDENT_EXTRA);
         String selectedTile = null;
         ProfileManagementUtil profileManagementUtil = new ProfileManagementUtil(this);
-        if (childId != null && !childId.equals(MyApplication.getInstance().getFromSharedPreference("user_ID"))
-                && !profileManagementUtil.getProfileByStudentId(childId).isEmpty()) {
+        List<AddChildProfile> child = childId == null || childId.equals(MyApplication.getInstance().getFromSharedPreference("user_ID"))
+                ? new ArrayList<AddChildProfile>() : profileManagementUtil.getProfileByStudentId(childId);
+        if (!child.isEmpty()) {
             selectedTile = tileMap != null && tileMap.containsKey(selected) ? tileMap.get(selected).getName() : null;
             profileManagementUtil.updateLastActiveAndSyncNew(childId);
-            profileManagementUtil.updateActiveProfilePreference(profileManagementUtil.getProfileByStudentId(childId).get(0));
+            profileManagementUtil.updateActiveProfilePreference(child.get(0));
             MyApplication.getInstance().addBooleanToSharedPreference(AppConstants.NEED_TO_RE_CREATE_ACTIVITY, true);
             tileMap = readVisibleTiles();
         }
@@ -85,12 +86,6 @@ public class TabMenuActivity extends AppBaseActivity {
         if (selected >= 0 && selected < tiles.size()) {
             tabLayout.getTabAt(selected).select();
         }
-    }
-
-    private TreeMap<Integer, UserResponse.Tiles> readVisibleTiles() {
-        return new Gson().fromJson(MyApplication.getInstance().getFromSharedPreference("visible_tiles"),
-                new TypeToken<TreeMap<Integer, UserResponse.Tiles>>() {
-                }.getType());
     }
 
     /** A tapped push message reaches an open tab screen here; it opens the message's tab. */

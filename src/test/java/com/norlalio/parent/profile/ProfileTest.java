@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -163,19 +162,11 @@ public class ProfileTest extends AppTestCase {
     }
 
     private AddChildActivity addChild(String userName, String password) throws Exception {
-        shadowOf(home()).clickMenuItem(R.id.menu_add_child);
-        AddChildActivity addChild = launch(nextStarted());
-        ((EditText) addChild.findViewById(R.id.username)).setText(userName);
-        ((EditText) addChild.findViewById(R.id.password)).setText(password);
-        addChild.findViewById(R.id.btn_sign_in).performClick();
-        return addChild;
+        return addChild(home(), userName, password);
     }
 
     private ListView switchChildList() throws Exception {
-        shadowOf(home()).clickMenuItem(R.id.menu_switch_child);
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        waitFor(() -> list.getChildCount() > 0);
-        return list;
+        return switchChildList(home());
     }
 
     private static AddChildProfile activeRow() {

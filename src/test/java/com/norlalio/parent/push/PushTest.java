@@ -15,9 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -26,7 +24,6 @@ import com.google.gson.JsonObject;
 import com.norlalio.parent.AppTestCase;
 import com.norlalio.parent.DeviceCalendar;
 import com.norlalio.parent.R;
-import com.norlalio.parent.activity.AddChildActivity;
 import com.norlalio.parent.activity.HomeActivityNew;
 import com.norlalio.parent.activity.SchoolCalendar;
 import com.norlalio.parent.activity.TabMenuActivity;
@@ -38,7 +35,6 @@ import com.norlalio.parent.services.SyncService;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -50,15 +46,8 @@ public class PushTest extends AppTestCase {
     public void aTapOpensTheMessagesTileTabTheCalendarAtItsMonthOrTheTabOfTheChildItIsFor() throws Exception {
         DeviceCalendar.install();
         HomeActivityNew home = launch(signIn("aarav.patil", "aarav123"));
-        shadowOf(home).clickMenuItem(R.id.menu_add_child);
-        AddChildActivity addChild = launch(nextStarted());
-        ((EditText) addChild.findViewById(R.id.username)).setText("isha.patil");
-        ((EditText) addChild.findViewById(R.id.password)).setText("isha123");
-        addChild.findViewById(R.id.btn_sign_in).performClick();
-        waitFor(addChild::isFinishing);
-        shadowOf(home).clickMenuItem(R.id.menu_switch_child);
-        ListView children = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        waitFor(() -> children.getChildCount() > 0);
+        waitFor(addChild(home, "isha.patil", "isha123")::isFinishing);
+        ListView children = switchChildList(home);
         children.performItemClick(children.getChildAt(0), 0, 0);
         idle();
 

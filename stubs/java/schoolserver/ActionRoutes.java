@@ -9,7 +9,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 
 class ActionRoutes implements SchoolServer.Routes {
 
@@ -60,17 +63,25 @@ class ActionRoutes implements SchoolServer.Routes {
         });
     }
 
-    /** The student's actions; only those not yet past their due date and time when currentOnly. */
+    /**
+     * The student's actions, oldest first (the app shows the last it saved on top); only those not
+     * yet past their due date and time when currentOnly.
+     */
     private static JsonObject list(SchoolServer server, SchoolServer.Request request, boolean currentOnly) {
         JsonObject student = request.student();
         if (student == null) {
             return SchoolServer.status("2", "Invalid token");
         }
-        JsonArray actions = new JsonArray();
+        List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : server.itemsFor("actions", student)) {
             if (!currentOnly || !isPastDue(element.getAsJsonObject())) {
-                actions.add(forStudent(element.getAsJsonObject()));
+                found.add(element.getAsJsonObject());
             }
+        }
+        found.sort(Comparator.comparing(action -> SchoolServer.parse(SchoolServer.text(action, "CreatedOn"), SchoolServer.DATE_TIME)));
+        JsonArray actions = new JsonArray();
+        for (JsonObject action : found) {
+            actions.add(forStudent(action));
         }
         JsonObject answer = SchoolServer.ok();
         answer.add("actionList", actions);

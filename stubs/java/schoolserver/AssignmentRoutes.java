@@ -84,7 +84,7 @@ class AssignmentRoutes implements SchoolServer.Routes {
         });
     }
 
-    /** The student's assignments (only those not yet due, when current), newest first. */
+    /** The student's assignments (only those not yet due, when current), oldest first: the app shows the last it saved on top. */
     private static JsonObject list(SchoolServer server, SchoolServer.Request request, boolean current) {
         JsonObject refused = SchoolServer.refusal(request);
         if (refused != null) {
@@ -99,7 +99,7 @@ class AssignmentRoutes implements SchoolServer.Routes {
                 found.add(assignment);
             }
         }
-        found.sort((a, b) -> SchoolServer.text(b, "AssignmentGivenDate").compareTo(SchoolServer.text(a, "AssignmentGivenDate")));
+        found.sort((a, b) -> SchoolServer.text(a, "AssignmentGivenDate").compareTo(SchoolServer.text(b, "AssignmentGivenDate")));
         JsonArray answerList = new JsonArray();
         for (JsonObject assignment : found) {
             answerList.add(forStudent(assignment, student));

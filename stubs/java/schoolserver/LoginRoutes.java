@@ -41,7 +41,10 @@ class LoginRoutes implements SchoolServer.Routes {
             if (student == null || contact == null || !contact.equals(SchoolServer.text(student, "Contact"))) {
                 return SchoolServer.fail("No student with this user name and contact");
             }
-            student.addProperty("Password", UUID.randomUUID().toString().substring(0, 8));
+            String password = UUID.randomUUID().toString().substring(0, 8);
+            student.addProperty("Password", password);
+            // Stands in for the message the school's server sends to the contact.
+            System.out.println("New password for " + contact + ": " + password);
             return SchoolServer.status("0", "A new password has been sent to " + contact);
         });
         server.route("/user/", request -> {

@@ -49,7 +49,7 @@ class NotificationRoutes implements SchoolServer.Routes {
         });
     }
 
-    /** The student's notifications (created after the given time, when given), newest first. */
+    /** The student's notifications (created after the given time, when given), oldest first: the app shows the last it saved on top. */
     private static JsonObject list(SchoolServer server, SchoolServer.Request request, Date after) {
         JsonObject refused = SchoolServer.refusal(request);
         if (refused != null) {
@@ -63,7 +63,7 @@ class NotificationRoutes implements SchoolServer.Routes {
                 found.add(notification);
             }
         }
-        found.sort((a, b) -> createdOn(b).compareTo(createdOn(a)));
+        found.sort((a, b) -> createdOn(a).compareTo(createdOn(b)));
         JsonArray answerList = new JsonArray();
         for (JsonObject notification : found) {
             answerList.add(SchoolServer.withFlagsOf(notification, SchoolServer.studentId(student)));

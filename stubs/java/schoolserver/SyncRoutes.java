@@ -4,8 +4,9 @@
  * and conversation, each for its StudentID (the signed-in student or a child of the same family,
  * i.e. with the same Contact). They are kept as the other routes keep them: notifications and
  * assignments in "SeenBy"/"CalendarAddedBy", actions and conversations (one item per student) in
- * their own IsSeen/SeenDate/CalendarEventAdded and ReadByReceiver/ReadReply fields. Nothing is
- * applied when one entry is not the family's.
+ * their own IsSeen/SeenDate/CalendarEventAdded and ReadByReceiver/ReadReply fields. The app sends
+ * every flag of a row it marked, so a flag sent as "YES" is set and one sent as "NO" is left as it
+ * is. Nothing is applied when one entry is not the family's.
  */
 package schoolserver;
 
@@ -77,14 +78,18 @@ class SyncRoutes implements SchoolServer.Routes {
                 if (yes(entry, "IsSeen")) {
                     SchoolServer.flags(item, "SeenBy").addProperty(studentId, seenDate == null ? SchoolServer.now() : seenDate);
                 }
-                SchoolServer.setCalendarAdded(item, studentId, yes(entry, "CalendarEventAdded"));
+                if (yes(entry, "CalendarEventAdded")) {
+                    SchoolServer.setCalendarAdded(item, studentId, true);
+                }
                 break;
             case "actions":
                 if (yes(entry, "IsSeen")) {
                     item.addProperty("IsSeen", "YES");
                     item.addProperty("SeenDate", seenDate);
                 }
-                item.addProperty("CalendarEventAdded", yes(entry, "CalendarEventAdded") ? "YES" : "NO");
+                if (yes(entry, "CalendarEventAdded")) {
+                    item.addProperty("CalendarEventAdded", "YES");
+                }
                 break;
             default:
                 // As UpdateConversationReadStatus: the family reads the teacher's reply to a

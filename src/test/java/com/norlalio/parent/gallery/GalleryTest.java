@@ -3,6 +3,7 @@ package com.norlalio.parent.gallery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -82,13 +83,14 @@ public class GalleryTest extends AppTestCase {
     }
 
     @Test
-    public void theResourcesTabShowsItsVideoPlaceholder() {
+    public void theResourcesTabShowsTheVideoItLoads() {
         TabMenuActivity tab = openTab(7);
 
         ViewGroup player = tab.findViewById(R.id.youtube_layout);
         waitFor(() -> player.getChildCount() == 1);
-        assertEquals("This video cannot play here.", ((TextView) player.getChildAt(0)).getText().toString());
-        assertEquals("SERVICE_MISSING", ShadowToast.getTextOfLatestToast());
+        assertEquals("Video hq3yfQnllfQ\nhttps://www.youtube.com/watch?v=hq3yfQnllfQ",
+                ((TextView) player.getChildAt(0)).getText().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private GalleryBranchActivity openSports() throws Exception {

@@ -44,6 +44,9 @@ public class NotificationTest extends AppTestCase {
         RecyclerView list = notificationList(openTab(0));
 
         assertEquals(3, list.getAdapter().getItemCount());
+        // Unseen first, the newest on top.
+        assertEquals("Parent-teacher meeting", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.note_title_tv));
+        assertEquals("Sports day kit", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.note_title_tv));
         View unseen = row(list, R.id.note_title_tv, "Parent-teacher meeting");
         assertEquals(color(R.color.blue_lighter_c), background(unseen));
         assertEquals("12 Jul, 2030", text(unseen, R.id.note_event_date_tv));

@@ -1,8 +1,8 @@
-// Stand-in for the YouTube Android Player API that this app calls: there is no player here, so
-// every initialize(...) reports SERVICE_MISSING and the views are plain placeholders.
+// Stand-in for the YouTube Android Player API that this app calls: there is no YouTube service
+// here, so the player only shows the id and web address of its video and thumbnails stay empty.
 package com.google.android.youtube.player;
 
-/** A player, as handed to onInitializationSuccess (which the stand-in never calls). */
+/** A player, as handed to onInitializationSuccess. */
 public interface YouTubePlayer {
 
     void setPlayerStyle(PlayerStyle style);

@@ -1,5 +1,5 @@
-// Stand-in for the YouTube Android Player API that this app calls: there is no player here, so
-// every initialize(...) reports SERVICE_MISSING and the views are plain placeholders.
+// Stand-in for the YouTube Android Player API that this app calls: there is no YouTube service
+// here, so the player only shows the id and web address of its video and thumbnails stay empty.
 package com.google.android.youtube.player;
 
 import android.os.Bundle;
@@ -10,23 +10,48 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** A fragment whose view only says that the video cannot play here. */
+/** A fragment whose view shows the video its player was given. */
 public class YouTubePlayerSupportFragment extends Fragment implements YouTubePlayer.Provider {
+
+    private String videoId;
+    private TextView shown;
 
     public static YouTubePlayerSupportFragment newInstance() {
         return new YouTubePlayerSupportFragment();
     }
 
-    /** No player exists, so the listener is told at once that initialization failed. */
+    /** Hands the listener a plain player at once, as the thumbnail view hands over its loader. */
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-        listener.onInitializationFailure(this, YouTubeInitializationResult.SERVICE_MISSING);
+        listener.onInitializationSuccess(this, new YouTubePlayer() {
+            @Override
+            public void setPlayerStyle(PlayerStyle style) {
+            }
+
+            @Override
+            public void loadVideo(String id) {
+                videoId = id;
+                show();
+            }
+
+            @Override
+            public void play() {
+                show();
+            }
+        }, false);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        TextView placeholder = new TextView(inflater.getContext());
-        placeholder.setText("This video cannot play here.");
-        placeholder.setGravity(Gravity.CENTER);
-        return placeholder;
+        shown = new TextView(inflater.getContext());
+        shown.setGravity(Gravity.CENTER);
+        show();
+        return shown;
+    }
+
+    /** The video's id and web address, once the player was given one and the view exists. */
+    private void show() {
+        if (shown != null && videoId != null) {
+            shown.setText("Video " + videoId + "\nhttps://www.youtube.com/watch?v=" + videoId);
+        }
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the YouTube Android Player API that this app calls: there is no player here, so
-// every initialize(...) reports SERVICE_MISSING and the views are plain placeholders.
+// Stand-in for the YouTube Android Player API that this app calls: there is no YouTube service
+// here, so the player only shows the id and web address of its video and thumbnails stay empty.
 package com.google.android.youtube.player;
 
 /** Loads a video's thumbnail into a YouTubeThumbnailView (the stand-in's loads nothing). */

@@ -23,19 +23,37 @@ import com.norlalio.parent.R;
 import com.norlalio.parent.activity.NotificationDetailActivity;
 import com.norlalio.parent.activity.TabMenuActivity;
 import com.norlalio.parent.db.domain.Notification;
+import com.norlalio.parent.util.DateUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+/** The app orders stored notices by the millisecond it saved them: here each save gets its own. */
+@Config(shadows = NotificationTest.DistinctInstants.class)
 public class NotificationTest extends AppTestCase {
+
+    @Implements(DateUtils.class)
+    public static class DistinctInstants {
+        private static long last;
+
+        @Implementation
+        protected static Date getSystemDate() {
+            last = Math.max(System.currentTimeMillis(), last + 1);
+            return new Date(last);
+        }
+    }
 
     private Intent detailIntent;
 

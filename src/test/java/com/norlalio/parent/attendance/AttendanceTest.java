@@ -134,12 +134,13 @@ public class AttendanceTest extends AppTestCase {
     /** The month list as shown: "Month Year xx.xx %". */
     private static List<String> rows(TabMenuActivity tab) {
         RecyclerView list = tab.findViewById(R.id.recycleView);
-        waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            rows.add(((TextView) row.findViewById(R.id.month_tv)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.attendance_tv)).getText());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            rows.add(text(row, R.id.month_tv) + " " + text(row, R.id.attendance_tv));
         }
         return rows;
     }

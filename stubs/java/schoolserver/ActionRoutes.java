@@ -78,7 +78,7 @@ class ActionRoutes implements SchoolServer.Routes {
                 found.add(element.getAsJsonObject());
             }
         }
-        found.sort(Comparator.comparing(action -> SchoolServer.parse(SchoolServer.text(action, "CreatedOn"), SchoolServer.DATE_TIME)));
+        found.sort(Comparator.comparing(SchoolServer::createdOn));
         JsonArray actions = new JsonArray();
         for (JsonObject action : found) {
             actions.add(forStudent(action));

@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -59,11 +60,11 @@ class NotificationRoutes implements SchoolServer.Routes {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : server.itemsFor("notifications", student)) {
             JsonObject notification = element.getAsJsonObject();
-            if (after == null || createdOn(notification).after(after)) {
+            if (after == null || SchoolServer.createdOn(notification).after(after)) {
                 found.add(notification);
             }
         }
-        found.sort((a, b) -> createdOn(a).compareTo(createdOn(b)));
+        found.sort(Comparator.comparing(SchoolServer::createdOn));
         JsonArray answerList = new JsonArray();
         for (JsonObject notification : found) {
             answerList.add(SchoolServer.withFlagsOf(notification, SchoolServer.studentId(student)));
@@ -76,9 +77,5 @@ class NotificationRoutes implements SchoolServer.Routes {
     /** The notification of the request's NotificationID, if it is meant for the token's student. */
     private static JsonObject notificationOf(SchoolServer server, SchoolServer.Request request) {
         return server.itemOf(request, "notifications", "NotificationID", request.field("NotificationID"));
-    }
-
-    private static Date createdOn(JsonObject notification) {
-        return SchoolServer.parse(SchoolServer.text(notification, "CreatedOn"), SchoolServer.DATE_TIME);
     }
 }

@@ -263,6 +263,11 @@ public class SchoolServer {
         }
     }
 
+    /** When an item was created (its CreatedOn), or null when it is absent or not a DATE_TIME. */
+    static Date createdOn(JsonObject item) {
+        return parse(text(item, "CreatedOn"), DATE_TIME);
+    }
+
     /** A yyyy-MM-dd day, or null when it is absent or not one. */
     static LocalDate day(String text) {
         try {

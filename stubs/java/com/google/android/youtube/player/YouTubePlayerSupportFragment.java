@@ -51,7 +51,7 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
     /** The video's id and web address, once the player was given one and the view exists. */
     private void show() {
         if (shown != null && videoId != null) {
-            shown.setText("Video " + videoId + "\nhttps://www.youtube.com/watch?v=" + videoId);
+            shown.setText("Video " + videoId + "\n" + YouTubeStandalonePlayer.webAddress(videoId));
         }
     }
 }

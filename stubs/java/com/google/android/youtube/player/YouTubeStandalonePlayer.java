@@ -10,6 +10,11 @@ import android.net.Uri;
 public class YouTubeStandalonePlayer {
 
     public static Intent createVideoIntent(Activity activity, String developerKey, String videoId) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=" + videoId));
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(webAddress(videoId)));
+    }
+
+    /** The video's page on the web. */
+    static String webAddress(String videoId) {
+        return "https://www.youtube.com/watch?v=" + videoId;
     }
 }

@@ -100,6 +100,18 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
+    public void relaunchingWhileSignedInOpensTheDashboardWhenTheVersionCheckCannotAnswer() {
+        signIn("aarav.patil", "aarav123");
+        MyApplication.getInstance().addToSharedPreference("user_token_of_app", "refused");
+        Robolectric.buildActivity(SignInActivity.class).setup();
+        assertEquals(HomeActivityNew.class.getName(), nextStarted().getComponent().getClassName());
+
+        server.stop();
+        Robolectric.buildActivity(SignInActivity.class).setup();
+        assertEquals(HomeActivityNew.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
     public void forgotPasswordShowsTheServersAnswer() throws Exception {
         SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
         signIn.findViewById(R.id.tvForgetPassword).performClick();

@@ -89,6 +89,8 @@ public class SignInActivity extends AppBaseActivity {
     private NotificationUtil notificationUtil;
     private ImageView imgVLogo;
     ProfileManagementUtil profileManagementUtil;
+    /** Set on a relaunch while signed in: a version check that cannot answer goes on to the dashboard. */
+    private boolean relaunchedSignedIn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,6 +110,7 @@ public class SignInActivity extends AppBaseActivity {
         setButtonSignIn();
         // Signed in and online: the version check of a fresh sign-in decides whether the dashboard opens.
         if (signedIn) {
+            relaunchedSignedIn = true;
             enableLayout(false);
             getApplicationVersion();
         }
@@ -700,6 +703,9 @@ public class SignInActivity extends AppBaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (relaunchedSignedIn) {
+                                gotoHome();
+                            }
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -710,6 +716,9 @@ public class SignInActivity extends AppBaseActivity {
                 @Override
                 public void onError(VolleyError error) {
                     Log.e(TAG, "Error : " + error.toString());
+                    if (relaunchedSignedIn) {
+                        gotoHome();
+                    }
                 }
             });
         } catch (

@@ -21,7 +21,6 @@ import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.ProfileManagementUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -39,32 +38,33 @@ public class TabMenuActivity extends AppBaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         int selected = getIntent().getIntExtra(AppConstants.FLAG_TAB_NUMBER, 0);
-        TreeMap<Integer, UserResponse.Tiles> tileMap = readVisibleTiles();
         // A push message for another child: switch to that child the way Switch Child does, and
-        // select the same tile among that child's tiles.
+        // select the message's tile among that child's tiles.
         String childId = getIntent().getStringExtra(AppConstants.NOTIFICATION_STUDENT_EXTRA);
-        String selectedTile = null;
+        String selectedTile = getIntent().getStringExtra(AppConstants.NOTIFICATION_TAB_KEY);
         ProfileManagementUtil profileManagementUtil = new ProfileManagementUtil(this);
         List<AddChildProfile> child = childId == null || childId.equals(MyApplication.getInstance().getFromSharedPreference("user_ID"))
                 ? new ArrayList<AddChildProfile>() : profileManagementUtil.getProfileByStudentId(childId);
         if (!child.isEmpty()) {
-            selectedTile = tileMap != null && tileMap.containsKey(selected) ? tileMap.get(selected).getName() : null;
             profileManagementUtil.updateLastActiveAndSyncNew(childId);
             profileManagementUtil.updateActiveProfilePreference(child.get(0));
             MyApplication.getInstance().addBooleanToSharedPreference(AppConstants.NEED_TO_RE_CREATE_ACTIVITY, true);
-            tileMap = readVisibleTiles();
         }
-        HashMap<String, Integer> tileIndexMap = new HashMap<>();
+        TreeMap<Integer, UserResponse.Tiles> tileMap = readVisibleTiles();
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         if (tileMap != null) {
             for (UserResponse.Tiles tile : tileMap.values()) {
-                tileIndexMap.put(tile.getName(), tiles.size());
                 tiles.add(tile);
                 tabLayout.addTab(tabLayout.newTab().setText(tile.getText()).setIcon(tile.getTabIcon()), false);
             }
         }
-        if (selectedTile != null) {
-            selected = tileIndexMap.containsKey(selectedTile) ? tileIndexMap.get(selectedTile) : 0;
+        if (!child.isEmpty()) {
+            selected = 0;
+            for (int i = 0; i < tiles.size(); i++) {
+                if (tiles.get(i).getName().equalsIgnoreCase(selectedTile)) {
+                    selected = i;
+                }
+            }
         }
         MyApplication.getInstance().addBooleanToSharedPreference(AppConstants.NEED_ONLINE_DATA_EXTRA_ATTENDANCE,
                 MyApplication.getInstance().isNetworkAvailable());

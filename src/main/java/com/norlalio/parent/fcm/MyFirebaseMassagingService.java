@@ -84,6 +84,7 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
                 } else {
                     intent = new Intent(this, TabMenuActivity.class);
                     intent.putExtra("tab_selection_extra", getIndexForNotification(tile));
+                    intent.putExtra("tile", tile);
                 }
             } else {
                 intent = new Intent(this, TabMenuActivity.class);

@@ -29,6 +29,7 @@ import com.norlalio.parent.activity.SchoolCalendar;
 import com.norlalio.parent.activity.TabMenuActivity;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.fcm.MyFirebaseMassagingService;
+import com.norlalio.parent.fragment.TabAction;
 import com.norlalio.parent.fragment.TabAssignments;
 import com.norlalio.parent.services.SyncService;
 
@@ -74,6 +75,10 @@ public class PushTest extends AppTestCase {
         assertEquals("1002", MyApplication.getInstance().getActiveProfile().getStudentId());
         assertEquals(1, ((TabLayout) isha.findViewById(R.id.tabLayout)).getSelectedTabPosition());
         assertTrue(isha.getSupportFragmentManager().findFragmentById(R.id.tabContainer) instanceof TabAssignments);
+
+        TabMenuActivity aarav = tap(receive("Plan", "tile", "Action", "toId", "1001"));
+        assertEquals("1001", MyApplication.getInstance().getActiveProfile().getStudentId());
+        assertTrue(aarav.getSupportFragmentManager().findFragmentById(R.id.tabContainer) instanceof TabAction);
     }
 
     @Test

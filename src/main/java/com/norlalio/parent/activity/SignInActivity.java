@@ -89,14 +89,14 @@ public class SignInActivity extends AppBaseActivity {
     private NotificationUtil notificationUtil;
     private ImageView imgVLogo;
     ProfileManagementUtil profileManagementUtil;
-    /** Set on a relaunch while signed in: a version check that cannot answer goes on to the dashboard. */
+    /** Started while signed in: a version check that cannot answer goes on to the dashboard. */
     private boolean relaunchedSignedIn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        boolean signedIn = MyApplication.getInstance().getBooleanFromSharedPreference(AppConstants.PREF_IS_LOGGED_IN);
-        if (signedIn && !MyApplication.getInstance().isNetworkAvailable()) {
+        relaunchedSignedIn = MyApplication.getInstance().getBooleanFromSharedPreference(AppConstants.PREF_IS_LOGGED_IN);
+        if (relaunchedSignedIn && !MyApplication.getInstance().isNetworkAvailable()) {
             gotoHome();
             return;
         }
@@ -109,8 +109,7 @@ public class SignInActivity extends AppBaseActivity {
         setView();
         setButtonSignIn();
         // Signed in and online: the version check of a fresh sign-in decides whether the dashboard opens.
-        if (signedIn) {
-            relaunchedSignedIn = true;
+        if (relaunchedSignedIn) {
             enableLayout(false);
             getApplicationVersion();
         }

@@ -1,11 +1,13 @@
 /*
  * Server replacement: a small working stand-in for the school's server and its S3 file store, which
- * cannot be had here. The app reaches it through the HTTP proxy setting (http.proxyHost/Port): the
- * request line carries the absolute URL of the app's server or of S3, and this server answers both
- * from its data file (stubs/data/school.json) and its files (stubs/data/files). Changes the app makes
- * (seen flags, replies, passwords, uploads) are kept in memory for the server's life.
+ * cannot be had here. The app reaches it through the proxy setting (http(s).proxyHost/Port): the app's
+ * server and S3 over HTTPS, through a CONNECT tunnel to this server's TLS side, whose key (made by
+ * build/tls.sh for both hosts) the system property school.keystore names; a plain HTTP request line
+ * carries the absolute URL. It answers both from its data file
+ * (stubs/data/school.json) and its files (stubs/data/files). Changes the app makes (seen flags,
+ * replies, passwords, uploads) are kept in memory for the server's life.
  *
- * Run: java -cp <classpath> schoolserver.SchoolServer [port] [data file]
+ * Run: java -cp <classpath> -Dschool.keystore=target/school-server.p12 schoolserver.SchoolServer [port] [data file]
  */
 package schoolserver;
 
@@ -17,17 +19,26 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -39,6 +50,9 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.stream.Stream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class SchoolServer {
 
@@ -71,7 +85,9 @@ public class SchoolServer {
             new SearchRoutes(),
     };
 
+    private final ServerSocket proxy;
     private final HttpServer http;
+    private final HttpsServer https;
     private final File dataFile;
     private final File filesDir;
     private final JsonObject data;
@@ -88,18 +104,115 @@ public class SchoolServer {
         for (Routes area : AREAS) {
             area.register(this);
         }
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::exchange);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+        https.createContext("/", this::exchange);
     }
 
     public static SchoolServer start(int port, File dataFile) throws IOException {
         SchoolServer server = new SchoolServer(port, dataFile);
         server.http.start();
+        server.https.start();
+        Thread accepting = new Thread(server::accept, "school-proxy");
+        accepting.setDaemon(true);
+        accepting.start();
         return server;
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         http.stop(0);
+        https.stop(0);
+    }
+
+    /** The TLS side's key, from the key store that build/tls.sh made. */
+    private static SSLContext tls() throws IOException {
+        char[] password = System.getProperty("school.keystore.password", "school-replacement").toCharArray();
+        try (InputStream in = new FileInputStream(System.getProperty("school.keystore", "target/school-server.p12"))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The proxy port: a CONNECT opens a tunnel to the TLS side, any other request goes on to the plain side. */
+    private void accept() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                Thread tunnel = new Thread(() -> tunnel(client), "school-tunnel");
+                tunnel.setDaemon(true);
+                tunnel.start();
+            } catch (IOException closed) {
+                return;
+            }
+        }
+    }
+
+    private void tunnel(Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            String line = readLine(in);
+            boolean connect = line.startsWith("CONNECT ");
+            Socket side = new Socket(InetAddress.getLoopbackAddress(), (connect ? https : http).getAddress().getPort());
+            if (connect) {
+                while (!readLine(in).isEmpty()) {
+                    // the CONNECT request's headers
+                }
+                client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            } else {
+                side.getOutputStream().write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            }
+            Thread back = new Thread(() -> pipe(side, client), "school-tunnel-back");
+            back.setDaemon(true);
+            back.start();
+            pipe(client, side);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    /** Copies until either side closes, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException closed) {
+            // the other direction closed the sockets
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int read; (read = in.read()) != -1 && read != '\n'; ) {
+            if (read != '\r') {
+                line.write(read);
+            }
+        }
+        return line.toString(StandardCharsets.ISO_8859_1);
     }
 
     public static void main(String[] args) throws IOException {
@@ -373,8 +486,10 @@ public class SchoolServer {
             String host = uri.getHost() != null ? uri.getAuthority() : exchange.getRequestHeaders().getFirst("Host");
             String path = uri.getPath();
             byte[] raw = readAll(exchange.getRequestBody());
-            if (text(data, "appHost").equals(host)) {
+            if (text(data, "appHost").equals(host) && exchange instanceof HttpsExchange) {
                 answerApp(exchange, path, raw);
+            } else if (text(data, "appHost").equals(host)) {
+                send(exchange, 400, "text/plain", "The app's server answers over HTTPS only".getBytes(StandardCharsets.UTF_8));
             } else if (text(data, "s3Host").equals(host)) {
                 answerS3(exchange, path);
             } else {
@@ -403,7 +518,7 @@ public class SchoolServer {
         send(exchange, 200, "application/json", new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** S3 GetObject, path style: /bucket/key, signed with the access key that /user/ hands out. */
+    /** S3 GetObject on the bucket's host (s3Host): /key, signed with the access key that /user/ hands out. */
     private void answerS3(HttpExchange exchange, String path) throws IOException {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         String accessKey = text(data.getAsJsonObject("s3"), "iam_access_id");
@@ -411,10 +526,7 @@ public class SchoolServer {
             send(exchange, 403, "application/xml", s3Error("AccessDenied", "Access Denied"));
             return;
         }
-        String bucket = text(data.getAsJsonObject("s3"), "bucket");
-        String prefix = "/" + bucket + "/";
-        byte[] content = path.startsWith(prefix) && "GET".equals(exchange.getRequestMethod())
-                ? file(path.substring(prefix.length())) : null;
+        byte[] content = path.length() > 1 && "GET".equals(exchange.getRequestMethod()) ? file(path.substring(1)) : null;
         if (content == null) {
             send(exchange, 404, "application/xml", s3Error("NoSuchKey", "The specified key does not exist."));
             return;

@@ -350,7 +350,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
         try {
             JSONObject postBody = new JSONObject(new Gson().toJson(assignmentSeenStatusDto));
 
-            requestUtil.postData("http://203.0.113.10:81/assignment/UpdateAssignmentSeenStatus",
+            requestUtil.postData("https://203.0.113.10:81/assignment/UpdateAssignmentSeenStatus",
                     postBody, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject object) {
@@ -399,7 +399,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
         try {
             JSONObject postBody = new JSONObject(new Gson().toJson(assignmentCalStatusDto));
 
-            requestUtil.postData("http://203.0.113.10:81/assignment/UpdateCalenderAddedStatus",
+            requestUtil.postData("https://203.0.113.10:81/assignment/UpdateCalenderAddedStatus",
                     postBody, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {

@@ -135,7 +135,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
             dataObject.put("StudentID", selectedProfile.getStudentId());
             dataObject.put("OldPassword", strOldPassword);
             dataObject.put("NewPassword", strNewPassword);
-            requestUtil.postData("http://203.0.113.10:81/student/ChangePassword", dataObject,
+            requestUtil.postData("https://203.0.113.10:81/student/ChangePassword", dataObject,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {

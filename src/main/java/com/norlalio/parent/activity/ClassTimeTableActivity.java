@@ -158,7 +158,7 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
 
             jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             jsonObject.put("StudentID", profileDto.getStudentId());
-            requestUtil.postData("http://203.0.113.10:81/School/GetClassTimeTableForStudent", jsonObject, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/School/GetClassTimeTableForStudent", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if(jsonObject != null) {

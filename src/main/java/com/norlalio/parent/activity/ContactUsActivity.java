@@ -291,7 +291,7 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
         try {
             JSONObject params = new JSONObject();
             params.put("BranchId", MyApplication.getInstance().getFromSharedPreference("BRANCH_ID"));
-            requestUtil.postData("http://203.0.113.10:81/School/GetBranchDetails", params,
+            requestUtil.postData("https://203.0.113.10:81/School/GetBranchDetails", params,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {

@@ -486,7 +486,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
             }
             jsonRequest.put("ConversationText", editTextMessage.getText());
 
-            String url = "http://203.0.113.10:81/conversation/CreateConversationByParent";
+            String url = "https://203.0.113.10:81/conversation/CreateConversationByParent";
 
             requestUtil.postData(url, jsonRequest, new VolleyCallback() {
 

@@ -283,7 +283,7 @@ public class NotificationDetailActivity extends AppBaseActivity {
         try {
             Gson gson = new Gson();
             jsonObject = new JSONObject(gson.toJson(notificationCalDto));
-            requestUtil.postData("http://203.0.113.10:81/notification/UpdateCalenderAddedStatus", jsonObject, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/notification/UpdateCalenderAddedStatus", jsonObject, new VolleyCallback() {
 
                 @Override
                 public void onSuccess(JSONObject responce) {
@@ -351,7 +351,7 @@ public class NotificationDetailActivity extends AppBaseActivity {
         try {
             Gson gson = new Gson();
             jsonObject = new JSONObject(gson.toJson(notificationSeenDto));
-            requestUtil.postData("http://203.0.113.10:81/notification/UpdateNotificationSeenStatus", jsonObject, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/notification/UpdateNotificationSeenStatus", jsonObject, new VolleyCallback() {
 
                 @Override
                 public void onSuccess(JSONObject responce) {

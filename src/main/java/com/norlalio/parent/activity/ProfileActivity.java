@@ -414,7 +414,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
             params.put("StudentID", studentDetails.getStudentId());
             params.put("Language",LocalChanger.getLanguage(context));
 
-            requestUtil.postData("http://203.0.113.10:81/student/GetStudentInfo", params, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/student/GetStudentInfo", params, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     showProgressbar(false);
@@ -648,7 +648,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
 
     private void uploadBitmap(final Bitmap bitmap, final String user_id, final String branch_id) {
 
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "http://203.0.113.10:81/user/uploadImage",
+        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://203.0.113.10:81/user/uploadImage",
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

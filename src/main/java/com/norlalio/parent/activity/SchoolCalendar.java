@@ -244,7 +244,7 @@ public class SchoolCalendar extends AppBaseActivity {
             obj.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             obj.put("BranchID", branchId);
 
-            requestUtil.postData("http://203.0.113.10:81/school/GetSchoolcalendar", obj, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/school/GetSchoolcalendar", obj, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonResponse) {
                     if (jsonResponse != null) {

@@ -307,7 +307,7 @@ public class SearchActivityNew extends AppBaseActivity {
             jsonObject.put("SearchText", keyWords);
             jsonObject.put("StartDate", startDate);
             jsonObject.put("EndDate", endDate);
-            requestUtil.postData("http://203.0.113.10:81/SearchStudentApp", jsonObject, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/SearchStudentApp", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
                     if (object != null) {

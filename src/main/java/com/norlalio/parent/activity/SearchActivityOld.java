@@ -172,7 +172,7 @@ public class SearchActivityOld extends AppBaseActivity implements SearchView.OnQ
             final Gson gson = new Gson();
             String json = gson.toJson(searchNotificationDto);
             JSONObject jObject = new JSONObject(json);
-            requestUtil.postData("http://203.0.113.10:81/notification/SearchNotifications", jObject, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/notification/SearchNotifications", jObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
                     if (object != null) {

@@ -344,7 +344,7 @@ public class SignInActivity extends AppBaseActivity {
             JSONObject userReference = new JSONObject(obj);
             userReference.put("PackageID", "com.norlalio.parent.pdea");
             JsonObjectRequest requestLogin = new JsonObjectRequest(Request.Method.POST,
-                    "http://203.0.113.10:81/login/", userReference, new com.android.volley.Response.Listener<JSONObject>() {
+                    "https://203.0.113.10:81/login/", userReference, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     UserResponse signInClass = new Gson().fromJson(response.toString(), UserResponse.class);
@@ -678,7 +678,7 @@ public class SignInActivity extends AppBaseActivity {
             request.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             request.put("User", MyApplication.getInstance().getFromSharedPreference("Student"));
             request.put("PackageID", "com.norlalio.parent.pdea");
-            new NetworkRequestUtil(this).postData("http://203.0.113.10:81/GetApplicationVersion", request, new VolleyCallback() {
+            new NetworkRequestUtil(this).postData("https://203.0.113.10:81/GetApplicationVersion", request, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     if (response != null) {

@@ -56,7 +56,7 @@ public class AwsHandler {
             JSONObject postParams = new JSONObject();
             postParams.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             NetworkRequestUtil networkRequestUtil = new NetworkRequestUtil(context);
-            networkRequestUtil.postData("http://203.0.113.10:81/user/", postParams, new VolleyCallback() {
+            networkRequestUtil.postData("https://203.0.113.10:81/user/", postParams, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
@@ -123,7 +123,7 @@ public class AwsHandler {
             JSONObject postParams = new JSONObject();
             postParams.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             NetworkRequestUtil networkRequestUtil = new NetworkRequestUtil(context);
-            networkRequestUtil.postData("http://203.0.113.10:81/user/", postParams, new VolleyCallback() {
+            networkRequestUtil.postData("https://203.0.113.10:81/user/", postParams, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
@@ -194,7 +194,7 @@ public class AwsHandler {
             JSONObject postParams = new JSONObject();
             postParams.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             NetworkRequestUtil networkRequestUtil = new NetworkRequestUtil(context);
-            networkRequestUtil.postData("http://203.0.113.10:81/user/", postParams, new VolleyCallback() {
+            networkRequestUtil.postData("https://203.0.113.10:81/user/", postParams, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {

@@ -160,7 +160,7 @@ public class TabAssignments extends Fragment {
 
             JSONObject jsonObject = new JSONObject(new Gson().toJson(request));
 
-            String URL = "http://203.0.113.10:81" + apiPath;
+            String URL = "https://203.0.113.10:81" + apiPath;
 
             requestUtil.postData(URL, jsonObject, new VolleyCallback() {
                 @Override

@@ -249,7 +249,7 @@ public class TabAttendance extends Fragment implements ConnectivityReceiverListe
             Calendar cal1 = Calendar.getInstance();
             payload.put("StartDate", GlobalFunctions.formatDate(cal.getTime(), "yyyy-MM-dd"));
             payload.put("EndDate", GlobalFunctions.formatDate(cal1.getTime(), "yyyy-MM-dd"));
-            requestUtil.postData("http://203.0.113.10:81/attendance/GetAttendanceByStudentByDate", payload, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/attendance/GetAttendanceByStudentByDate", payload, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonResponse) {
                     Gson gson = new Gson();

@@ -176,7 +176,7 @@ public class TabConversation extends Fragment {
         conversationDto.setClassID(MyApplication.getInstance().getActiveProfile().getClassID());
         try {
             JSONObject jsonObject=new JSONObject((new Gson().toJson(conversationDto)));
-            requestUtil.postData("http://203.0.113.10:81"+url,jsonObject,new VolleyCallback(){
+            requestUtil.postData("https://203.0.113.10:81"+url,jsonObject,new VolleyCallback(){
                 @Override
                 public void onSuccess(JSONObject result) {
                     printLog(result.toString());

@@ -220,7 +220,7 @@ public class TabNotification extends Fragment {
             //adding token
             jsonO.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
 
-            requestUtil.postData("http://203.0.113.10:81" + url, jsonO, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81" + url, jsonO, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject dataObj) {
 
@@ -260,7 +260,7 @@ public class TabNotification extends Fragment {
 
         try {
             JSONObject jsonO = new JSONObject(new Gson().toJson(notificationListObj));
-            requestUtil.postData("http://203.0.113.10:81/notification/GetNotificationsList", jsonO, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/notification/GetNotificationsList", jsonO, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject dataObj) {
 
@@ -287,7 +287,7 @@ public class TabNotification extends Fragment {
 
         try {
             JSONObject jsonO = new JSONObject(new Gson().toJson(notificationListObj));
-            requestUtil.postData("http://203.0.113.10:81/notification/GetNotificationsList", jsonO, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/notification/GetNotificationsList", jsonO, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject dataObj) {
                     swipeRefreshLayout.setRefreshing(false);

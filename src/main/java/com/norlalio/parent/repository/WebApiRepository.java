@@ -43,7 +43,7 @@ public class WebApiRepository {
         try {
 
             NetworkRequestUtil util = new NetworkRequestUtil(context);
-            util.postData("http://203.0.113.10:81"+extension,
+            util.postData("https://203.0.113.10:81"+extension,
                     postDataObject, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {
@@ -71,7 +71,7 @@ public class WebApiRepository {
         listener = onReceiveDataFromWeb;
 
         try {
-            final String url = "http://203.0.113.10:81" + extension;
+            final String url = "https://203.0.113.10:81" + extension;
 
             JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
                     url, "",

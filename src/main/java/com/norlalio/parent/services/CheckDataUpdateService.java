@@ -61,7 +61,7 @@ public class CheckDataUpdateService extends Service {
         try {
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                     Request.Method.POST,
-                    "http://203.0.113.10:81/student/GetUpdatedDataList",
+                    "https://203.0.113.10:81/student/GetUpdatedDataList",
                     params,
                     new Response.Listener<JSONObject>() {
                         @Override

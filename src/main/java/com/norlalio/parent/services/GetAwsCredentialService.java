@@ -34,7 +34,7 @@ public class GetAwsCredentialService extends IntentService {
             JSONObject param = new JSONObject();
             param.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             NetworkRequestUtil networkRequestUtil = new NetworkRequestUtil(GetAwsCredentialService.this);
-            networkRequestUtil.postData("http://203.0.113.10:81/user/", param, new VolleyCallback() {
+            networkRequestUtil.postData("https://203.0.113.10:81/user/", param, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     // The response carries credentials, so only its arrival is logged

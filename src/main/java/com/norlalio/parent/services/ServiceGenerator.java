@@ -9,7 +9,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ServiceGenerator {
 
     private static Retrofit.Builder builder = new Retrofit.Builder()
-            .baseUrl("http://203.0.113.10:81")
+            .baseUrl("https://203.0.113.10:81")
             .addConverterFactory(GsonConverterFactory.create());
 
     private static Retrofit retrofit = builder.build();

@@ -159,7 +159,7 @@ public class SyncService extends Service {
 
             // Creates JSON object request
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                    "http://203.0.113.10:81/student/SyncOfflineDateForStudent", mainJsonObject,
+                    "https://203.0.113.10:81/student/SyncOfflineDateForStudent", mainJsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -62,7 +62,7 @@ public class AppConstants {
      * Application URL
      */
 
-    public final static String APP_URL = "http://203.0.113.10:81";
+    public final static String APP_URL = "https://203.0.113.10:81";
 
     /**
      * Day and month string arrays

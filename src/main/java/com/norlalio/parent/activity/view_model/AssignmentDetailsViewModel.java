@@ -34,7 +34,7 @@ public class AssignmentDetailsViewModel extends ViewModel {
             object.put("NotificationID", noticeNoticeId);
             object.put("StudentID", studentId);
 
-            requestUtil.postData("http://203.0.113.10:81/user/getStudentsStatusByNotificationID", object, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/user/getStudentsStatusByNotificationID", object, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {
@@ -82,7 +82,7 @@ public class AssignmentDetailsViewModel extends ViewModel {
             object.put("StudentStatus", stdBean.getStatus().getStudentStatus());
             object.put("TeacherStatus", stdBean.getStatus().getTeacherStatus());
 
-            requestUtil.postData("http://203.0.113.10:81/user/updateStatusByNotificationID", object, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/user/updateStatusByNotificationID", object, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {

@@ -93,7 +93,8 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionView
 
         private void startActivity(ActionDto.ActionList listItem) {
             Intent intent = new Intent(context, ActionDetailActivity.class);
-            switch (listItem.getOptionsType()) {
+            // An absent options type reads "null" and opens as text, like any unknown type.
+            switch (String.valueOf(listItem.getOptionsType())) {
                 case "Text":
                     intent.putExtra("type_of_action",
                             "Text");

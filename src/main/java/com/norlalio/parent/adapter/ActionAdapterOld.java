@@ -163,7 +163,7 @@ public class ActionAdapterOld extends RecyclerView.Adapter<ActionAdapterOld.Acti
     }
 
     private void changeBackgound(boolean isRead, LinearLayout linearLayout) {
-        linearLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.white_color));
+        linearLayout.setBackgroundColor(ContextCompat.getColor(context, isRead ? R.color.white_color : R.color.blue_lighter_c));
     }
 
     private boolean isRead(int isRead) {

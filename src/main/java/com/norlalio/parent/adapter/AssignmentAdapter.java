@@ -146,6 +146,9 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
             textViewDueDate.setText(context.getString(R.string.title_due_date)+GlobalFunctions.formatDate(dto.getLastdate(), "yyyy-MM-dd", "dd MMM, yyyy"));
 
 
+            // A recycled holder's switch still holds the previous row's listener; it is dropped
+            // so that setting the checked state below fires nothing.
+            switchCompatAlertOnOff.setOnCheckedChangeListener(null);
             // isEventPresent and getIdOfEvent make the same match. getIdOfEvent returns the first
             // matching key's id, so duplicate title and date entries resolve in map iteration
             // order.
@@ -155,8 +158,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
                 idToOperate = getIdOfEvent(dto.getAssignmentTitle(), dto.getLastdate());
                 textViewEventAddedInCal.setVisibility(View.VISIBLE);
                 // setButtonOn(true) also checks the switch. That is harmless here because the
-                // switch still holds the previous row's listener, but it is set before the new
-                // listener is attached.
+                // switch has no listener until the new one is attached below.
                 if (eventUtil.isReminderForEvent(idToOperate)) {
                     switchCompatAlertOnOff.setChecked(true);
                     setButtonOn(true);

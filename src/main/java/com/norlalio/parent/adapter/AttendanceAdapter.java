@@ -16,10 +16,12 @@ import com.norlalio.parent.util.DateUtils;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 
 /**
  * Adapter for showing cards in Attendance
@@ -189,7 +191,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private String[] getCurrentMonthName() {
         Date currentDate = DateUtils.getSystemDate();
-        CharSequence month = DateFormat.format("MMMM", currentDate);
+        // English names, as getMonthAsInt reads them, whatever the device's language.
+        CharSequence month = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(currentDate);
         CharSequence year = DateFormat.format("yyyy", currentDate);
         return new String[]{month.toString(), year.toString()};
     }

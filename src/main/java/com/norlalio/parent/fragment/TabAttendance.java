@@ -43,12 +43,14 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -489,7 +491,7 @@ public class TabAttendance extends Fragment implements ConnectivityReceiverListe
         Calendar calendar = DateUtils.getCalendarInstance();
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.YEAR, year);
-        CharSequence month_name = DateFormat.format("MMMM", calendar.getTime());
+        CharSequence month_name = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(calendar.getTime());
         return month_name.toString();
     }
 

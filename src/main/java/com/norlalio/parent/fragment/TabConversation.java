@@ -196,6 +196,7 @@ public class TabConversation extends Fragment {
 
                 @Override
                 public void onError(VolleyError error) {
+                    showProgressBar(false);
                     printLog("error: " + error.getMessage());
                 }
             });

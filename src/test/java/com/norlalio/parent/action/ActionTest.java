@@ -75,6 +75,14 @@ public class ActionTest extends AppTestCase {
     }
 
     @Test
+    public void anActionWithoutAnOptionsTypeOpensAsText() throws Exception {
+        serverAction("A104").remove("OptionsType");
+        open(openTab(1), "Annual day volunteers");
+
+        assertEquals("Text", detailIntent.getStringExtra("type_of_action"));
+    }
+
+    @Test
     public void anAgreeAnswerIsStored() throws Exception {
         ActionDetailActivity detail = open(openTab(1), "Picnic consent");
         TextView doNotAgree = detail.findViewById(R.id.idoNotAgree_type_agree);

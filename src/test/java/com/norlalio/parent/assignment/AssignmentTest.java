@@ -171,6 +171,29 @@ public class AssignmentTest extends AppTestCase {
     }
 
     @Test
+    public void scrollingALongListLeavesTheRemindersOfAnEventAsTheyAre() {
+        String due = LocalDate.now().plusDays(10).toString();
+        serverAssignment("AS702").addProperty("LastDate", due);
+        long event = addEvent(CELL, due);
+        ContentValues reminder = new ContentValues();
+        reminder.put(CalendarContract.Reminders.EVENT_ID, event);
+        reminder.put(CalendarContract.Reminders.MINUTES, 2880);
+        resolver().insert(CalendarContract.Reminders.CONTENT_URI, reminder);
+        for (int i = 0; i < 8; i++) {
+            JsonObject copy = serverAssignment("AS701").deepCopy();
+            copy.addProperty("AssignmentID", "AS80" + i);
+            server.data().getAsJsonArray("assignments").add(copy);
+        }
+        RecyclerView list = page(openTab(2), 0);
+        row(list, R.id.title_tv, CELL);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+
+        assertTrue(row(list, R.id.title_tv, CELL).<SwitchCompat>findViewById(R.id.alart_on_off).isChecked());
+        assertEquals(Collections.singletonList(2880), reminderMinutes(event));
+    }
+
+    @Test
     public void theAttachmentIsFetchedFromTheServerAndOpened() throws Exception {
         AssignmentDetailActivity detail = open(openTab(2), 0, ALGEBRA);
         TextView attachment = detail.findViewById(R.id.textView_Attachment);

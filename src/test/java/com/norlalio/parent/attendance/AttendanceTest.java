@@ -23,6 +23,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.text.DecimalFormat;
@@ -60,6 +61,20 @@ public class AttendanceTest extends AppTestCase {
 
         assertEquals(months, rows(openTab(4)));
         assertEquals(1, Attendance.count(Attendance.class, "student_id = ?", new String[]{"1001"}));
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void inAnotherLanguageATapOnTheOldestMonthShowsItInTheCalendar() {
+        int shown = giveAttendance().size();
+        TabMenuActivity tab = openTab(4);
+        rows(tab);
+        RecyclerView list = tab.findViewById(R.id.recycleView);
+        list.findViewHolderForAdapterPosition(shown - 1).itemView.findViewById(R.id.row_container).performClick();
+
+        YearMonth oldest = YearMonth.from(today).minusMonths(shown - 1);
+        assertEquals(CalendarDay.from(oldest.getYear(), oldest.getMonthValue() - 1, 1),
+                ((MaterialCalendarView) tab.findViewById(R.id.calendarView)).getCurrentDate());
     }
 
     @Test

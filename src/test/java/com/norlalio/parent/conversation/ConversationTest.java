@@ -59,6 +59,15 @@ public class ConversationTest extends AppTestCase {
     }
 
     @Test
+    public void aListRequestThatFailsEndsTheLoading() {
+        signIn("aarav.patil", "aarav123");
+        server.stop();
+        TabMenuActivity tab = openTab(3);
+
+        waitFor(() -> tab.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void sendingANewConversationStoresItAndTheListShowsIt() throws Exception {
         TabMenuActivity tab = openTab(3);
         RecyclerView list = conversationList(tab);

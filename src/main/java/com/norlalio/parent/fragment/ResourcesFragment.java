@@ -52,9 +52,11 @@ public class ResourcesFragment extends Fragment {
             @Override
             public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
                 String errorMessage = errorReason.toString();
-                // getActivity() can be null if the fragment has detached before the callback
-                // arrives.
-                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                // getActivity() is null if the fragment has detached before the callback
+                // arrives; the message is then only logged.
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                }
                 Log.d("errorMessage:", errorMessage);
             }
         });

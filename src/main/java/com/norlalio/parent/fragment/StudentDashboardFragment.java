@@ -57,9 +57,9 @@ public class StudentDashboardFragment extends Fragment {
 
         final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
 
-        // getFragmentManager rather than getChildFragmentManager ties the page fragments to the
-        // host activity, not to this fragment.
-        final PagerAdapter adapter = new PagerAdapter(getFragmentManager(), tabLayout.getTabCount());
+        // getChildFragmentManager ties the page fragments to this fragment, so they are kept and
+        // restored with its view.
+        final PagerAdapter adapter = new PagerAdapter(getChildFragmentManager(), tabLayout.getTabCount());
 
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));

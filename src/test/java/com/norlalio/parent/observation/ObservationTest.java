@@ -109,6 +109,16 @@ public class ObservationTest extends AppTestCase {
     }
 
     @Test
+    public void theUnitTestListShowsItsTestsAgainWhenTheUserComesBackToIt() throws Exception {
+        HomeActivityNew home = (HomeActivityNew) unitTests().getContext();
+        shadowOf(home).clickMenuItem(R.id.menu_unit_tests);
+        home.getSupportFragmentManager().executePendingTransactions();
+        home.onBackPressed();
+
+        waitFor(() -> ((RecyclerView) home.findViewById(R.id.rvUnitTestList)).getChildCount() == 2);
+    }
+
+    @Test
     public void aTestWhoseResultIsNotShownGivesOnlyEachSubjectsMaximumMarks() throws Exception {
         StudentTestResultActivity result = open(unitTests(), 0);
 
@@ -143,7 +153,8 @@ public class ObservationTest extends AppTestCase {
     }
 
     private static View page(StudentAcademicObservationActivity screen, Class<? extends Fragment> type) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+        // the pages of the observation dashboard, which holds them as its children
+        for (Fragment fragment : screen.getSupportFragmentManager().findFragmentById(R.id.container).getChildFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
                 return fragment.getView();
             }

@@ -118,9 +118,9 @@ public class StudentTestResultFragment extends Fragment {
                 // Only the first result is used; an empty or missing list leaves the previous
                 // contents on screen.
                 if (data != null && data.getData() != null && data.getData().size() > 0) {
-                    // The adapter is built once and then refilled, so the RecyclerView keeps its
-                    // adapter across resumes.
-                    if (adapter == null) {
+                    // The adapter is built once per view and then refilled, so the RecyclerView
+                    // keeps its adapter across resumes and a recreated view gets one too.
+                    if (rvStudentList.getAdapter() == null) {
                         adapter = new StudentSubjectMarksAdapter(data.getData().get(0).getResultDetails(), getContext(), unitTest);
                         rvStudentList.setAdapter(adapter);
                     } else {

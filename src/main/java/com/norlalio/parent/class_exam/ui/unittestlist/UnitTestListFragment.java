@@ -64,9 +64,9 @@ public class UnitTestListFragment extends Fragment {
         // Set synchronously to an empty state so the observer's first delivery carries no list.
         utLiveData = mViewModel.initUnitTestList();
         mViewModel.getUnitTestDataFromWeb(getContext());
-        // Uses the fragment as lifecycle owner, so the observer lives as long as the fragment
-        // rather than its view.
-        utLiveData.observe(this, new Observer<DataState<ArrayList<UnitTest>>>() {
+        // Uses the view's lifecycle owner, so the observer is removed with the view and a
+        // recreated view adds only its own.
+        utLiveData.observe(getViewLifecycleOwner(), new Observer<DataState<ArrayList<UnitTest>>>() {
             @Override
             public void onChanged(DataState<ArrayList<UnitTest>> data) {
                 // Error states carry null data and are skipped, so a failed load leaves the list
@@ -79,10 +79,10 @@ public class UnitTestListFragment extends Fragment {
     }
 
     /**
-     * The first list creates the adapter and click handler; later lists only refill it.
+     * The first list on a view creates the adapter and click handler; later lists only refill it.
      */
     private void setAdapter(ArrayList<UnitTest> arrayListUnitTest) {
-        if (adapter == null) {
+        if (rvUnitTestList.getAdapter() == null) {
             adapter = new UnitTestAdapter(arrayListUnitTest, getContext());
             rvUnitTestList.setAdapter(adapter);
             adapter.setItemClickListener(new UnitTestAdapter.OnItemClickListener<UnitTest>() {

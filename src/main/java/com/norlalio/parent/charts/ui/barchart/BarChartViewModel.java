@@ -91,7 +91,7 @@ public class BarChartViewModel {
         xAxis.setPosition(XAxis.XAxisPosition.TOP);
         xAxis.setGranularity(1f); // minimum axis-step (interval) is 1
         xAxis.setCenterAxisLabels(false);
-        xAxis.setAxisMinimum(0f);
+        xAxis.setAxisMinimum(-0.5f); // the first bar is centred on 0, so the axis starts half a step before it
         // One label per bar; throws if getBarData has not yet been called with a non-null list.
         xAxis.setLabelCount(dataList.size());
     }

@@ -129,6 +129,7 @@ public class LineChartFragment extends Fragment implements OnChartValueSelectedL
         tvRunDate = view.findViewById(R.id.tvDate);
         progressBar = view.findViewById(R.id.progressBar);
         chartLine = view.findViewById(R.id.chartLine);
+        chartLine.setOnChartValueSelectedListener(this);
         initChart();
     }
 
@@ -170,9 +171,8 @@ public class LineChartFragment extends Fragment implements OnChartValueSelectedL
     @Override
     public void onValueSelected(Entry e, Highlight h) {
         if (onChartValueSelected != null) {
-            // Only the x index is forwarded; the listener looks up its own line. Selection events
-            // only arrive if a listener was registered on the chart, and this class never
-            // registers one.
+            // Only the x index is forwarded; the listener looks up its own line. The chart sends
+            // its selection events here, as initFragment registers this fragment with it.
             if (dataEntry != null && dataEntry.getDataEntryList().size() > 0) onChartValueSelected.onChartValueSelected(dataEntry, (int) e.getX());
         }
     }

@@ -137,6 +137,7 @@ public class LineChartViewModel {
         xAxis.setValueFormatter(new MyAxisValueFormatter());
         xAxis.setLabelRotationAngle(-90);
         xAxis.setPosition(XAxis.XAxisPosition.TOP);
+        xAxis.setGranularity(1f); // one tick per point, as the labels are looked up by index
     }
 
     /**

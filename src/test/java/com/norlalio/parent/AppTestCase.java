@@ -24,6 +24,8 @@ import com.norlalio.parent.activity.HomeActivityNew;
 import com.norlalio.parent.activity.SignInActivity;
 import com.norlalio.parent.activity.TabMenuActivity;
 import com.norlalio.parent.application.MyApplication;
+import com.norlalio.parent.db.domain.AddChildProfile;
+import com.norlalio.parent.services.CheckDataUpdateService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +118,16 @@ public abstract class AppTestCase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TabMenuActivity.class)
                 .putExtra("tab_selection_extra", index);
         return Robolectric.buildActivity(TabMenuActivity.class, intent).setup().get();
+    }
+
+    /** Runs the data-update check that the dashboard started, as the system would, for the signed-in student 1001. */
+    public static void runDataUpdateCheck() {
+        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!CheckDataUpdateService.class.getName().equals(check.getComponent().getClassName())) {
+            check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(CheckDataUpdateService.class, check).create().startCommand(0, 1);
+        waitFor(() -> AddChildProfile.find(AddChildProfile.class, "student_id = ?", "1001").get(0).getUpdateData() != null);
     }
 
     /** The device loses its network. */

@@ -110,15 +110,13 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
     private void loadOfflineData() {
         ArrayList<ClassTimetable> classTimetable = loadClassTimetableFromDB(studentDetails.getStudentId());
 
-        if (classTimetable != null) {
-            if (!classTimetable.isEmpty()) {
-                setUpClassTimetable(classTimetable);
+        if (classTimetable != null && !classTimetable.isEmpty()) {
+            setUpClassTimetable(classTimetable);
+        } else {
+            if(MyApplication.getInstance().isConnectedToNetwork(this)) {
+                getClassTimetableFromServer();
             } else {
-                if(MyApplication.getInstance().isConnectedToNetwork(this)) {
-                    getClassTimetableFromServer();
-                } else {
-                    notificationUtil.showSnackBar(parentLayout,getString(R.string.no_data));
-                }
+                notificationUtil.showSnackBar(parentLayout,getString(R.string.no_data));
             }
         }
     }
@@ -146,6 +144,7 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
 
             TableFixHeaders timeTable = new TableFixHeaders(this);
             timeTable.setAdapter(new FamilyNexusAdapter(this));
+            parentLayout.removeAllViews();
             parentLayout.addView(timeTable);
         }
     }
@@ -177,6 +176,8 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
                 @Override
                 public void onError(VolleyError error) {
                     Log.e(TAG, "Error : "+error.toString());
+                    notificationUtil.showSnackBar(parentLayout, getString(R.string.error_something_went_wrong));
+                    setUpClassTimetable(loadClassTimetableFromDB(profileDto.getStudentId()));
                 }
             });
         } catch (JSONException e) {

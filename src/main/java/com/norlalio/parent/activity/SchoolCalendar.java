@@ -128,7 +128,7 @@ public class SchoolCalendar extends AppBaseActivity {
             case R.id.calendar_view:
                 if (schoolCalendarList != null && !schoolCalendarList.isEmpty()) {
                     Intent intent = new Intent(this, SchoolCalendarInCalendarView.class);
-                    intent.putExtra("BUNDLE_SCHOOL_PLANNER", response.toString());
+                    intent.putExtra("BUNDLE_SCHOOL_PLANNER", "{\"schoolCalendar\":" + new Gson().toJson(schoolCalendarList) + "}");
                     startActivity(intent);
                 }
 
@@ -164,16 +164,25 @@ public class SchoolCalendar extends AppBaseActivity {
         String branchId = studentDetails.getBranchID();
         LinkedHashMap<String, ArrayList<SchoolEventList>> eventList = loadSchoolCalendarFromDB(branchId);
 
-        if (eventList != null) {
-            if (!eventList.isEmpty()) {
-                setUpSchoolCalendar(loadSchoolCalendarFromDB(branchId));
-            } else {
-                if (MyApplication.getInstance().isNetworkAvailable())
-                    getSchoolCalendarFromServer();
-                else
-                    notificationUtil.showSnackBar(parentLayout, getString(R.string.no_data));
-
+        if (eventList != null && !eventList.isEmpty()) {
+            setUpSchoolCalendar(loadSchoolCalendarFromDB(branchId));
+            // the menus work on the server's list, which the saved months hold event by event
+            schoolCalendarList = new ArrayList<>();
+            for (ArrayList<SchoolEventList> events : eventList.values()) {
+                for (SchoolEventList event : events) {
+                    com.norlalio.parent.dto.SchoolCalendar schoolCalendar = new com.norlalio.parent.dto.SchoolCalendar();
+                    schoolCalendar.setSchoolCalenderID(event.getId());
+                    schoolCalendar.setEventDate(event.getDateOfEvent());
+                    schoolCalendar.setEventName(event.getTitleForEvent());
+                    schoolCalendarList.add(schoolCalendar);
+                }
             }
+        } else {
+            if (MyApplication.getInstance().isNetworkAvailable())
+                getSchoolCalendarFromServer();
+            else
+                notificationUtil.showSnackBar(parentLayout, getString(R.string.no_data));
+
         }
     }
 
@@ -304,11 +313,13 @@ public class SchoolCalendar extends AppBaseActivity {
         for (com.norlalio.parent.dto.SchoolCalendar schoolCalendar : schoolCalendarDto.getSchoolCalendar()) {
 
             String month = schoolCalendar.getMonth();
+            SchoolEventList event = new SchoolEventList(schoolCalendar.getEventDate(), schoolCalendar.getEventName());
+            event.setId(schoolCalendar.getSchoolCalenderID());
             if (schoolPlannerHashHashMap.containsKey(month)) {
-                schoolPlannerHashHashMap.get(month).add(new SchoolEventList(schoolCalendar.getEventDate(), schoolCalendar.getEventName()));
+                schoolPlannerHashHashMap.get(month).add(event);
             } else {
                 ArrayList<SchoolEventList> plannerArrayList = new ArrayList<>();
-                plannerArrayList.add(new SchoolEventList(schoolCalendar.getEventDate(), schoolCalendar.getEventName()));
+                plannerArrayList.add(event);
                 schoolPlannerHashHashMap.put(month, plannerArrayList);
             }
 

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.CalendarContract;
 import android.support.v7.widget.RecyclerView;
@@ -106,6 +108,37 @@ public class CalendarTest extends AppTestCase {
     }
 
     @Test
+    public void aTimetableTheCheckCallsUnchangedIsStillFetchedWhenNoneIsSaved() throws Exception {
+        serverItem("dataUpdates", "ForStudentID", "1001").addProperty("TimeTable", "2024-06-01");
+        home = launch(signIn("aarav.patil", "aarav123"));
+        runDataUpdateCheck();
+
+        assertEquals(Arrays.asList("1", "English", "Mathematics", "Science", "Hindi", "Mathematics", "Drawing"),
+                grid(table(open(R.id.menu_class_timetable))).get(1));
+    }
+
+    @Test
+    public void theNetworkComingBackLeavesOneTimetableOnTheScreen() throws Exception {
+        Activity timetable = open(R.id.menu_class_timetable);
+        table(timetable);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+
+        assertEquals(1, ((LinearLayout) timetable.findViewById(R.id.parentLayout)).getChildCount());
+    }
+
+    @Test
+    public void whenTheServerCannotAnswerTheSavedTimetableIsShownWithAMessage() throws Exception {
+        List<List<String>> saved = grid(table(open(R.id.menu_class_timetable)));
+        server.stop();
+
+        Activity again = open(R.id.menu_class_timetable);
+        assertEquals(saved, grid(table(again)));
+        waitFor(() -> screenShows(again, again.getString(R.string.error_something_went_wrong)));
+    }
+
+    @Test
     public void theSchoolCalendarListsTheBranchsEventsByMonthWithTheCurrentMonthExpanded() throws Exception {
         addEvent("SC901", TODAY, "Parents' meeting");
         ExpandableListView list = calendar().findViewById(R.id.expandableListView);
@@ -167,6 +200,22 @@ public class CalendarTest extends AppTestCase {
         assertEquals(1, Collections.frequency(added, "School reopens SC101 " + reopens));
         assertTrue(added.contains("Annual day SC107 " + java.sql.Date.valueOf("2026-12-19").getTime()));
         assertEquals("School Planner is sync with your calendar", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterAnOfflineLoadSyncPlannerAndTheCalendarViewStillWork() throws Exception {
+        DeviceCalendar.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        addEvent("SC901", TODAY, "Parents' meeting");
+        calendar();
+        offline();
+        SchoolCalendar offline = calendar();
+
+        shadowOf(offline).clickMenuItem(R.id.menu_sync_planner);
+        assertTrue(deviceEvents().contains("Annual day SC107 " + java.sql.Date.valueOf("2026-12-19").getTime()));
+        shadowOf(offline).clickMenuItem(R.id.calendar_view);
+        SchoolCalendarInCalendarView view = launch(nextStarted());
+        assertEquals(eventsOf(TODAY).size(), ((RecyclerView) view.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
     }
 
     private Activity open(int menuItem) throws Exception {

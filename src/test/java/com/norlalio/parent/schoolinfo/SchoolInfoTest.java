@@ -24,8 +24,6 @@ import com.norlalio.parent.activity.HomeActivityNew;
 import com.norlalio.parent.activity.ProfileActivity;
 import com.norlalio.parent.activity.RulesRegulationsActivity;
 import com.norlalio.parent.activity.SignInActivity;
-import com.norlalio.parent.db.domain.AddChildProfile;
-import com.norlalio.parent.services.CheckDataUpdateService;
 import com.norlalio.parent.util.AppConstants;
 
 import org.junit.Test;
@@ -117,12 +115,7 @@ public class SchoolInfoTest extends AppTestCase {
     public void afterTheCheckSaysNothingChangedTheProfileUsesItsStoredCopy() throws Exception {
         ProfileActivity first = open(R.id.menu_profile);
         waitFor(() -> !text(first, R.id.textViewName).isEmpty());
-        Intent check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (!CheckDataUpdateService.class.getName().equals(check.getComponent().getClassName())) {
-            check = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        }
-        Robolectric.buildService(CheckDataUpdateService.class, check).create().startCommand(0, 1);
-        waitFor(() -> AddChildProfile.find(AddChildProfile.class, "student_id = ?", "1001").get(0).getUpdateData() != null);
+        runDataUpdateCheck();
 
         ProfileActivity again = open(R.id.menu_profile);
 

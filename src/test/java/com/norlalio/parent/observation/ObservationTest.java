@@ -39,11 +39,7 @@ public class ObservationTest extends AppTestCase {
 
     @Test
     public void theObservationsShowMarksAsBarsTheQualitiesAsAPieAndTheTeachersNotes() {
-        signIn("aarav.patil", "aarav123");
-        // as the profile screen opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentAcademicObservationActivity.class)
-                .putExtra("BUNDLE_STUDENT_ID", MyApplication.getInstance().getFromSharedPreference("user_ID"));
-        StudentAcademicObservationActivity screen = Robolectric.buildActivity(StudentAcademicObservationActivity.class, intent).setup().get();
+        StudentAcademicObservationActivity screen = observations();
 
         View academic = page(screen, StudentAcademicObservationFragment.class);
         waitFor(() -> text(academic, R.id.tvLowestSubject).length() > 0);
@@ -78,10 +74,7 @@ public class ObservationTest extends AppTestCase {
     public void aStudentWithoutObservationsYetSeesEmptyCharts() {
         server.data().getAsJsonArray("academicObservations").remove(serverItem("academicObservations", "ForStudentID", "1001"));
         server.data().getAsJsonArray("qualityObservations").remove(serverItem("qualityObservations", "ForStudentID", "1001"));
-        signIn("aarav.patil", "aarav123");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentAcademicObservationActivity.class)
-                .putExtra("BUNDLE_STUDENT_ID", "1001");
-        StudentAcademicObservationActivity screen = Robolectric.buildActivity(StudentAcademicObservationActivity.class, intent).setup().get();
+        StudentAcademicObservationActivity screen = observations();
 
         waitFor(() -> server.hits("/student/getStudentActivityDetails") == 1 && server.hits("/student/getStudentTestDetails") == 1);
         idle();
@@ -89,6 +82,20 @@ public class ObservationTest extends AppTestCase {
         assertTrue(bars.getData() == null || bars.getData().getDataSets().get(0).getEntries().isEmpty());
         assertNull(((PieChart) page(screen, StudentQualityObservationFragment.class).findViewById(R.id.chartPie)).getData());
         assertEquals("", text(page(screen, StudentQualityObservationFragment.class), R.id.tvPerformanceStatement));
+    }
+
+    @Test
+    public void aStudentWithRemarksButNoMarksYetSeesTheRemarksBesideEmptyCharts() {
+        serverItem("academicObservations", "ForStudentID", "1001").remove("subject_marks");
+        serverItem("qualityObservations", "ForStudentID", "1001").remove("qualities");
+        StudentAcademicObservationActivity screen = observations();
+
+        View academic = page(screen, StudentAcademicObservationFragment.class);
+        waitFor(() -> text(academic, R.id.tvPerformanceStatement).length() > 0);
+        assertEquals("Strong in Mathematics; needs regular revision in Social Studies.", text(academic, R.id.tvPerformanceStatement));
+        View qualities = page(screen, StudentQualityObservationFragment.class);
+        waitFor(() -> text(qualities, R.id.tvPerformanceStatement).length() > 0);
+        assertEquals("Creative and cooperative; should be on time more often.", text(qualities, R.id.tvPerformanceStatement));
     }
 
     @Test
@@ -140,6 +147,14 @@ public class ObservationTest extends AppTestCase {
             rows.add(text(list.getChildAt(i), R.id.tvSubjectName) + " " + text(list.getChildAt(i), R.id.tvMarks));
         }
         return rows;
+    }
+
+    /** Signs in and opens the observations as the profile screen does. */
+    private static StudentAcademicObservationActivity observations() {
+        signIn("aarav.patil", "aarav123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudentAcademicObservationActivity.class)
+                .putExtra("BUNDLE_STUDENT_ID", MyApplication.getInstance().getFromSharedPreference("user_ID"));
+        return Robolectric.buildActivity(StudentAcademicObservationActivity.class, intent).setup().get();
     }
 
     private static View page(StudentAcademicObservationActivity screen, Class<? extends Fragment> type) {

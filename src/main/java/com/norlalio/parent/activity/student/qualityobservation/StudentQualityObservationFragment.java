@@ -115,7 +115,8 @@ public class StudentQualityObservationFragment extends Fragment {
                     if (studentTestResultDataState != null) {
                         if (studentTestResultDataState.getData() != null) {
                             StudentQualityObservation data = studentTestResultDataState.getData();
-                            ArrayList<DataEntry> entryList = data.getStudentTestResult() == null ? new ArrayList<DataEntry>()
+                            ArrayList<DataEntry> entryList = data.getStudentTestResult() == null
+                                    || data.getStudentTestResult().getQualities() == null ? new ArrayList<DataEntry>()
                                     : mViewModel.getStudentQODataEntryList(data.getStudentTestResult().getQualities());
                             studentQOChart.initData(entryList);
                             // Set the performance statement

@@ -116,7 +116,8 @@ public class StudentAcademicObservationFragment extends Fragment {
                             StudentAcademicObservations data = studentTestResultDataState.getData();
                             // As a side effect, this conversion posts the highest and lowest
                             // subject names to highestLD and lowestLD.
-                            ArrayList<DataEntry> entryList = data.getStudentTestResult() == null ? new ArrayList<DataEntry>()
+                            ArrayList<DataEntry> entryList = data.getStudentTestResult() == null
+                                    || data.getStudentTestResult().getSubject_marks() == null ? new ArrayList<DataEntry>()
                                     : mViewModel.getStudentAODataEntryList(data.getStudentTestResult().getSubject_marks());
                             studentAOChart.initData(entryList);
                             // Set the performance statement

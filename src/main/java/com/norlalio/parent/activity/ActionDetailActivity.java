@@ -104,6 +104,9 @@ public class ActionDetailActivity extends AppBaseActivity {
         }
         if (actionList.getCalendarEventAdded().equalsIgnoreCase("NO")) {
             addEvent(actionList);
+            // a screen recreated from this intent finds the event added
+            actionList.setCalendarEventAdded("YES");
+            getIntent().putExtra("data_ofACtion", gson.toJson(actionList));
         }
 
     }
@@ -484,6 +487,8 @@ public class ActionDetailActivity extends AppBaseActivity {
                                 updateActionReplyStatusInDb(actionId, reply);
                                 setResult(RESULT_OK);
                                 finish();
+                            } else {
+                                notificationUtil.showMessage(jsonObject);
                             }
 
                         }
@@ -495,6 +500,7 @@ public class ActionDetailActivity extends AppBaseActivity {
                 public void onError(VolleyError error) {
                     showProgressBar(false);
                     printLog("error: " + error.getMessage());
+                    notificationUtil.showSnackBar(rootLayout, getString(R.string.error_something_went_wrong));
                 }
             });
 

@@ -210,6 +210,8 @@ public class AssignmentDetailActivity extends AppBaseActivity {
                 addEventBtn.setVisibility(View.GONE);
                 if (!isEventInCalendar(assignmentDto)) {
                     addEvent(assignmentDto);
+                    // a screen recreated from this intent finds the event added
+                    getIntent().putExtra("extra_intent_assign_flag", true);
                 }
                 break;
 

@@ -128,6 +128,7 @@ public class NotificationDetailActivity extends AppBaseActivity {
                 });
             } else {
                 textView_Attachment.setText(FileHandler.getFileName(finalNotificationDTO.getAttachments()));
+                textView_Attachment.setVisibility(View.VISIBLE);
                 textView_Attachment.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -221,6 +222,9 @@ public class NotificationDetailActivity extends AppBaseActivity {
                 llEventDetails.setVisibility(View.GONE);
                 if (detailResponce.getIsEventAddedInCal().equalsIgnoreCase("NO")) {
                     addEvent(detailResponce);
+                    // a screen recreated from this intent finds the event added
+                    detailResponce.setIsEventAddedInCal("YES");
+                    getIntent().putExtra("extra_notification", new Gson().toJson(detailResponce));
                 }
                 break;
             case "Type3":
@@ -306,6 +310,7 @@ public class NotificationDetailActivity extends AppBaseActivity {
                 public void onError(VolleyError error) {
                     showProgressBar(false);
                     printLog("error: " + error.getMessage());
+                    updateCalendarStatusInDb(notificationId, true);
                 }
             });
         } catch (JSONException e) {

@@ -107,6 +107,17 @@ public class ActionTest extends AppTestCase {
     }
 
     @Test
+    public void aReplyTheServerCannotTakeSaysSoAndKeepsTheForm() throws Exception {
+        ActionDetailActivity detail = open(openTab(1), "Annual day volunteers");
+        ((EditText) detail.findViewById(R.id.editText_feedback)).setText("I can help at the stage");
+        server.stop();
+        detail.findViewById(R.id.submitBtn__type_text).performClick();
+
+        waitFor(() -> screenShows(detail, detail.getString(R.string.error_something_went_wrong)));
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
     public void anEmptyTextAnswerIsRefused() throws Exception {
         ActionDetailActivity detail = open(openTab(1), "Annual day volunteers");
         detail.findViewById(R.id.submitBtn__type_text).performClick();

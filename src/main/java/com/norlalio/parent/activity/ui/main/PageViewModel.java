@@ -52,7 +52,7 @@ public class PageViewModel extends ViewModel {
 
                 @Override
                 public void onError(VolleyError error) {
-
+                    mldRulesList.postValue(new DataState<ArrayList<String>>(null, error));
                 }
             });
         } catch (JSONException e) {

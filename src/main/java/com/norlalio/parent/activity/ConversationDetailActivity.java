@@ -295,6 +295,9 @@ public class ConversationDetailActivity extends AppBaseActivity {
                     showProgressBar(false);
 
                     printLog("error: " + error.getMessage());
+                    // The reply stays in its box to be sent again
+                    relativeLayoutBtm.setVisibility(View.VISIBLE);
+                    MyApplication.getInstance().showMessageDialog(getString(R.string.error_something_went_wrong), ConversationDetailActivity.this);
                 }
             });
         } catch (JSONException ex) {

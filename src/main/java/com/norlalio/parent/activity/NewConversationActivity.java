@@ -246,7 +246,9 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
 
                     builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            validate();
+                            if (!validate()) {
+                                return;
+                            }
                             if (selectedCategory.equalsIgnoreCase("Leave")||selectedCategory.equalsIgnoreCase("गैरहजेरी")) {
                                 linearLayoutforDate.setVisibility(View.VISIBLE);
                                 editTextFromDate1.setText(editTextFromDate.getText().toString());
@@ -273,29 +275,32 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
             }
         }
 
-        private void validate() {
+        /** Shows what is wrong with the leave dates; false when they are not to be used. */
+        private boolean validate() {
                 String fromDateString = editTextFromDate.getText().toString();
                 String toDateString=editTextToDate.getText().toString();
 
                 if (toDateString==null||toDateString.isEmpty()){
-                    return;
+                    return true;
                 }
 
                 if (fromDateString==null||fromDateString.isEmpty()){
                     MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_from_date_required),
                             NewConversationActivity.this);
-                    return;
+                    return false;
                 }else {
                     try {
                         boolean isAfterDay = DateUtils.isAfterDay(toDateString,fromDateString);
                         if (!isAfterDay){
                             MyApplication.getInstance().showMessageDialog(getString(R.string.error_conversation_msg_date_is_greater),
                                     NewConversationActivity.this);
+                            return false;
                         }
                     } catch (Exception e) {
                         Log.e(TAG, "Error : "+e.toString());
                     }
                 }
+                return true;
         }
 
         @Override
@@ -478,7 +483,9 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
             jsonRequest.put("StudentID", activeProfile.getStudentId());
             jsonRequest.put("FromDate", editTextFromDate1.getText().toString());
             jsonRequest.put("ToDate", editTextToDate1.getText().toString());
-            jsonRequest.put("CommunicationCategory", template.getCommunicationCategory());
+            // Without a template (e.g. Others) the category is the one chosen
+            jsonRequest.put("CommunicationCategory", template.getCommunicationCategory() != null
+                    ? template.getCommunicationCategory() : spinnerCommunicationCategories.getSelectedItem());
             jsonRequest.put("ToUserID", toUser == null ? "" : toUser.getTeacherID());
             jsonRequest.put("ToUserRole", toList.getRole());
             if (template != null) {
@@ -523,6 +530,8 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
                 public void onError(VolleyError error) {
                     Log.e(TAG, "Error : "+error.toString());
                     loadingMessageDialog.dismiss();
+                    MyApplication.getInstance().showMessageDialog(getString(R.string.error_something_went_wrong),
+                            NewConversationActivity.this);
                 }
             });
         } catch (JSONException je) {
@@ -539,10 +548,10 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
     }
 
     // Callback will be triggered when there is change in
-    // network connectivity
+    // network connectivity; loads the lists again only when one of them could not load
     @Override
     public void onNetworkConnectionChanged(boolean isConnected) {
-        if (isConnected){
+        if (isConnected && (spinnerTeacher.getAdapter() == null || spinnerCommunicationCategories.getAdapter() == null)){
             composeMessage();
         }
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,6 +28,7 @@ import com.norlalio.parent.db.domain.Conversation;
 import com.norlalio.parent.dto.Teacher;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,17 +107,9 @@ public class ConversationTest extends AppTestCase {
 
     @Test
     public void aLeaveReachesTheServerWithTheDatesPickedForIt() throws Exception {
-        TabMenuActivity tab = openTab(3);
-        conversationList(tab);
-        NewConversationActivity compose = openNewConversation(tab);
-        ((Spinner) compose.findViewById(R.id.spinnerCommunicationCategories)).setSelection(1);
-        idle();
-        AlertDialog dates = (AlertDialog) ShadowDialog.getLatestDialog();
         LocalDate from = LocalDate.now().plusDays(3);
         LocalDate to = LocalDate.now().plusDays(5);
-        pick(dates, R.id.editTextFromDate, from);
-        pick(dates, R.id.editTextToDate, to);
-        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        NewConversationActivity compose = leave(from, to);
         Spinner templates = compose.findViewById(R.id.spinnerConversationTemplates);
         waitFor(() -> templates.getAdapter() != null && templates.getAdapter().getCount() > 0);
         idle();
@@ -124,6 +118,30 @@ public class ConversationTest extends AppTestCase {
         waitFor(() -> server.data().getAsJsonArray("conversations").size() == 5);
         assertEquals(from.toString(), serverConversation("CV1005").get("FromDate").getAsString());
         assertEquals(to.toString(), serverConversation("CV1005").get("ToDate").getAsString());
+    }
+
+    @Test
+    public void aLeaveWhoseToDateIsBeforeItsFromDateKeepsNoDates() throws Exception {
+        NewConversationActivity compose = leave(LocalDate.now().plusDays(5), LocalDate.now().plusDays(3));
+
+        assertTrue(dialogWithText(compose.getString(R.string.error_conversation_msg_date_is_greater)));
+        assertEquals("", text(compose, R.id.editTextFromDate1));
+        assertEquals("", text(compose, R.id.editTextToDate1));
+    }
+
+    /** A new conversation in the Leave category, with these days picked in its dates dialog and Ok pressed. */
+    private NewConversationActivity leave(LocalDate from, LocalDate to) throws Exception {
+        TabMenuActivity tab = openTab(3);
+        conversationList(tab);
+        NewConversationActivity compose = openNewConversation(tab);
+        ((Spinner) compose.findViewById(R.id.spinnerCommunicationCategories)).setSelection(1);
+        idle();
+        AlertDialog dates = (AlertDialog) ShadowDialog.getLatestDialog();
+        pick(dates, R.id.editTextFromDate, from);
+        pick(dates, R.id.editTextToDate, to);
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        return compose;
     }
 
     /** Taps a date field of the leave dialog and picks that day in the date picker it opens. */
@@ -157,6 +175,34 @@ public class ConversationTest extends AppTestCase {
         noTeacher.findViewById(R.id.buttonCompose).performClick();
         assertTrue(dialogWithText(compose.getString(R.string.error_msg_select_receiver)));
         assertEquals(0, server.hits("/conversation/CreateConversationByParent"));
+    }
+
+    @Test
+    public void aMessageWithoutATemplateIsSentInTheChosenCategory() throws Exception {
+        NewConversationActivity compose = writeInOthers("Aarav will be late tomorrow.");
+
+        compose.findViewById(R.id.buttonCompose).performClick();
+        waitFor(() -> server.data().getAsJsonArray("conversations").size() == 5);
+        assertEquals("Others", serverConversation("CV1005").get("CommunicationCategory").getAsString());
+    }
+
+    @Test
+    public void aMessageBeingWrittenStaysWhenTheNetworkReturns() throws Exception {
+        NewConversationActivity compose = writeInOthers("Aarav will be late tomorrow.");
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
+        assertEquals("Aarav will be late tomorrow.", text(compose, R.id.editTextMessage));
+        assertEquals(4, ((Spinner) compose.findViewById(R.id.spinnerCommunicationCategories)).getSelectedItemPosition());
+    }
+
+    @Test
+    public void aMessageTheServerCannotTakeIsReported() throws Exception {
+        NewConversationActivity compose = writeInOthers("Aarav will be late tomorrow.");
+        server.stop();
+
+        compose.findViewById(R.id.buttonCompose).performClick();
+        waitFor(() -> dialogWithText(compose.getString(R.string.error_something_went_wrong)));
     }
 
     @Test
@@ -208,6 +254,19 @@ public class ConversationTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 
+    @Test
+    public void aReplyTheServerCannotTakeCanBeSentAgain() throws Exception {
+        ConversationDetailActivity detail = openConversation(openTab(3), R.id.teacher_msg_tv,
+                "Can Aarav bring his science project model on Thursday?");
+        ((EditText) detail.findViewById(R.id.edittext_reply)).setText("Yes, he will bring it.");
+        server.stop();
+
+        detail.findViewById(R.id.send).performClick();
+        waitFor(() -> dialogWithText(detail.getString(R.string.error_something_went_wrong)));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btm_layout).getVisibility());
+        assertEquals("Yes, he will bring it.", text(detail, R.id.edittext_reply));
+    }
+
     private RecyclerView conversationList(TabMenuActivity tab) {
         RecyclerView list = tab.findViewById(R.id.recycleView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
@@ -224,6 +283,17 @@ public class ConversationTest extends AppTestCase {
         Spinner categories = compose.findViewById(R.id.spinnerCommunicationCategories);
         waitFor(() -> teachers.getAdapter() != null && categories.getAdapter() != null);
         idle();
+        return compose;
+    }
+
+    /** A new conversation in the Others category (no template) with this message written. */
+    private NewConversationActivity writeInOthers(String message) throws Exception {
+        TabMenuActivity tab = openTab(3);
+        conversationList(tab);
+        NewConversationActivity compose = openNewConversation(tab);
+        ((Spinner) compose.findViewById(R.id.spinnerCommunicationCategories)).setSelection(4);
+        idle();
+        ((EditText) compose.findViewById(R.id.editTextMessage)).setText(message);
         return compose;
     }
 

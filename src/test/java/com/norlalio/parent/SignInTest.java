@@ -83,6 +83,14 @@ public class SignInTest extends AppTestCase {
     }
 
     @Test
+    public void aSignInWhoseVersionCheckFailsStillOpensTheDashboard() {
+        server.route("/GetApplicationVersion", request -> {
+            throw new IllegalStateException("The version service is down");
+        });
+        assertEquals(HomeActivityNew.class.getName(), signIn("aarav.patil", "aarav123").getComponent().getClassName());
+    }
+
+    @Test
     public void relaunchingWhileSignedInStillAsksForTheUpdateOnlineAndOpensTheDashboardOffline() {
         signIn("aarav.patil", "aarav123");
         server.data().getAsJsonArray("appVersion").get(0).getAsJsonObject().addProperty("AppVersion", 18);

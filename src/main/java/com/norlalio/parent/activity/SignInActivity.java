@@ -715,9 +715,8 @@ public class SignInActivity extends AppBaseActivity {
                 @Override
                 public void onError(VolleyError error) {
                     Log.e(TAG, "Error : " + error.toString());
-                    if (relaunchedSignedIn) {
-                        gotoHome();
-                    }
+                    // Signed in already (fresh or relaunched): a check that cannot answer does not hold the user back
+                    gotoHome();
                 }
             });
         } catch (

@@ -427,14 +427,13 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
                             String firstName = studentInfoDto.getStudentDetails().getStudentFirstName();
                             String middleName = studentInfoDto.getStudentDetails().getStudentMiddleName();
                             String lastName = studentInfoDto.getStudentDetails().getStudentLastName();
-                            String name = firstName + " " + middleName + " " + lastName;
+                            String name = firstName + " " + (middleName == null ? "" : middleName + " ") + lastName;
                             updateProfileInfo(studentInfoDto.getStudentDetails().getStudentID(), name
                                     , studentInfoDto.getStudentDetails().getPhoto());
-
+                            loadProfiles(studentInfoDto);
                         }
 
                         printLog("Student Info :" + studentInfoDto.getStudentDetails());
-                        loadProfiles(studentInfoDto);
 
                     }
                 }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -60,6 +61,27 @@ public class ProfileTest extends AppTestCase {
         assertTrue(stored.get(0).getData().contains("\"SaralNo\":\"SRL2011001\""));
         assertEquals("Aarav Sunil Patil", new ProfileManagementUtil(profile)
                 .getStudentInfo(activeRow().getUserResponse()).getStudentName());
+    }
+
+    @Test
+    public void aStudentWithoutAMiddleNameIsStoredWithoutOne() throws Exception {
+        server.data().getAsJsonArray("studentInfo").get(0).getAsJsonObject().remove("StudentMiddleName");
+        ProfileActivity profile = openProfile();
+
+        assertEquals("Aarav Patil", text(profile, R.id.textViewName));
+        assertEquals("Aarav Patil", new ProfileManagementUtil(profile)
+                .getStudentInfo(activeRow().getUserResponse()).getStudentName());
+    }
+
+    @Test
+    public void aProfileTheServerHasNoDetailsForStoresNothing() throws Exception {
+        server.data().getAsJsonArray("studentInfo").remove(0);
+        shadowOf(home()).clickMenuItem(R.id.menu_profile);
+        ProfileActivity profile = launch(nextStarted());
+
+        waitFor(() -> profile.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals(0, Profile.count(Profile.class));
+        assertEquals("", text(profile, R.id.textViewName));
     }
 
     @Test

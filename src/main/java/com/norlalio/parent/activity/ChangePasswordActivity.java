@@ -110,7 +110,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
         } else if (strOldPassword.equalsIgnoreCase(strNewPassword)) {
             MyApplication.getInstance().showMessageDialog(getString(R.string.error_new_old_pass), ChangePasswordActivity.this);
 
-        } else if (!strConfirmPassword.equalsIgnoreCase(strNewPassword)) {
+        } else if (!strConfirmPassword.equals(strNewPassword)) {
             MyApplication.getInstance().showMessageDialog(getString(R.string.error_new_cnf_pass), ChangePasswordActivity.this);
 
         } else {
@@ -161,6 +161,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
                         public void onError(VolleyError error) {
                             Log.e(TAG, "Error : " + error.toString());
                             progressDialog.dismiss();
+                            MyApplication.getInstance().showMessageDialog(getString(R.string.error_something_went_wrong), ChangePasswordActivity.this);
                         }
                     });
         } catch (JSONException je) {

@@ -234,6 +234,9 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (branchDetailDto == null) {
+                    return;
+                }
                 Intent intent  = new Intent(android.content.Intent.ACTION_VIEW,
                         Uri.parse("http://maps.google.com/maps?q="+branchDetailDto.getAddress1()+branchDetailDto.getArea()));
                 try {
@@ -300,9 +303,12 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
                                 showProgressBar(false);
                                 SchoolDetailResponse schoolDetailResponse = gson.fromJson(result.toString(),
                                         SchoolDetailResponse.class);
-                                if (schoolDetailResponse != null) {
+                                if (schoolDetailResponse != null && schoolDetailResponse.getBranchDetail() != null
+                                        && !schoolDetailResponse.getBranchDetail().isEmpty()) {
                                     printLog("SchoolDetails" + schoolDetailResponse);
                                     loadContactInfo(schoolDetailResponse);
+                                } else {
+                                    notificationUtil.showSnackBar(rootLayout, getString(R.string.no_data));
                                 }
                             }
                         }

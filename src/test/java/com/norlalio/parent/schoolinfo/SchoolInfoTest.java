@@ -57,6 +57,26 @@ public class SchoolInfoTest extends AppTestCase {
     }
 
     @Test
+    public void aBranchWithoutDetailsShowsNoData() throws Exception {
+        server.data().getAsJsonArray("branchDetails").remove(0);
+        ContactUsActivity contactUs = open(R.id.menu_contact_us);
+
+        waitFor(() -> screenShows(contactUs, contactUs.getString(R.string.no_data)));
+        assertEquals("", text(contactUs, R.id.textView_scholname));
+    }
+
+    @Test
+    public void offlineWithNothingStoredTheMapOpensNothing() throws Exception {
+        home = launch(signIn("aarav.patil", "aarav123"));
+        offline();
+        ContactUsActivity contactUs = open(R.id.menu_contact_us);
+
+        contactUs.findViewById(R.id.addressOfSchool).performClick();
+        assertNull(shadowOf(contactUs).getNextStartedActivity());
+        assertEquals(0, server.hits("/School/GetBranchDetails"));
+    }
+
+    @Test
     public void theRulesScreenShowsOnePagePerImage() throws Exception {
         RulesRegulationsActivity rules = open(R.id.menu_rules_regulations);
         ViewPager pager = rules.findViewById(R.id.view_pager);
@@ -76,7 +96,7 @@ public class SchoolInfoTest extends AppTestCase {
         assertTrue(dialogWithText(change.getString(R.string.error_msg_new_pwd)));
         submit(change, "aarav123", "AARAV123", "AARAV123");
         assertTrue(dialogWithText(change.getString(R.string.error_new_old_pass)));
-        submit(change, "aarav123", "newpass1", "newpass2");
+        submit(change, "aarav123", "newpass1", "NEWPASS1");
         assertTrue(dialogWithText(change.getString(R.string.error_new_cnf_pass)));
         assertEquals(0, server.hits("/student/ChangePassword"));
     }
@@ -89,6 +109,15 @@ public class SchoolInfoTest extends AppTestCase {
         waitFor(() -> dialogWithText("The old password is not correct"));
         assertEquals("aarav123", SchoolServer.text(server.student("1001"), "Password"));
         assertFalse(change.isFinishing());
+    }
+
+    @Test
+    public void aChangeTheServerCannotTakeIsReported() throws Exception {
+        ChangePasswordActivity change = open(R.id.menu_change_password);
+        server.stop();
+        submit(change, "aarav123", "aarav456", "aarav456");
+
+        waitFor(() -> dialogWithText(change.getString(R.string.error_something_went_wrong)));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.norlalio.parent.R;
 import com.norlalio.parent.activity.HomeActivityNew;
 import com.norlalio.parent.activity.TabMenuActivity;
 import com.norlalio.parent.application.MyApplication;
+import com.norlalio.parent.util.AppConstants;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -108,11 +109,11 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
 
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this);
-            // getNotification() is null for data-only messages, so a message without a
-            // notification block throws here.
+            // getNotification() is null for data-only messages, whose title and text come in
+            // the data keys "title" and "message".
             notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
-                    .setContentTitle(remoteMessage.getNotification().getTitle())
-                    .setContentText(remoteMessage.getNotification().getBody())
+                    .setContentTitle(getTitle(remoteMessage))
+                    .setContentText(getBody(remoteMessage))
                     .setAutoCancel(true)
                     .setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131689474"))
                     .setContentIntent(pendingIntent);
@@ -175,8 +176,8 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
         NotificationCompat.Builder notificationBuilder =null;
         notificationBuilder=new NotificationCompat.Builder(this,channelID)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(remoteMessage.getNotification().getTitle())
-                .setContentText(remoteMessage.getNotification().getBody())
+                .setContentTitle(getTitle(remoteMessage))
+                .setContentText(getBody(remoteMessage))
                 .setAutoCancel(true)
                 .setSound(defaultSoundUri)
                 .setContentIntent(pendingIntent);
@@ -188,8 +189,8 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
      */
     private NotificationCompat.Builder getNotificationBuilder(RemoteMessage remoteMessage,PendingIntent pendingIntent) {
         NotificationCompat.Builder notificationBuilder =new NotificationCompat.Builder(this,channelID);
-                notificationBuilder.setContentTitle(remoteMessage.getNotification().getTitle())
-                .setContentText(remoteMessage.getNotification().getBody())
+                notificationBuilder.setContentTitle(getTitle(remoteMessage))
+                .setContentText(getBody(remoteMessage))
                 .setAutoCancel(true)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131689474"))
@@ -197,6 +198,22 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
         return notificationBuilder;
     }
 
+
+    /**
+     * The notification block's title, or the "title" data key of a data-only message.
+     */
+    private String getTitle(RemoteMessage remoteMessage) {
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        return notification != null ? notification.getTitle() : remoteMessage.getData().get(AppConstants.KEY_Title);
+    }
+
+    /**
+     * The notification block's body, or the "message" data key of a data-only message.
+     */
+    private String getBody(RemoteMessage remoteMessage) {
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        return notification != null ? notification.getBody() : remoteMessage.getData().get(AppConstants.KEY_Message);
+    }
 
     private int getRandomNumber() {
         Random rand = new Random();

@@ -82,6 +82,20 @@ public class PushTest extends AppTestCase {
     }
 
     @Test
+    public void aDataOnlyMessageShowsItsTitleAndMessage() {
+        Bundle message = new Bundle();
+        message.putString("title", "Sports day");
+        message.putString("message", "Sports day is on Friday.");
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(MyFirebaseMassagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(message));
+
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Sports day", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Sports day is on Friday.", shown.extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
     public void aNewTokenIsStoredAndSentWithTheNextSignIn() {
         Robolectric.buildService(MyFirebaseMassagingService.class).create().get().onNewToken("device-token-1");
 

@@ -206,8 +206,8 @@ public class MyApplication extends SugarApp {
     public String getDateKeyForToday(){
         Calendar calendar = DateUtils.getCalendarInstance();
         StringBuilder todaysDate = new StringBuilder();
-        todaysDate.append(calendar.get(Calendar.DAY_OF_MONTH));
-        todaysDate.append(calendar.get(Calendar.MONTH));
+        todaysDate.append(calendar.get(Calendar.DAY_OF_MONTH)).append('-');
+        todaysDate.append(calendar.get(Calendar.MONTH)).append('-');
         todaysDate.append(calendar.get(Calendar.YEAR));
         return todaysDate.toString();
     }

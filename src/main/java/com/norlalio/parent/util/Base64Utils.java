@@ -48,9 +48,9 @@ public class Base64Utils {
             if (!isWithinDirectory(dir, file)) {
                 return null;
             }
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(decodedByte);
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(decodedByte);
+            }
 
             return file;
 

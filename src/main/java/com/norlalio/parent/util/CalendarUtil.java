@@ -74,6 +74,7 @@ public class CalendarUtil {
             existedEvents.add(cursor.getString(1) + "-" + cursor.getString(2) + "-" + cursor.getString(3));
             cursor.moveToNext();
         }
+        cursor.close();
 
 
         for (SchoolCalendar calendar : list) {

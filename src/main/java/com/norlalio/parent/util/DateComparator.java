@@ -1,5 +1,5 @@
 /*
- * Compares dates by their "dd/MM/yyyy" text, so the time of day is ignored.
+ * Compares dates by their "yyyy/MM/dd" text, so the time of day is ignored.
  */
 package com.norlalio.parent.util;
 
@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.Date;
 
 public class DateComparator implements Comparator<Date> {
-    protected static final DateFormat DATE_FORMAT = new SimpleDateFormat("dd/MM/yyyy");
+    protected static final DateFormat DATE_FORMAT = new SimpleDateFormat("yyyy/MM/dd");
 
     @Override
     public int compare(Date lhs, Date rhs) {

@@ -23,6 +23,8 @@ public class DateUtilsTest {
         Date evening = new GregorianCalendar(2026, Calendar.MARCH, 1, 20, 0).getTime();
         assertTrue(DateUtils.isSameDay(morning, evening));
         assertEquals(0, new DateComparator().compare(morning, evening));
+        assertTrue(new DateComparator().compare(new GregorianCalendar(2026, Calendar.JANUARY, 2).getTime(),
+                new GregorianCalendar(2026, Calendar.FEBRUARY, 1).getTime()) < 0);
         assertFalse(DateUtils.isAfterDay(evening, (Date) null));
     }
 

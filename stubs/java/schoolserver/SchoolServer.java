@@ -79,6 +79,7 @@ public class SchoolServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Integer> hits = new HashMap<>();
+    private boolean networkLostInNextFile;
 
     public SchoolServer(int port, File dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -308,6 +309,17 @@ public class SchoolServer {
                 ? Files.readAllBytes(file.toPath()) : null;
     }
 
+    /** The network is lost midway through the next file S3 sends: only its first half arrives. */
+    public synchronized void loseNetworkInNextFile() {
+        networkLostInNextFile = true;
+    }
+
+    private synchronized boolean takeNetworkLoss() {
+        boolean lost = networkLostInNextFile;
+        networkLostInNextFile = false;
+        return lost;
+    }
+
     public synchronized void storeFile(String key, byte[] content) {
         uploads.put(key, content);
     }
@@ -417,6 +429,13 @@ public class SchoolServer {
                 ? file(path.substring(prefix.length())) : null;
         if (content == null) {
             send(exchange, 404, "application/xml", s3Error("NoSuchKey", "The specified key does not exist."));
+            return;
+        }
+        if (takeNetworkLoss()) {
+            // The whole length is announced; the connection closes after half of it.
+            exchange.sendResponseHeaders(200, content.length);
+            exchange.getResponseBody().write(content, 0, content.length / 2);
+            exchange.getResponseBody().flush();
             return;
         }
         send(exchange, 200, "application/octet-stream", content);

@@ -18,6 +18,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
+import com.amazonaws.services.s3.AmazonS3Client;
 import com.google.gson.JsonObject;
 import com.norlalio.parent.activity.AddChildActivity;
 import com.norlalio.parent.activity.HomeActivityNew;
@@ -80,6 +85,14 @@ public abstract class AppTestCase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits until the app's download of this file has failed and left nothing of it. */
+    public static void waitForFailedDownload(File local) {
+        TransferUtility transfers = new TransferUtility(new AmazonS3Client(new BasicAWSCredentials("", "")),
+                RuntimeEnvironment.getApplication());
+        waitFor(() -> !local.exists() && transfers.getTransfersWithTypeAndState(TransferType.DOWNLOAD, TransferState.FAILED)
+                .stream().anyMatch(failed -> local.getAbsolutePath().equals(failed.getAbsoluteFilePath())));
     }
 
     /** The next activity the app started, waiting for it. */

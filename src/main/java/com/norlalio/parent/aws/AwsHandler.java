@@ -76,6 +76,8 @@ public class AwsHandler {
                                     if (TransferState.COMPLETED == transferState) {
                                         Bitmap bitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
                                         imgWordCloud.setImageBitmap(bitmap);
+                                    } else if (TransferState.FAILED == transferState || TransferState.WAITING_FOR_NETWORK == transferState) {
+                                        localFile.delete();
                                     }
                                 }
 
@@ -142,6 +144,8 @@ public class AwsHandler {
                                 public void onStateChanged(int i, TransferState transferState) {
                                     if (TransferState.COMPLETED == transferState) {
 
+                                    } else if (TransferState.FAILED == transferState || TransferState.WAITING_FOR_NETWORK == transferState) {
+                                        localFile.delete();
                                     }
                                 }
 
@@ -218,6 +222,8 @@ public class AwsHandler {
                                             e.printStackTrace();
                                         }
 
+                                    } else if (TransferState.FAILED == transferState || TransferState.WAITING_FOR_NETWORK == transferState) {
+                                        localFile.delete();
                                     }
                                 }
 

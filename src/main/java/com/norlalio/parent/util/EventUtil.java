@@ -4,8 +4,8 @@
  * one-hour event and take the new row id from the returned URI; addEvent can pass that id straight
  * to setReminder. The query methods set their bounds to midnight, select rows whose DTSTART lies
  * in an inclusive range and return maps from title, or id and title, to a start-time string. Three
- * of them switch the process-wide default time zone to GMT before formatting, which also affects
- * every later default-zone date call in the app. The reminder checks and deleteCalendarEvent act
+ * of them switch the process-wide default time zone to GMT while they format and put the device's
+ * zone back afterwards. The reminder checks and deleteCalendarEvent act
  * on an event id such as the one addEventNoReminder returns.
  */
 package com.norlalio.parent.util;
@@ -65,8 +65,7 @@ public class EventUtil {
                 values.put(CalendarContract.Events.CALENDAR_ID, "2");
             }
 
-            // The event is tagged with the default time zone's ID at the moment of the call, which
-            // is GMT if a query method has already run.
+            // The event is tagged with the default time zone's ID at the moment of the call.
             values.put(CalendarContract.Events.EVENT_TIMEZONE, DateUtils.getCalendarInstance().getTimeZone().getID());
             Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
             // The provider returns the new row's URI, and its last segment is the event id. A null
@@ -193,8 +192,9 @@ public class EventUtil {
         // Column indexes follow proj: 1 is TITLE and 3 is DTSTART.
         Cursor eventCursor = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, proj, selection, null, null);
         HashMap<String, String> eventList = new HashMap<>();
-        // This changes the JVM-wide default, so Date.toString below, and any later
-        // Calendar.getInstance, uses GMT from now on.
+        // GMT is the JVM-wide default only while Date.toString below formats the rows; the
+        // device's zone is put back after them, for every later date call.
+        TimeZone deviceZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
         if (eventCursor.moveToFirst()) {
@@ -204,6 +204,7 @@ public class EventUtil {
                 eventList.put(eventCursor.getString(1), formatEventDate);
             } while (eventCursor.moveToNext());
         }
+        TimeZone.setDefault(deviceZone);
         if (eventCursor != null) {
             eventCursor.close();
         }
@@ -248,6 +249,7 @@ public class EventUtil {
 
         Cursor eventCursor = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, proj, selection, null, null);
         HashMap<String, String> eventList = new HashMap<>();
+        TimeZone deviceZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
         if (eventCursor.moveToFirst()) {
@@ -259,6 +261,7 @@ public class EventUtil {
                 eventList.put(eventCursor.getString(7) + "-" + eventCursor.getString(1), formatEventDate);
             } while (eventCursor.moveToNext());
         }
+        TimeZone.setDefault(deviceZone);
         if (eventCursor != null) {
             eventCursor.close();
         }
@@ -337,6 +340,7 @@ public class EventUtil {
 
         Cursor eventCursor = context.getContentResolver().query(CalendarContract.Events.CONTENT_URI, proj, selection, null, null);
         HashMap<String, String> eventList = new HashMap<>();
+        TimeZone deviceZone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("GMT"));
 
         Calendar calendar = Calendar.getInstance(TimeZone.getDefault());
@@ -349,6 +353,7 @@ public class EventUtil {
                 printLog("Events Title: " + eventTitle + " " + "Start-Time: " + formatEventDate);
             } while (eventCursor.moveToNext());
         }
+        TimeZone.setDefault(deviceZone);
         if (eventCursor != null) {
             eventCursor.close();
         }

@@ -50,6 +50,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class AssignmentTest extends AppTestCase {
 
@@ -102,6 +103,19 @@ public class AssignmentTest extends AppTestCase {
         assertEquals("2027-01-08 07:00 AM", eventStart(eventId(ALGEBRA)));
         assertEquals(Arrays.asList(60, 1440), reminderMinutes(eventId(ALGEBRA)));
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+    }
+
+    @Test
+    public void aDeviceOutsideGmtKeepsItsZoneAndGetsTheEventAtSevenItsTime() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            open(openTab(2), 0, ALGEBRA);
+            waitFor(() -> eventId(ALGEBRA) != -1);
+            assertEquals("Asia/Kolkata", TimeZone.getDefault().getID());
+            assertEquals("2027-01-08 07:00 AM", eventStart(eventId(ALGEBRA)));
+        } finally {
+            TimeZone.setDefault(null);
+        }
     }
 
     @Test
@@ -184,6 +198,19 @@ public class AssignmentTest extends AppTestCase {
         File stored = new File(new File(System.getProperty("school.data")).getParentFile(),
                 "files/attachment/assignment_algebra_worksheet.pdf");
         assertArrayEquals(Files.readAllBytes(stored.toPath()), Files.readAllBytes(local.toPath()));
+    }
+
+    @Test
+    public void anAttachmentCutOffMidwayIsFetchedWholeOnTheNextTap() throws Exception {
+        TextView attachment = open(openTab(2), 0, ALGEBRA).findViewById(R.id.textView_Attachment);
+        server.loseNetworkInNextFile();
+        attachment.performClick();
+        File local = new File(Environment.getExternalStorageDirectory(), "norlalio/attachment/assignment_algebra_worksheet.pdf");
+        waitForFailedDownload(local);
+
+        attachment.performClick();
+        assertEquals(Uri.fromFile(local), nextStarted().getData());
+        assertArrayEquals(server.file("attachment/assignment_algebra_worksheet.pdf"), Files.readAllBytes(local.toPath()));
     }
 
     @Test

@@ -74,6 +74,18 @@ public class GalleryTest extends AppTestCase {
     }
 
     @Test
+    public void anImageCutOffMidwayIsFetchedWholeWhenShownAgain() throws Exception {
+        signIn("aarav.patil", "aarav123");
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "norlalio/profile/1001.png");
+        waitFor(() -> photo.length() == server.file("profile/1001.png").length);
+        server.loseNetworkInNextFile();
+        RecyclerView grid = grid(openTab(6), R.id.recycleView, 2);
+        waitForFailedDownload(new File(grid.getContext().getFilesDir(), "norlalio/gallery/campus.png"));
+
+        assertShows((ImageView) grid(openTab(6), R.id.recycleView, 2).getChildAt(1).findViewById(R.id.imageView), HOME + "campus.png");
+    }
+
+    @Test
     public void aLongBranchIdIsListedByItsLastSixCharacters() {
         signIn("aarav.patil", "aarav123");
         MyApplication.getInstance().addToSharedPreference("BRANCH_ID", "SCHOOL7BR0001");

@@ -1,5 +1,6 @@
 package com.norlalio.parent.profile;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -103,6 +104,17 @@ public class ProfileTest extends AppTestCase {
                 shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath()));
         assertEquals(photo, MyApplication.getInstance().getFromSharedPreference("PHOTO_ID_FOR_USER"));
         assertEquals(photo, new ProfileManagementUtil(profile).getStudentInfo(activeRow().getUserResponse()).getPhoto());
+    }
+
+    @Test
+    public void aPhotoCutOffAtSignInIsFetchedWholeForTheProfile() throws Exception {
+        server.loseNetworkInNextFile();
+        File photo = new File(home().getFilesDir(), "norlalio/profile/1001.png");
+        waitForFailedDownload(photo);
+
+        openProfile();
+        waitFor(() -> photo.length() == server.file("profile/1001.png").length);
+        assertArrayEquals(server.file("profile/1001.png"), Files.readAllBytes(photo.toPath()));
     }
 
     @Test

@@ -79,7 +79,7 @@ public class SchoolServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Integer> hits = new HashMap<>();
-    private boolean networkLostInNextFile;
+    private String fileCutMidway;
 
     public SchoolServer(int port, File dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -309,14 +309,16 @@ public class SchoolServer {
                 ? Files.readAllBytes(file.toPath()) : null;
     }
 
-    /** The network is lost midway through the next file S3 sends: only its first half arrives. */
-    public synchronized void loseNetworkInNextFile() {
-        networkLostInNextFile = true;
+    /** The network is lost midway through the next sending of this file by S3: only its first half arrives. */
+    public synchronized void loseNetworkMidway(String key) {
+        fileCutMidway = key;
     }
 
-    private synchronized boolean takeNetworkLoss() {
-        boolean lost = networkLostInNextFile;
-        networkLostInNextFile = false;
+    private synchronized boolean takeNetworkLoss(String key) {
+        boolean lost = key.equals(fileCutMidway);
+        if (lost) {
+            fileCutMidway = null;
+        }
         return lost;
     }
 
@@ -431,7 +433,7 @@ public class SchoolServer {
             send(exchange, 404, "application/xml", s3Error("NoSuchKey", "The specified key does not exist."));
             return;
         }
-        if (takeNetworkLoss()) {
+        if (takeNetworkLoss(path.substring(prefix.length()))) {
             // The whole length is announced; the connection closes after half of it.
             exchange.sendResponseHeaders(200, content.length);
             exchange.getResponseBody().write(content, 0, content.length / 2);

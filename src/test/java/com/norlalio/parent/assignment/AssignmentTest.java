@@ -203,7 +203,7 @@ public class AssignmentTest extends AppTestCase {
     @Test
     public void anAttachmentCutOffMidwayIsFetchedWholeOnTheNextTap() throws Exception {
         TextView attachment = open(openTab(2), 0, ALGEBRA).findViewById(R.id.textView_Attachment);
-        server.loseNetworkInNextFile();
+        server.loseNetworkMidway("attachment/assignment_algebra_worksheet.pdf");
         attachment.performClick();
         File local = new File(Environment.getExternalStorageDirectory(), "norlalio/attachment/assignment_algebra_worksheet.pdf");
         waitForFailedDownload(local);

@@ -75,10 +75,7 @@ public class GalleryTest extends AppTestCase {
 
     @Test
     public void anImageCutOffMidwayIsFetchedWholeWhenShownAgain() throws Exception {
-        signIn("aarav.patil", "aarav123");
-        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "norlalio/profile/1001.png");
-        waitFor(() -> photo.length() == server.file("profile/1001.png").length);
-        server.loseNetworkInNextFile();
+        server.loseNetworkMidway(HOME + "campus.png");
         RecyclerView grid = grid(openTab(6), R.id.recycleView, 2);
         waitForFailedDownload(new File(grid.getContext().getFilesDir(), "norlalio/gallery/campus.png"));
 

@@ -108,7 +108,7 @@ public class ProfileTest extends AppTestCase {
 
     @Test
     public void aPhotoCutOffAtSignInIsFetchedWholeForTheProfile() throws Exception {
-        server.loseNetworkInNextFile();
+        server.loseNetworkMidway("profile/1001.png");
         File photo = new File(home().getFilesDir(), "norlalio/profile/1001.png");
         waitForFailedDownload(photo);
 

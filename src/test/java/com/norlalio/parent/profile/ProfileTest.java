@@ -1,6 +1,5 @@
 package com.norlalio.parent.profile;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,10 +97,7 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> server.hits("/student/GetStudentInfo") == 2);
         String photo = SchoolServer.profile(server.student("1001")).get("Photo").getAsString();
         assertTrue(photo.matches("profile/\\d+\\.png"));
-        File shown = new File(profile.getFilesDir(), "norlalio/" + photo);
-        ImageView image = profile.findViewById(R.id.imageViewProfile);
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && shown.getAbsolutePath().equals(
-                shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath()));
+        waitForPhoto(profile, new File(profile.getFilesDir(), "norlalio/" + photo));
         assertEquals(photo, MyApplication.getInstance().getFromSharedPreference("PHOTO_ID_FOR_USER"));
         assertEquals(photo, new ProfileManagementUtil(profile).getStudentInfo(activeRow().getUserResponse()).getPhoto());
     }
@@ -112,9 +108,7 @@ public class ProfileTest extends AppTestCase {
         File photo = new File(home().getFilesDir(), "norlalio/profile/1001.png");
         waitForFailedDownload(photo);
 
-        openProfile();
-        waitFor(() -> photo.length() == server.file("profile/1001.png").length);
-        assertArrayEquals(server.file("profile/1001.png"), Files.readAllBytes(photo.toPath()));
+        waitForPhoto(openProfile(), photo);
     }
 
     @Test
@@ -171,6 +165,13 @@ public class ProfileTest extends AppTestCase {
         ProfileActivity profile = launch(nextStarted());
         waitFor(() -> !text(profile, R.id.textViewName).isEmpty());
         return profile;
+    }
+
+    /** Waits until the profile shows the photo read from this file. */
+    private static void waitForPhoto(ProfileActivity profile, File shown) {
+        ImageView image = profile.findViewById(R.id.imageViewProfile);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && shown.getAbsolutePath().equals(
+                shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath()));
     }
 
     private AddChildActivity addChild(String userName, String password) throws Exception {

@@ -29,6 +29,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -39,6 +40,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.security.MessageDigest;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -95,6 +97,7 @@ public class SchoolServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Integer> hits = new HashMap<>();
+    private String fileCutMidway;
 
     public SchoolServer(int port, File dataFile) throws IOException {
         this.dataFile = dataFile;
@@ -421,6 +424,19 @@ public class SchoolServer {
                 ? Files.readAllBytes(file.toPath()) : null;
     }
 
+    /** The network is lost midway through the next sending of this file by S3: only its first half arrives. */
+    public synchronized void loseNetworkMidway(String key) {
+        fileCutMidway = key;
+    }
+
+    private synchronized boolean takeNetworkLoss(String key) {
+        boolean lost = key.equals(fileCutMidway);
+        if (lost) {
+            fileCutMidway = null;
+        }
+        return lost;
+    }
+
     public synchronized void storeFile(String key, byte[] content) {
         uploads.put(key, content);
     }
@@ -529,6 +545,20 @@ public class SchoolServer {
         byte[] content = path.length() > 1 && "GET".equals(exchange.getRequestMethod()) ? file(path.substring(1)) : null;
         if (content == null) {
             send(exchange, 404, "application/xml", s3Error("NoSuchKey", "The specified key does not exist."));
+            return;
+        }
+        // As S3 does, the ETag is the content's MD5, which the SDK checks the downloaded bytes against
+        try {
+            exchange.getResponseHeaders().set("ETag", "\"" + String.format("%032x",
+                    new BigInteger(1, MessageDigest.getInstance("MD5").digest(content))) + "\"");
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        if (takeNetworkLoss(path.substring(1))) {
+            // The whole length is announced; the connection closes after half of it.
+            exchange.sendResponseHeaders(200, content.length);
+            exchange.getResponseBody().write(content, 0, content.length / 2);
+            exchange.getResponseBody().flush();
             return;
         }
         send(exchange, 200, "application/octet-stream", content);

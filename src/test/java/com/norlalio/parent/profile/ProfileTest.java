@@ -119,12 +119,18 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> server.hits("/student/GetStudentInfo") == 2);
         String photo = SchoolServer.profile(server.student("1001")).get("Photo").getAsString();
         assertTrue(photo.matches("profile/\\d+\\.png"));
-        File shown = new File(profile.getFilesDir(), "norlalio/" + photo);
-        ImageView image = profile.findViewById(R.id.imageViewProfile);
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && shown.getAbsolutePath().equals(
-                shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath()));
+        waitForPhoto(profile, new File(profile.getFilesDir(), "norlalio/" + photo));
         assertEquals(photo, MyApplication.getInstance().getFromSharedPreference("PHOTO_ID_FOR_USER"));
         assertEquals(photo, new ProfileManagementUtil(profile).getStudentInfo(activeRow().getUserResponse()).getPhoto());
+    }
+
+    @Test
+    public void aPhotoCutOffAtSignInIsFetchedWholeForTheProfile() throws Exception {
+        server.loseNetworkMidway("profile/1001.png");
+        File photo = new File(home().getFilesDir(), "norlalio/profile/1001.png");
+        waitForFailedDownload(photo);
+
+        waitForPhoto(openProfile(), photo);
     }
 
     @Test
@@ -181,6 +187,13 @@ public class ProfileTest extends AppTestCase {
         ProfileActivity profile = launch(nextStarted());
         waitFor(() -> !text(profile, R.id.textViewName).isEmpty());
         return profile;
+    }
+
+    /** Waits until the profile shows the photo read from this file. */
+    private static void waitForPhoto(ProfileActivity profile, File shown) {
+        ImageView image = profile.findViewById(R.id.imageViewProfile);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && shown.getAbsolutePath().equals(
+                shadowOf(((BitmapDrawable) image.getDrawable()).getBitmap()).getCreatedFromPath()));
     }
 
     private AddChildActivity addChild(String userName, String password) throws Exception {

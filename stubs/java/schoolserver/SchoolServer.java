@@ -502,10 +502,12 @@ public class SchoolServer {
             String host = uri.getHost() != null ? uri.getAuthority() : exchange.getRequestHeaders().getFirst("Host");
             String path = uri.getPath();
             byte[] raw = readAll(exchange.getRequestBody());
-            if (text(data, "appHost").equals(host) && exchange instanceof HttpsExchange) {
-                answerApp(exchange, path, raw);
-            } else if (text(data, "appHost").equals(host)) {
-                send(exchange, 400, "text/plain", "The app's server answers over HTTPS only".getBytes(StandardCharsets.UTF_8));
+            if (text(data, "appHost").equals(host)) {
+                if (exchange instanceof HttpsExchange) {
+                    answerApp(exchange, path, raw);
+                } else {
+                    send(exchange, 400, "text/plain", "The app's server answers over HTTPS only".getBytes(StandardCharsets.UTF_8));
+                }
             } else if (text(data, "s3Host").equals(host)) {
                 answerS3(exchange, path);
             } else {

@@ -85,7 +85,7 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
                 } else {
                     intent = new Intent(this, TabMenuActivity.class);
                     intent.putExtra("tab_selection_extra", getIndexForNotification(tile));
-                    intent.putExtra("tile", tile);
+                    intent.putExtra(AppConstants.NOTIFICATION_TAB_KEY, tile);
                 }
             } else {
                 intent = new Intent(this, TabMenuActivity.class);

@@ -115,7 +115,7 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
                     .setContentTitle(getTitle(remoteMessage))
                     .setContentText(getBody(remoteMessage))
                     .setAutoCancel(true)
-                    .setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131689474"))
+                    .setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.notification_sound))
                     .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -193,7 +193,7 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
                 .setContentText(getBody(remoteMessage))
                 .setAutoCancel(true)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/2131689474"))
+                .setSound(Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.notification_sound))
                 .setContentIntent(pendingIntent);
         return notificationBuilder;
     }

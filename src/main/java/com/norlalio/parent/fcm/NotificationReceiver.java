@@ -7,6 +7,8 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
+import com.norlalio.parent.R;
+
 /**
  * Plays the bundled notification sound on any broadcast it receives.
  */
@@ -21,7 +23,7 @@ public class NotificationReceiver extends WakefulBroadcastReceiver {
         try {
             RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-            Uri uri = Uri.parse("android.resource://" + applicationContext.getPackageName() + "/2131689474");
+            Uri uri = Uri.parse("android.resource://" + applicationContext.getPackageName() + "/" + R.raw.notification_sound);
             // getRingtone can return null for an unresolvable URI; the catch below absorbs the
             // resulting exception.
             Ringtone r = RingtoneManager.getRingtone(applicationContext, uri);

@@ -35,15 +35,12 @@ import java.util.Set;
  */
 public class MyFirebaseMassagingService extends FirebaseMessagingService {
 
-    private static final String TAG;
+    private static final String TAG = MyFirebaseMassagingService.class.getSimpleName();
     /**
      * Set only on API 26+ before the builders read it; on older devices it stays null, which the
      * builder constructor accepts there.
      */
     private String channelID;
-    static {
-        TAG = MyFirebaseMassagingService.class.getSimpleName();
-    }
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -163,8 +160,7 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
             // notification sound.
             notificationBuilder=getNotificationBuilder(remoteMessage,pendingIntent);
 
-            NotificationCompat.Builder notighb=notificationBuilder;
-            notificationManager.notify(notificationID,notighb.build());
+            notificationManager.notify(notificationID,notificationBuilder.build());
         }
     }
 
@@ -173,8 +169,7 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
      * the caller.
      */
     private NotificationCompat.Builder getNotificationBuilder(RemoteMessage remoteMessage,PendingIntent pendingIntent, Uri defaultSoundUri) {
-        NotificationCompat.Builder notificationBuilder =null;
-        notificationBuilder=new NotificationCompat.Builder(this,channelID)
+        NotificationCompat.Builder notificationBuilder=new NotificationCompat.Builder(this,channelID)
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(getTitle(remoteMessage))
                 .setContentText(getBody(remoteMessage))
@@ -218,8 +213,7 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
     private int getRandomNumber() {
         Random rand = new Random();
         // nextInt(999) yields 0 to 998, so the result is 1 to 999.
-        int random_number = rand.nextInt(999) + 1;
-        return random_number;
+        return rand.nextInt(999) + 1;
     }
 
     private void printLog(String msg) {
@@ -230,21 +224,21 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
      * Looks up the tab index saved under "pref_tile_index_map" by tile name, ignoring case.
      * Returns 0 when the preference is missing or unparsable or the tile is not found.
      */
-    private int getIndexForNotification(String indexNumber) {
-        int repsonse = 0;
+    private int getIndexForNotification(String tile) {
+        int tabIndex = 0;
         String tileIndexJson = MyApplication.getInstance().getFromSharedPreference("pref_tile_index_map");
         Type type = new TypeToken<HashMap<String, Integer>>() {
         }.getType();
         HashMap<String, Integer> tileIndexHashMap = new Gson().fromJson(tileIndexJson, type);
         if (tileIndexHashMap != null) {
             for (Map.Entry<String, Integer> entry : tileIndexHashMap.entrySet()) {
-                if (entry.getKey().toString().equalsIgnoreCase(indexNumber)) {
-                    repsonse = Integer.parseInt(entry.getValue().toString());
+                if (entry.getKey().equalsIgnoreCase(tile)) {
+                    tabIndex = entry.getValue();
                     break;
                 }
             }
         }
-        return repsonse;
+        return tabIndex;
     }
 
     /**
@@ -284,14 +278,14 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
     /**
      * Adds to the existing set or starts a new one; set semantics drop duplicate IDs.
      */
-    private void saveNotificationIdsToPreference(String name, String preferenceName) {
+    private void saveNotificationIdsToPreference(String notificationId, String preferenceName) {
         Set<String> notSet = MyApplication.getInstance().getListFromSharedPreference(preferenceName);
         if (notSet != null) {
-            notSet.add(name);
+            notSet.add(notificationId);
             MyApplication.getInstance().addListToSharedPreference(preferenceName, notSet);
         } else {
             Set<String> set = new HashSet<>();
-            set.add(name);
+            set.add(notificationId);
             MyApplication.getInstance().addListToSharedPreference(preferenceName, set);
         }
     }

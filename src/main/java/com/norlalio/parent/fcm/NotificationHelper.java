@@ -25,8 +25,6 @@ class NotificationHelper extends ContextWrapper {
     }
 
     public void createChannels() {
-        // This local copy is never used; getManager() fills the field lazily.
-        NotificationManager notifManager = this.notifManager;
         // create android channel
         NotificationChannel androidChannel = new NotificationChannel(CHANNEL_ONE_ID, CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_HIGH);
         // Sets whether notifications posted to this channel should display notification lights

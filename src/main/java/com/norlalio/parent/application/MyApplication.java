@@ -170,7 +170,7 @@ public class MyApplication extends SugarApp {
         final int currentApiVersion = Build.VERSION.SDK_INT;
         boolean isCapable = false;
 
-        if (currentApiVersion >= 21) {
+        if (currentApiVersion >= Build.VERSION_CODES.LOLLIPOP) {
             isCapable = true;
         }
         return isCapable;

@@ -89,7 +89,7 @@ public class CheckDataUpdateService extends Service {
                 }
 
             };
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, 1.0f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             MyApplication.getInstance().addToRequestQueue(jsonObjectRequest, TAG);
         } catch (Exception ex) {
             Log.e(TAG, "Error : " + ex.toString());

@@ -188,7 +188,7 @@ public class SyncService extends Service {
                 }
             };
 
-            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, 1f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Adding request to request queue
             MyApplication.getInstance().addToRequestQueue(jsonObjectRequest, TAG);
         } catch (Exception e) {

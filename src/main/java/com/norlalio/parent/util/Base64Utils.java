@@ -21,7 +21,7 @@ public class Base64Utils {
     }
 
     public static Bitmap base64ToBitmap(String base64Encoded) {
-        byte[] decodedByte = Base64.decode(base64Encoded.getBytes(), 0);
+        byte[] decodedByte = Base64.decode(base64Encoded.getBytes(), Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 
     }
@@ -35,7 +35,7 @@ public class Base64Utils {
      */
     public static File base64ToFile(String base64Encoded, String fileName) {
         try {
-            byte[] decodedByte = Base64.decode(base64Encoded.getBytes(), 0);
+            byte[] decodedByte = Base64.decode(base64Encoded.getBytes(), Base64.DEFAULT);
 
             //Stored in the downloads folder on external storage
             String filePath = Environment.getExternalStorageDirectory() + "/norlalio/parent/downloads/";

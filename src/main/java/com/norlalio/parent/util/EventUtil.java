@@ -59,10 +59,10 @@ public class EventUtil {
             values.put(CalendarContract.Events.TITLE, eventTitle);
             // The calendar id is chosen by SDK level: 1 as a long from API 21 on, otherwise "2" as
             // a string.
-            if (Build.VERSION.SDK_INT >= 21) {
-                values.put(CalendarContract.Events.CALENDAR_ID, 1L);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                values.put(CalendarContract.Events.CALENDAR_ID, AppConstants.CAL_ID_INT);
             } else {
-                values.put(CalendarContract.Events.CALENDAR_ID, "2");
+                values.put(CalendarContract.Events.CALENDAR_ID, AppConstants.CAL_ID);
             }
 
             // The event is tagged with the default time zone's ID at the moment of the call.
@@ -111,10 +111,10 @@ public class EventUtil {
             values.put(CalendarContract.Events.DTSTART, startTime);
             values.put(CalendarContract.Events.DTEND, endTime);
             values.put(CalendarContract.Events.TITLE, eventTitle);
-            if (Build.VERSION.SDK_INT >= 21) {
-                values.put(CalendarContract.Events.CALENDAR_ID, 1L);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                values.put(CalendarContract.Events.CALENDAR_ID, AppConstants.CAL_ID_INT);
             } else {
-                values.put(CalendarContract.Events.CALENDAR_ID, "2");
+                values.put(CalendarContract.Events.CALENDAR_ID, AppConstants.CAL_ID);
             }
             values.put(CalendarContract.Events.EVENT_TIMEZONE, DateUtils.getCalendarInstance().getTimeZone().getID());
             Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);

@@ -104,7 +104,7 @@ public class WebApiRepository {
                 }
             };
 
-            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT.intValue(),
+            jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(AppConstants.REQUEST_TIMEOUT,
                     0,
                     DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 

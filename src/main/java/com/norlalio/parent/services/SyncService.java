@@ -203,9 +203,8 @@ public class SyncService extends Service {
 
             if (jsonArrayConversations != null) {
                 for (int i = 0; i < jsonArrayConversations.length(); i++) {
-                    String id = ((JSONObject) jsonArrayConversations.get(i)).get("id").toString();
-                    int idd = Integer.parseInt(id);
-                    Conversation conversation = Conversation.findById(Conversation.class, idd);
+                    int id = Integer.parseInt(((JSONObject) jsonArrayConversations.get(i)).get("id").toString());
+                    Conversation conversation = Conversation.findById(Conversation.class, id);
                     conversation.setNeedSync(false);
                     conversation.save();
                 }

@@ -130,8 +130,7 @@ public class EventUtil {
      */
     private int getRandomNumber() {
         Random random = new Random();
-        int rand = random.nextInt(79) + 1;
-        return rand;
+        return random.nextInt(79) + 1;
     }
 
     /**
@@ -371,8 +370,7 @@ public class EventUtil {
         int hrs = calendar.get(Calendar.HOUR_OF_DAY);
         int mins = calendar.get(Calendar.MINUTE);
 
-        GregorianCalendar calDate = new GregorianCalendar(year, month, day, hrs, mins);
-        return calDate;
+        return new GregorianCalendar(year, month, day, hrs, mins);
     }
 
     private void printLog(String string) {

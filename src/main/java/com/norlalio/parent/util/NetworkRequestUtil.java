@@ -42,8 +42,8 @@ public class NetworkRequestUtil {
      * The tag given here is used both to queue requests and to cancel them; the one-argument
      * constructor leaves TAG null.
      */
-    public NetworkRequestUtil(Context _context, String tag) {
-        this.context = _context;
+    public NetworkRequestUtil(Context context, String tag) {
+        this.context = context;
         mInstance = this;
         this.TAG = tag;
     }

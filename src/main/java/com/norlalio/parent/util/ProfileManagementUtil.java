@@ -27,28 +27,24 @@ public class ProfileManagementUtil {
     }
 
     public List<AddChildProfile> getProfileList() {
-        List<AddChildProfile> addChildProfileList = AddChildProfile.listAll(AddChildProfile.class);
-        return addChildProfileList;
+        return AddChildProfile.listAll(AddChildProfile.class);
     }
 
     /**
      * Active means profile_status equals 1; callers take the first match as the current profile.
      */
     public List<AddChildProfile> getActiveProfile() {
-        List<AddChildProfile> addChildProfileList = Select.from(AddChildProfile.class).
+        return Select.from(AddChildProfile.class).
                 where(Condition.prop("profile_status").eq(1)).list();
-        return addChildProfileList;
     }
 
     public List<AddChildProfile> getProfileByStudentId(String student_id) {
-        List<AddChildProfile> addChildProfileList = AddChildProfile.find(AddChildProfile.class, "student_id = ?", student_id);
-        return addChildProfileList;
+        return AddChildProfile.find(AddChildProfile.class, "student_id = ?", student_id);
     }
 
     public List<AddChildProfile> getProfileByProfileId(long profileId) {
         // profile_id is a separate column, not the record's own id used by findById.
-        List<AddChildProfile> addChildProfileList = AddChildProfile.find(AddChildProfile.class, "profile_id = ?", "" + profileId);
-        return addChildProfileList;
+        return AddChildProfile.find(AddChildProfile.class, "profile_id = ?", "" + profileId);
     }
 
     /**
@@ -133,9 +129,9 @@ public class ProfileManagementUtil {
         addChildProfile.save();
     }
 
-    public void updateProfileId(long _id, long id) {
-        AddChildProfile addChildProfile = AddChildProfile.findById(AddChildProfile.class, _id);
-        addChildProfile.setProfileId(id);
+    public void updateProfileId(long recordId, long profileId) {
+        AddChildProfile addChildProfile = AddChildProfile.findById(AddChildProfile.class, recordId);
+        addChildProfile.setProfileId(profileId);
         addChildProfile.save();
 
     }
@@ -267,11 +263,11 @@ public class ProfileManagementUtil {
 
     public void updateDataServiceStatus(String student_id, DataUpdateModel.DataKeys  dataKeys) {
         List<AddChildProfile> addChildProfileList = getProfileByStudentId(student_id);
-        String DataKeys = new Gson().toJson(dataKeys);
-        if (DataKeys != null){
+        String dataKeysJson = new Gson().toJson(dataKeys);
+        if (dataKeysJson != null){
 
             if (addChildProfileList != null && addChildProfileList.size() > 0) {
-                addChildProfileList.get(0).setUpdateData(DataKeys);
+                addChildProfileList.get(0).setUpdateData(dataKeysJson);
                 addChildProfileList.get(0).save();
             }
         }
@@ -285,9 +281,8 @@ public class ProfileManagementUtil {
         List<AddChildProfile> addChildProfileList = getProfileByStudentId(student_id);
         if (addChildProfileList != null && addChildProfileList.size() > 0) {
             String savedData = addChildProfileList.get(0).getUpdateData();
-            DataUpdateModel.DataKeys  keyCurrent =null;
             Gson gson = new Gson();
-            keyCurrent = gson.fromJson(savedData, DataUpdateModel.DataKeys.class);
+            DataUpdateModel.DataKeys  keyCurrent = gson.fromJson(savedData, DataUpdateModel.DataKeys.class);
             if(keyCurrent != null){
                 switch (key) {
                     case "BranchDetails":

@@ -41,7 +41,7 @@ public class AwsHandler {
         return !(fileName == null || fileName.length() == 0 || fileName.length() > 200);
     }
 
-    public void downloadImageFile(String awsUrl, ImageView imgWordCloud, String folderPath) {
+    public void downloadImageFile(String awsUrl, ImageView imageView, String folderPath) {
         if (!validateInputFileName(awsUrl)) {
             return;
         }
@@ -49,7 +49,7 @@ public class AwsHandler {
         final File localFile = new File(file, FileHandler.getFileName(awsUrl));
         if (localFile.exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
-            imgWordCloud.setImageBitmap(bitmap);
+            imageView.setImageBitmap(bitmap);
             return;
         }
         try {
@@ -75,7 +75,7 @@ public class AwsHandler {
                                 public void onStateChanged(int i, TransferState transferState) {
                                     if (TransferState.COMPLETED == transferState) {
                                         Bitmap bitmap = BitmapFactory.decodeFile(localFile.getAbsolutePath());
-                                        imgWordCloud.setImageBitmap(bitmap);
+                                        imageView.setImageBitmap(bitmap);
                                     } else if (TransferState.FAILED == transferState || TransferState.WAITING_FOR_NETWORK == transferState) {
                                         localFile.delete();
                                     }

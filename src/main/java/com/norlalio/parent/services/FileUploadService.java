@@ -12,6 +12,6 @@ import retrofit2.http.Part;
 public interface FileUploadService {
     @POST("/user/uploadImage")
     @Multipart
-    Call<ResponseBody> upload(@Part("UserName") RequestBody desc, @Part("BranchID") RequestBody desc1, @Part MultipartBody.Part image);
+    Call<ResponseBody> upload(@Part("UserName") RequestBody userName, @Part("BranchID") RequestBody branchId, @Part MultipartBody.Part image);
 
 }

@@ -187,7 +187,7 @@ public class ConversationDetailActivity extends AppBaseActivity {
 
         if (conversationListDto.getReadByReceiver().equalsIgnoreCase("YES")) {
             tvMessageStatus.setTextColor(Color.parseColor("#00B0FF"));
-            tvMessageStatus.setText("( seen @" + GlobalFunctions.formatDate1(conversationListDto.getSeenReceiverDate().toString()
+            tvMessageStatus.setText("( seen @" + GlobalFunctions.formatDate(conversationListDto.getSeenReceiverDate().toString()
                     , "yyyy-MM-dd hh:mm", "dd MMM, yyyy hh:mm") + ")");
 
         } else {
@@ -198,7 +198,7 @@ public class ConversationDetailActivity extends AppBaseActivity {
 
         if (conversationListDto.getReadReply().equalsIgnoreCase("YES")) {
             tvReadReplyStatus.setTextColor(Color.parseColor("#00B0FF"));
-            tvReadReplyStatus.setText("( seen @ " + GlobalFunctions.formatDate1(conversationListDto.getSeenReplyDate().toString(), "yyyy-MM-dd hh:mm", "dd MMM, yyyy hh:mm") + ")");
+            tvReadReplyStatus.setText("( seen @ " + GlobalFunctions.formatDate(conversationListDto.getSeenReplyDate().toString(), "yyyy-MM-dd hh:mm", "dd MMM, yyyy hh:mm") + ")");
 
         } else {
             tvReadReplyStatus.setText("( not seen yet )");
@@ -207,8 +207,8 @@ public class ConversationDetailActivity extends AppBaseActivity {
 
 
         printLog("Created On " + conversationListDto.getCreatedOn());
-        textViewReplyerMsgTime.setText(GlobalFunctions.formatDate1(AppConstants.getSeenDate(conversationListDto.getReplyDate()).toString(), "dd-MMM-yyyy hh:mm", "dd MMM, yyyy hh:mm"));
-        textViewInitiatorMsgTime.setText(GlobalFunctions.formatDate1(AppConstants.getSeenDate(conversationListDto.getCreatedOn()).toString(), "dd-MMM-yyyy hh:mm", "dd MMM, yyyy hh:mm"));
+        textViewReplyerMsgTime.setText(GlobalFunctions.formatDate(AppConstants.getSeenDate(conversationListDto.getReplyDate()).toString(), "dd-MMM-yyyy hh:mm", "dd MMM, yyyy hh:mm"));
+        textViewInitiatorMsgTime.setText(GlobalFunctions.formatDate(AppConstants.getSeenDate(conversationListDto.getCreatedOn()).toString(), "dd-MMM-yyyy hh:mm", "dd MMM, yyyy hh:mm"));
         printLog("Reply  On " + conversationListDto.getReplyDate());
 
 

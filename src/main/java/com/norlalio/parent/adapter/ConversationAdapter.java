@@ -129,8 +129,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                 initiatedBy = "Student";
                 // Dates are converted to a Date, turned into a string, then reformatted; "hh" is a
                 // 12-hour field with no AM/PM marker, so for example 14:05 shows as 02:05.
-                textViewTimeReply.setText(GlobalFunctions.formatDate1(DateUtils.getConversationDate(conversationDto.getReplyDate()).toString(), "yyyy-MM-dd hh:mm", "dd MMM, yyyy hh:mm "));
-                textViewTimeMsg.setText(GlobalFunctions.formatDate1(DateUtils.getConversationDate(conversationDto.getCreatedOn()).toString(), "yyyy-MM-dd hh:mm", "dd MMM, yyyy hh:mm "));
+                textViewTimeReply.setText(GlobalFunctions.formatDate(DateUtils.getConversationDate(conversationDto.getReplyDate()).toString(), "yyyy-MM-dd hh:mm", "dd MMM, yyyy hh:mm "));
+                textViewTimeMsg.setText(GlobalFunctions.formatDate(DateUtils.getConversationDate(conversationDto.getCreatedOn()).toString(), "yyyy-MM-dd hh:mm", "dd MMM, yyyy hh:mm "));
                 printLog("***********" + conversationDto.getReplyByReceiver());
                 // getReplyByReceiver() and getReadReply() must not be null; only "YES" (any case)
                 // counts as a reply or a read, and anything else falls through to the other
@@ -185,8 +185,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
 
                 textViewTitleTeacher.setText(context.getString(R.string.title_received_msg));
 
-                textViewTimeReply.setText(GlobalFunctions.formatDate1(DateUtils.getConversationDate(conversationDto.getCreatedOn()).toString(), "yyyy-MM-dd hh:mm", "dd MMM, yyyy hh:mm "));
-                textViewTimeMsg.setText(GlobalFunctions.formatDate1(DateUtils.getConversationDate(conversationDto.getReplyDate()).toString(), "yyyy-MM-dd hh:mm", "dd MMM, yyyy hh:mm "));
+                textViewTimeReply.setText(GlobalFunctions.formatDate(DateUtils.getConversationDate(conversationDto.getCreatedOn()).toString(), "yyyy-MM-dd hh:mm", "dd MMM, yyyy hh:mm "));
+                textViewTimeMsg.setText(GlobalFunctions.formatDate(DateUtils.getConversationDate(conversationDto.getReplyDate()).toString(), "yyyy-MM-dd hh:mm", "dd MMM, yyyy hh:mm "));
 
                 textViewTeacherMsg.setText(conversationDto.getConversationText());
                 printLog("*************" + conversationDto.getReadByReceiver());

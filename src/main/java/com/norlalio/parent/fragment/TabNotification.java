@@ -127,7 +127,7 @@ public class TabNotification extends Fragment {
                 } else {
                     NotificationDTO lastNotificationDto = (NotificationDTO) Collections.max(new ArrayList(loadNotificationsFromDB(studentID).values()), new LastDate());
 
-                    String lastNotificationDate = GlobalFunctions.formatDate1(lastNotificationDto.getCreatedOn().toString(), "yyyy-MM-dd hh:mm a", "MM dd yyyy hh:mm");
+                    String lastNotificationDate = GlobalFunctions.formatDate(lastNotificationDto.getCreatedOn().toString(), "yyyy-MM-dd hh:mm a", "MM dd yyyy hh:mm");
                     getNotificationListFromServer("/notification/GetNotificationsListByDate", studentID, lastNotificationDate);
                 }
             } else {

@@ -33,10 +33,6 @@ public class GlobalFunctions {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(date);
     }
 
-    public static String formatDate1(String date, String inPattern, String outPattern) {
-        return formatDate(date, inPattern, outPattern);
-    }
-
     public static Date formatToDate(String date, String pattern) {
         try {
             return new SimpleDateFormat(pattern, Locale.ENGLISH).parse(date);

@@ -47,7 +47,7 @@ public class EventUtil {
     public void addEvent(Calendar eventCalendar, Boolean fromReminder, int setAlaramBefore, String eventTitle) {
         // The copy keeps the date and the hour and minute, so the event starts on a whole minute.
         GregorianCalendar calDate = getGregoCalender(eventCalendar);
-        long calID = 0;
+        long eventID = 0;
         long startTime = calDate.getTimeInMillis();
         // Fixed length of one hour: 60 * 60 * 1000 = 3,600,000 ms after the start.
         long endTime = startTime + (60 * 60 * 1000);
@@ -70,10 +70,10 @@ public class EventUtil {
             Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
             // The provider returns the new row's URI, and its last segment is the event id. A null
             // URI throws inside the try, and the reminder step is skipped.
-            calID = Long.parseLong(uri.getLastPathSegment());
+            eventID = Long.parseLong(uri.getLastPathSegment());
 
             if (fromReminder) {
-                setReminder(cr, calID, setAlaramBefore);
+                setReminder(cr, eventID, setAlaramBefore);
             }
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
@@ -102,7 +102,7 @@ public class EventUtil {
      */
     public long addEventNoReminder(Calendar eventCalendar, String eventTitle) {
         GregorianCalendar calDate = getGregoCalender(eventCalendar);
-        long calID = 0;
+        long eventID = 0;
         long startTime = calDate.getTimeInMillis();
         long endTime = startTime + (60 * 60 * 1000);
         try {
@@ -118,11 +118,11 @@ public class EventUtil {
             }
             values.put(CalendarContract.Events.EVENT_TIMEZONE, DateUtils.getCalendarInstance().getTimeZone().getID());
             Uri uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
-            calID = Long.parseLong(uri.getLastPathSegment());
+            eventID = Long.parseLong(uri.getLastPathSegment());
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
-        return calID;
+        return eventID;
     }
 
     /**
@@ -153,11 +153,11 @@ public class EventUtil {
      * other fields stay as they are now.
      */
     private Calendar getCalendarDate(int day, int month, int year) {
-        Calendar lastYearCalendar = DateUtils.getCalendarInstance();
-        lastYearCalendar.set(Calendar.DAY_OF_MONTH, day);
-        lastYearCalendar.set(Calendar.MONTH, month);
-        lastYearCalendar.set(Calendar.YEAR, year);
-        return lastYearCalendar;
+        Calendar calendar = DateUtils.getCalendarInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, day);
+        calendar.set(Calendar.MONTH, month);
+        calendar.set(Calendar.YEAR, year);
+        return calendar;
     }
 
     /**

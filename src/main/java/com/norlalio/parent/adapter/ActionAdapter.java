@@ -61,10 +61,10 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionView
 
         public ActionViewHolder(View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.rootLayout);
-            title = (TextView) itemView.findViewById(R.id.action_title_tv);
-            contan = (TextView) itemView.findViewById(R.id.action_contain_tv);
-            notificationTime = (TextView) itemView.findViewById(R.id.action_time_tv);
+            linearLayout = itemView.findViewById(R.id.rootLayout);
+            title = itemView.findViewById(R.id.action_title_tv);
+            contan = itemView.findViewById(R.id.action_contain_tv);
+            notificationTime = itemView.findViewById(R.id.action_time_tv);
         }
 
         public void bindData(final ActionDto.ActionList listItem, final int position) {

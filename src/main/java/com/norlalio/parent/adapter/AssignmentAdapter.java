@@ -116,16 +116,16 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
         public AssignViewHolder(View itemView) {
             super(itemView);
 
-            layoutRoot = (LinearLayout) itemView.findViewById(R.id.rootLayout);
-            remindarLayout = (LinearLayout) itemView.findViewById(R.id.remindarLayout);
-            textViewTitle = (TextView) itemView.findViewById(R.id.title_tv);
-            textViewSubject = (TextView) itemView.findViewById(R.id.subject_tv);
-            textViewNotiDate = (TextView) itemView.findViewById(R.id.date_tv);
-            textViewDueDate = (TextView) itemView.findViewById(R.id.due_date_tv);
-            textViewReminderOn = (TextView) itemView.findViewById(R.id.tv_rem_on_off);
-            textViewEventAddedInCal = (TextView) itemView.findViewById(R.id.dummy_event_tv);
-            switchCompatAlertOnOff = (SwitchCompat) itemView.findViewById(R.id.alart_on_off);
-            textViewAttachment = (TextView) itemView.findViewById(R.id.attachment_tv);
+            layoutRoot = itemView.findViewById(R.id.rootLayout);
+            remindarLayout = itemView.findViewById(R.id.remindarLayout);
+            textViewTitle = itemView.findViewById(R.id.title_tv);
+            textViewSubject = itemView.findViewById(R.id.subject_tv);
+            textViewNotiDate = itemView.findViewById(R.id.date_tv);
+            textViewDueDate = itemView.findViewById(R.id.due_date_tv);
+            textViewReminderOn = itemView.findViewById(R.id.tv_rem_on_off);
+            textViewEventAddedInCal = itemView.findViewById(R.id.dummy_event_tv);
+            switchCompatAlertOnOff = itemView.findViewById(R.id.alart_on_off);
+            textViewAttachment = itemView.findViewById(R.id.attachment_tv);
 
         }
 

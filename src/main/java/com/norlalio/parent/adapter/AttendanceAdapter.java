@@ -59,9 +59,9 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public AttendanceViewHolder(View view) {
             super(view);
-            textViewMonth=(TextView)view.findViewById(R.id.month_tv);
-            textViewAttendance=(TextView)view.findViewById(R.id.attendance_tv);
-            linearLayout = (LinearLayout)view.findViewById(R.id.row_container);
+            textViewMonth=view.findViewById(R.id.month_tv);
+            textViewAttendance=view.findViewById(R.id.attendance_tv);
+            linearLayout = view.findViewById(R.id.row_container);
 
         }
 

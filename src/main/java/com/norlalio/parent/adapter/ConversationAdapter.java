@@ -103,21 +103,21 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
 
         public ConverViewHolder(View view) {
             super(view);
-            replyLayout = (LinearLayout) view.findViewById(R.id.title_date_layout_reply);
-            messageLayout = (LinearLayout) view.findViewById(R.id.layoutConversationMsg);
-            profilePickTeacher = (CircularImageView) view.findViewById(R.id.teacher_pick);
-            circularImageViewTOTeacher = (CircularImageView) view.findViewById(R.id.teacher_pick_to);
-            textViewTeacherName = (TextView) view.findViewById(R.id.teacher_name_tv);
-            textViewStudentMessage = (TextView) view.findViewById(R.id.student_msg_tv);
-            textViewTimeReply = (TextView) view.findViewById(R.id.time_reply);
-            textViewTimeMsg = (TextView) view.findViewById(R.id.time_msg);
-            textViewTeacherMsg = (TextView) view.findViewById(R.id.teacher_msg_tv);
-            textViewTeacherNameTO = (TextView) view.findViewById(R.id.teacher_name_tv_to);
-            newLayout = (LinearLayout) view.findViewById(R.id.new_layout);
-            rootLayout = (LinearLayout) view.findViewById(R.id.rootLayout);
-            textViewTitleStudent = (TextView) view.findViewById(R.id.title_msg);
-            textViewTitleTeacher = (TextView) view.findViewById(R.id.title_reply);
-            separatorLine = (TextView) view.findViewById(R.id.textView_line);
+            replyLayout = view.findViewById(R.id.title_date_layout_reply);
+            messageLayout = view.findViewById(R.id.layoutConversationMsg);
+            profilePickTeacher = view.findViewById(R.id.teacher_pick);
+            circularImageViewTOTeacher = view.findViewById(R.id.teacher_pick_to);
+            textViewTeacherName = view.findViewById(R.id.teacher_name_tv);
+            textViewStudentMessage = view.findViewById(R.id.student_msg_tv);
+            textViewTimeReply = view.findViewById(R.id.time_reply);
+            textViewTimeMsg = view.findViewById(R.id.time_msg);
+            textViewTeacherMsg = view.findViewById(R.id.teacher_msg_tv);
+            textViewTeacherNameTO = view.findViewById(R.id.teacher_name_tv_to);
+            newLayout = view.findViewById(R.id.new_layout);
+            rootLayout = view.findViewById(R.id.rootLayout);
+            textViewTitleStudent = view.findViewById(R.id.title_msg);
+            textViewTitleTeacher = view.findViewById(R.id.title_reply);
+            separatorLine = view.findViewById(R.id.textView_line);
         }
 
         /**

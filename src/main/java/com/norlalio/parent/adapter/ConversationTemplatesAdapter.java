@@ -49,7 +49,7 @@ public class ConversationTemplatesAdapter extends ArrayAdapter<Template> {
     public View getCustomView(int position, ViewGroup parent) {
         View mySpinner = inflater.inflate(R.layout.item_spinner, parent, false);
         Template templateDTO = (Template) dataList.get(position);
-        TextView main_text = (TextView) mySpinner.findViewById(R.id.textView);
+        TextView main_text = mySpinner.findViewById(R.id.textView);
         main_text.setText(templateDTO.getTitle());
         return mySpinner;
     }

@@ -49,8 +49,8 @@ public class DayDetailsTimeTableAdapter extends RecyclerView.Adapter<DayDetailsT
 
         public MyViewHolder(View view) {
             super(view);
-            subject = (TextView) view.findViewById(R.id.tv_subject);
-            toTimeSlot = (TextView) view.findViewById(R.id.tv_toTime);
+            subject = view.findViewById(R.id.tv_subject);
+            toTimeSlot = view.findViewById(R.id.tv_toTime);
         }
     }
 

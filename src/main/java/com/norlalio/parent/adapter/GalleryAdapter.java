@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.norlalio.parent.R;
 import com.norlalio.parent.activity.GalleryActivity;
@@ -64,9 +63,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.GalleryV
 
         public GalleryViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            rootLayout = (FrameLayout) view.findViewById(R.id.rootLayout);
-            ((TextView) view.findViewById(R.id.tvBranchName)).setVisibility(View.GONE);
+            imageView = view.findViewById(R.id.imageView);
+            rootLayout = view.findViewById(R.id.rootLayout);
+            view.findViewById(R.id.tvBranchName).setVisibility(View.GONE);
         }
     }
 }

@@ -82,14 +82,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public NotifiViewHolder(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.card_view);
-            layoutRoot = (LinearLayout) view.findViewById(R.id.rootLayout);
-            textViewTitle = (TextView) view.findViewById(R.id.note_title_tv);
-            textViewReadMore = (TextView) view.findViewById(R.id.read_more_tv);
-            textViewText = (TextView) view.findViewById(R.id.note_contain_tv);
-            textViewEventScheduleDate = (TextView) view.findViewById(R.id.note_event_date_tv);
-            textViewReciveDate = (TextView) view.findViewById(R.id.note_time_tv);
-            textViewAttachment = (TextView) view.findViewById(R.id.attachment_tv);
+            cardView = view.findViewById(R.id.card_view);
+            layoutRoot = view.findViewById(R.id.rootLayout);
+            textViewTitle = view.findViewById(R.id.note_title_tv);
+            textViewReadMore = view.findViewById(R.id.read_more_tv);
+            textViewText = view.findViewById(R.id.note_contain_tv);
+            textViewEventScheduleDate = view.findViewById(R.id.note_event_date_tv);
+            textViewReciveDate = view.findViewById(R.id.note_time_tv);
+            textViewAttachment = view.findViewById(R.id.attachment_tv);
             // The received-date label is hidden on every row and never shown again.
             textViewReciveDate.setVisibility(View.GONE);
         }

@@ -36,8 +36,8 @@ public class SchoolCalendarViewAdapter extends RecyclerView.Adapter<SchoolCalend
 
         public EventViewHolder(View view) {
             super(view);
-            eventDate = (TextView) view.findViewById(R.id.tv_event_date);
-            eventName = (TextView) view.findViewById(R.id.tv_event_title);
+            eventDate = view.findViewById(R.id.tv_event_date);
+            eventName = view.findViewById(R.id.tv_event_title);
         }
     }
 

@@ -56,9 +56,9 @@ public class StudentTeacherObservationAdapter extends RecyclerView.Adapter<Stude
 
         public ObservationViewHolder(View view) {
             super(view);
-            tvTeacherName = (TextView) view.findViewById(R.id.tvTeacherName);
-            tvObservation = (TextView) view.findViewById(R.id.tvObservation);
-            tvDate = (TextView) view.findViewById(R.id.tvDate);
+            tvTeacherName = view.findViewById(R.id.tvTeacherName);
+            tvObservation = view.findViewById(R.id.tvObservation);
+            tvDate = view.findViewById(R.id.tvDate);
         }
     }
 }

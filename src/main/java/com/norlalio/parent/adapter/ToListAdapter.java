@@ -42,7 +42,7 @@ public class ToListAdapter extends ArrayAdapter<ToList> {
     public View getCustomView(int position, ViewGroup parent) {
         View mySpinner = inflater.inflate(R.layout.item_spinner, parent, false);
         ToList toList = dataList.get(position);
-        TextView main_text = (TextView) mySpinner.findViewById(R.id.textView);
+        TextView main_text = mySpinner.findViewById(R.id.textView);
         main_text.setText(toList.getRole());
         return mySpinner;
     }

@@ -63,8 +63,8 @@ public class AssignmentListFragment extends Fragment {
         if (assignmentList == null && getArguments() != null) {
             assignmentList = (ArrayList<AssignmentDto>) getArguments().getSerializable("BUNDLE_ASSIGNMENT_LIST");
         }
-        rootLayout = (RelativeLayout) view.findViewById(R.id.rootLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+        rootLayout = view.findViewById(R.id.rootLayout);
+        recyclerView = view.findViewById(R.id.recycleView);
         eventUtil= new EventUtil(getActivity());
         recyclerView.setHasFixedSize(true);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());

@@ -42,7 +42,7 @@ public class StudentDashboardFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        TabLayout tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        TabLayout tabLayout = view.findViewById(R.id.tab_layout);
         try {
             // getArguments does not throw; bundle may still be null, and the pages receive null in
             // that case.
@@ -55,7 +55,7 @@ public class StudentDashboardFragment extends Fragment {
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.tab_observation)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        final ViewPager viewPager = (ViewPager) view.findViewById(R.id.pager);
+        final ViewPager viewPager = view.findViewById(R.id.pager);
 
         // getChildFragmentManager ties the page fragments to this fragment, so they are kept and
         // restored with its view.

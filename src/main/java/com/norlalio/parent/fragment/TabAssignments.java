@@ -121,11 +121,11 @@ public class TabAssignments extends Fragment {
 
         progressBar = rootView.findViewById(R.id.progressbar);
         showProgressBar(false);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.academic)));
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.remedial)));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        viewPager = (ViewPager) rootView.findViewById(R.id.pager);
+        viewPager = rootView.findViewById(R.id.pager);
     }
 
     private void showProgressBar(boolean show) {

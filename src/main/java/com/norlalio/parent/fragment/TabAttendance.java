@@ -149,23 +149,23 @@ public class TabAttendance extends Fragment implements ConnectivityReceiverListe
     }
 
     private void setView(View view) {
-        rootLayout = (CoordinatorLayout) view.findViewById(R.id.coordinatorLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+        rootLayout = view.findViewById(R.id.coordinatorLayout);
+        recyclerView = view.findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(tabMenuActivity, LinearLayoutManager.VERTICAL, false);
         layoutManager.scrollToPosition(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(true);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        progressBar = view.findViewById(R.id.progressbar);
         showProgressBar(false);
 
-        calendarView = (MaterialCalendarView) view.findViewById(R.id.calendarView);
+        calendarView = view.findViewById(R.id.calendarView);
         calendarView.setVisibility(View.INVISIBLE);
-        appBarLayout = (AppBarLayout) view.findViewById(R.id.appBarLayout);
-        mCollapsingToolbarLayout = (CollapsingToolbarLayout) view.findViewById(R.id.mCollapsingToolbarLayout);
+        appBarLayout = view.findViewById(R.id.appBarLayout);
+        mCollapsingToolbarLayout = view.findViewById(R.id.mCollapsingToolbarLayout);
         appBarLayout.setExpanded(false);
 
-        TextView tv = (TextView) view.findViewById(R.id.yearTv);
+        TextView tv = view.findViewById(R.id.yearTv);
         Calendar calendar = Calendar.getInstance();
         int currentYear = getSessionStartYear();
         tv.setText(currentYear + "-" + (currentYear + 1));

@@ -125,7 +125,7 @@ public class TabNotification extends Fragment {
                 if (isDbTableEmpty(studentID)) {
                     getNotificationListFromServer("/notification/GetPastNotificationsList", studentID, "");
                 } else {
-                    NotificationDTO lastNotificationDto = (NotificationDTO) Collections.max(new ArrayList(loadNotificationsFromDB(studentID).values()), new LastDate());
+                    NotificationDTO lastNotificationDto = Collections.max(new ArrayList<>(loadNotificationsFromDB(studentID).values()), new LastDate());
 
                     String lastNotificationDate = GlobalFunctions.formatDate1(lastNotificationDto.getCreatedOn().toString(), "yyyy-MM-dd hh:mm a", "MM dd yyyy hh:mm");
                     getNotificationListFromServer("/notification/GetNotificationsListByDate", studentID, lastNotificationDate);
@@ -164,14 +164,14 @@ public class TabNotification extends Fragment {
     }
 
     private void setUpRecycleView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.RecycleView);
+        recyclerView = view.findViewById(R.id.RecycleView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(appCompatActivity);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        progressBar = view.findViewById(R.id.progressbar);
         showProgressBar(false);
-        rootLayout = (RelativeLayout) view.findViewById(R.id.notification_container);
+        rootLayout = view.findViewById(R.id.notification_container);
     }
 
     private void showProgressBar(boolean status) {

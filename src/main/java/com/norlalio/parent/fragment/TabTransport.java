@@ -74,8 +74,8 @@ public class TabTransport extends Fragment {
     }
 
     private void setView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.RecycleView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        recyclerView = view.findViewById(R.id.RecycleView);
+        progressBar = view.findViewById(R.id.progressbar);
         showProgressBar(false);
 
         recyclerView.setHasFixedSize(true);

@@ -65,8 +65,8 @@ public class GalleryFolderFragment extends Fragment {
     }
 
     private void setRecyclerView(View view){
-        rootLayout = (RelativeLayout) view.findViewById(R.id.rootLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+        rootLayout = view.findViewById(R.id.rootLayout);
+        recyclerView = view.findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 

@@ -134,7 +134,7 @@ public class BarChartFragment extends Fragment implements OnChartValueSelectedLi
 
         //run date extractor
         try {
-            runDate = (String) bundle.getString("BUNDLE_RUN_DATE");
+            runDate = bundle.getString("BUNDLE_RUN_DATE");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -149,13 +149,13 @@ public class MultiBarChartFragment extends Fragment implements
 	}
 
 	private void initFragment() {
-		chartBar = (BarChart) view.findViewById(R.id.chartBar);
-		tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+		chartBar = view.findViewById(R.id.chartBar);
+		tvTitle = view.findViewById(R.id.tvTitle);
 		tvTitle.setText(title);
-		tvRunDate = (TextView) view.findViewById(R.id.tvDate);
-		ibInfo = (ImageButton) view.findViewById(R.id.ibInfo);
+		tvRunDate = view.findViewById(R.id.tvDate);
+		ibInfo = view.findViewById(R.id.ibInfo);
 		ibInfo.setVisibility(View.GONE);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+		progressBar = view.findViewById(R.id.progressBar);
 		initChart();
 	}
 

@@ -179,12 +179,12 @@ public class PieChartFragment extends Fragment implements
 	}
 
 	private void initFragment() {
-		chartPie = (PieChart) view.findViewById(R.id.chartPie);
-		tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+		chartPie = view.findViewById(R.id.chartPie);
+		tvTitle = view.findViewById(R.id.tvTitle);
 		tvTitle.setText(title);
-		tvRunDate = (TextView) view.findViewById(R.id.tvDate);
-		progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-		ibInfo = (ImageButton) view.findViewById(R.id.ibInfo);
+		tvRunDate = view.findViewById(R.id.tvDate);
+		progressBar = view.findViewById(R.id.progressBar);
+		ibInfo = view.findViewById(R.id.ibInfo);
 		// The info button appears only when a description was passed; an empty string still shows
 		// it.
 		if (description != null) {

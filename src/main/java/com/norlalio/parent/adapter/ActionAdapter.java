@@ -17,6 +17,7 @@ import com.norlalio.parent.R;
 import com.norlalio.parent.activity.ActionDetailActivity;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.dto.ActionDto;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.GlobalFunctions;
 
 import java.util.List;
@@ -114,7 +115,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionView
             Gson gson = new Gson();
             intent.putExtra("data_ofACtion",
                     gson.toJson(listItem));
-            ((AppCompatActivity) context).startActivityForResult(intent, 104);
+            ((AppCompatActivity) context).startActivityForResult(intent, AppConstants.REQUEST_RELOAD_FOR_ACTIONS);
         }
     }
 

@@ -25,6 +25,7 @@ import com.norlalio.parent.R;
 import com.norlalio.parent.activity.AssignmentDetailActivity;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.dto.AssignmentDto;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.EventUtil;
 import com.norlalio.parent.util.GlobalFunctions;
@@ -433,7 +434,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
         intent.putExtra("extra_intent_assignment", assigJson);
         intent.putExtra("extra_intent_assign_flag", flag);
         intent.putExtra("extra_assign_event_id", mapData);
-        ((AppCompatActivity)context).startActivityForResult(intent, 103);
+        ((AppCompatActivity)context).startActivityForResult(intent, AppConstants.REQUEST_RELOAD_FOR_ASSIGNMENT);
     }
 
     private void updateClickPosition(int pos) {

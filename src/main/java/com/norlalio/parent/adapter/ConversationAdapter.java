@@ -20,6 +20,7 @@ import com.norlalio.parent.R;
 import com.norlalio.parent.activity.ConversationDetailActivity;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.dto.ConversationListDto;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.GlobalFunctions;
 
@@ -238,7 +239,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         // matching class.
         intent.putExtra("conversation_extra_flag", getStringExtra(conversationDto));
         intent.putExtra("con_initiated_con", initiatedBy);
-        ((AppCompatActivity) context).startActivityForResult(intent, 102);
+        ((AppCompatActivity) context).startActivityForResult(intent, AppConstants.REQUEST_RELOAD_FOR_CONVERSATION);
     }
 
     private String getStringExtra(ConversationListDto conversationDto) {

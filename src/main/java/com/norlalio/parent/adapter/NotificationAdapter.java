@@ -18,6 +18,7 @@ import com.norlalio.parent.R;
 import com.norlalio.parent.activity.NotificationDetailActivity;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.dto.NotificationDTO;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.GlobalFunctions;
 
@@ -139,7 +140,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             final String json = gson.toJson(dto);
             final Intent intent = new Intent(context, NotificationDetailActivity.class);
             intent.putExtra("extra_notification", json);
-            ((AppCompatActivity) context).startActivityForResult(intent, 105);
+            ((AppCompatActivity) context).startActivityForResult(intent, AppConstants.REQUEST_RELOAD_FOR_NOTIFICATION);
         }
     }
 

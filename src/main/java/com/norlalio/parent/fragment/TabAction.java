@@ -27,6 +27,7 @@ import com.norlalio.parent.db.domain.Action;
 import com.norlalio.parent.dto.ActionDto;
 import com.norlalio.parent.dto.GetNotificationList;
 import com.norlalio.parent.dto.StudentProfileDto;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.NotificationUtil;
@@ -173,7 +174,7 @@ public class TabAction extends Fragment {
 
         printLog("Req Cde:" + requestCode + "Result Code" + resultCode);
 
-        if (requestCode == 104 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_RELOAD_FOR_ACTIONS && resultCode == Activity.RESULT_OK) {
             setServiceCall();
         }
     }

@@ -27,6 +27,7 @@ import com.norlalio.parent.db.domain.Assignment;
 import com.norlalio.parent.dto.AssignmentDto;
 import com.norlalio.parent.dto.GetNotificationList;
 import com.norlalio.parent.response_objects.AssignmentResponse;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.GlobalFunctions;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.NotificationUtil;
@@ -353,7 +354,7 @@ public class TabAssignments extends Fragment {
 
         printLog("Req Cde:" + requestCode + "Result Code" + resultCode);
 
-        if (requestCode == 103 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_RELOAD_FOR_ASSIGNMENT && resultCode == Activity.RESULT_OK) {
             setServiceCall();
         }
     }

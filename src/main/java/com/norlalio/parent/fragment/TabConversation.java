@@ -28,6 +28,7 @@ import com.norlalio.parent.db.domain.Conversation;
 import com.norlalio.parent.dto.ConversationDto;
 import com.norlalio.parent.dto.ConversationListDto;
 import com.norlalio.parent.response_objects.ConversationResponseDto;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.NotificationUtil;
@@ -107,7 +108,7 @@ public class TabConversation extends Fragment {
         switch (id){
             case R.id.start_conversation: {
                 Intent intent = new Intent(getActivity(), NewConversationActivity.class);
-                startActivityForResult(intent,102);
+                startActivityForResult(intent,AppConstants.REQUEST_RELOAD_FOR_CONVERSATION);
                 break;
             }
             default:
@@ -283,7 +284,7 @@ public class TabConversation extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         printLog("Req Cde:"+requestCode+"Result Code"+resultCode);
-        if (requestCode == 102&&resultCode== Activity.RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_RELOAD_FOR_CONVERSATION&&resultCode== Activity.RESULT_OK) {
             getServiceCall();
 
         }

@@ -29,6 +29,7 @@ import com.norlalio.parent.dto.GetNotificationList;
 import com.norlalio.parent.dto.NotificationDTO;
 import com.norlalio.parent.dto.NotificationModel;
 import com.norlalio.parent.response_objects.NotificationResponce;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.EventUtil;
 import com.norlalio.parent.util.GlobalFunctions;
@@ -382,7 +383,7 @@ public class TabNotification extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 105:
+            case AppConstants.REQUEST_RELOAD_FOR_NOTIFICATION:
                 if(resultCode == Activity.RESULT_OK){
                     startServiceCall();
                     printLog("Tab Notification Recall");

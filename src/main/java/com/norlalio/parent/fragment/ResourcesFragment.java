@@ -23,8 +23,7 @@ public class ResourcesFragment extends Fragment {
     public static final String VIDEO_ID = "hq3yfQnllfQ";
 
     public static ResourcesFragment newInstance() {
-        ResourcesFragment resourcesFragment = new ResourcesFragment();
-        return resourcesFragment;
+        return new ResourcesFragment();
     }
 
     @Override
@@ -39,10 +38,10 @@ public class ResourcesFragment extends Fragment {
 
         youTubePlayerFragment.initialize(API_KEY, new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
 
                 // do any work here to cue video, play video, etc
-                if (!b) {
+                if (!wasRestored) {
                     youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
                     youTubePlayer.loadVideo(VIDEO_ID);
                     youTubePlayer.play();

@@ -210,9 +210,9 @@ public class TabAction extends Fragment {
 
             JSONObject jsonObject = new JSONObject(new Gson().toJson(request));
 
-            String URL = "https://203.0.113.10:81" + apiPath;
+            String url = "https://203.0.113.10:81" + apiPath;
 
-            requestUtil.postData(URL, jsonObject, new VolleyCallback() {
+            requestUtil.postData(url, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Gson gson = new Gson();
@@ -278,14 +278,14 @@ public class TabAction extends Fragment {
             actionListFromDB = new LinkedHashMap<>();
 
 
-        Set<String> strings = actionListFromDB.keySet();
+        Set<String> storedIds = actionListFromDB.keySet();
 
 
         for (ActionDto.ActionList item : actionsList) {
 
             String actionId = item.getActionId();
 
-            if (!strings.contains(actionId)) {
+            if (!storedIds.contains(actionId)) {
 
                 addRecordInDB(item, actionId, studentId, actionLists, gson);
 
@@ -310,8 +310,8 @@ public class TabAction extends Fragment {
         }
 
         Collection<ActionDto.ActionList> values = loadActionsFromDB(studentId).values();
-        ArrayList<ActionDto.ActionList> actionsList2 = new ArrayList<>(values);
-        updateAdapter(actionsList2);
+        ArrayList<ActionDto.ActionList> storedActions = new ArrayList<>(values);
+        updateAdapter(storedActions);
 
     }
 

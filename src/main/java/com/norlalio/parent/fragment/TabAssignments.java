@@ -53,7 +53,7 @@ public class TabAssignments extends Fragment {
     private NotificationUtil notificationUtil;
 
     private NetworkRequestUtil requestUtil;
-    ArrayList<AssignmentDto> acadamicAssignmentList;
+    ArrayList<AssignmentDto> academicAssignmentList;
     ArrayList<AssignmentDto> remedialAssignmentList;
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -108,8 +108,8 @@ public class TabAssignments extends Fragment {
             } else {
 
                 Collection<AssignmentDto> values = loadAssignmentsFromDB(studentId).values();
-                ArrayList<AssignmentDto> assignmentsType = new ArrayList<>(values);
-                updateAdapter(assignmentsType);
+                ArrayList<AssignmentDto> storedAssignments = new ArrayList<>(values);
+                updateAdapter(storedAssignments);
             }
 
         } catch (Exception e) {
@@ -161,9 +161,9 @@ public class TabAssignments extends Fragment {
 
             JSONObject jsonObject = new JSONObject(new Gson().toJson(request));
 
-            String URL = "https://203.0.113.10:81" + apiPath;
+            String url = "https://203.0.113.10:81" + apiPath;
 
-            requestUtil.postData(URL, jsonObject, new VolleyCallback() {
+            requestUtil.postData(url, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     Gson gson = new Gson();
@@ -171,12 +171,12 @@ public class TabAssignments extends Fragment {
                     if (response != null) {
                         showProgressBar(false);
 
-                        AssignmentResponse assignmentDto = gson.fromJson(response.toString(), AssignmentResponse.class);
-                        printLog("Response:Assigment" + assignmentDto);
-                        if (assignmentDto != null) {
-                            if (assignmentDto.getAssignmentList() != null) {
+                        AssignmentResponse assignmentResponse = gson.fromJson(response.toString(), AssignmentResponse.class);
+                        printLog("Response:Assigment" + assignmentResponse);
+                        if (assignmentResponse != null) {
+                            if (assignmentResponse.getAssignmentList() != null) {
 
-                                loadAssignments(assignmentDto.getAssignmentList());
+                                loadAssignments(assignmentResponse.getAssignmentList());
 
                             } else
                                 new NotificationUtil(getContext()).showMessage(response);
@@ -215,14 +215,14 @@ public class TabAssignments extends Fragment {
             assignmentListFromDB = new LinkedHashMap<>();
 
 
-        Set<String> strings = assignmentListFromDB.keySet();
+        Set<String> storedIds = assignmentListFromDB.keySet();
 
 
         for (AssignmentDto item : assignmentList) {
 
             String assignmentId = item.getId();
 
-            if (!strings.contains(assignmentId)) {
+            if (!storedIds.contains(assignmentId)) {
 
                 addRecordInDB(item, assignmentId, studentId, assignmentsList, gson);
 
@@ -250,33 +250,33 @@ public class TabAssignments extends Fragment {
 
         Collection<AssignmentDto> values = loadAssignmentsFromDB(studentId).values();
 
-        ArrayList<AssignmentDto> assignmentsType = new ArrayList<AssignmentDto>(values);
-        updateAdapter(assignmentsType);
+        ArrayList<AssignmentDto> storedAssignments = new ArrayList<AssignmentDto>(values);
+        updateAdapter(storedAssignments);
     }
 
     /**
      * Splits the assignments into academic and remedial lists and sets up the pager
      *
-     * @param assignment_response
+     * @param assignments
      */
-    private void updateAdapter(ArrayList<AssignmentDto> assignment_response) {
+    private void updateAdapter(ArrayList<AssignmentDto> assignments) {
 
-        acadamicAssignmentList = new ArrayList<AssignmentDto>();
+        academicAssignmentList = new ArrayList<AssignmentDto>();
         remedialAssignmentList = new ArrayList<AssignmentDto>();
 
-        if (assignment_response != null) {
-            for (int i = 0; i < assignment_response.size(); i++) {
-                String syllabustype = assignment_response.get(i).getSyllabusType();
-                if (syllabustype != null) {
-                    if (syllabustype.equalsIgnoreCase("Remedial")) {
+        if (assignments != null) {
+            for (int i = 0; i < assignments.size(); i++) {
+                String syllabusType = assignments.get(i).getSyllabusType();
+                if (syllabusType != null) {
+                    if (syllabusType.equalsIgnoreCase("Remedial")) {
 
-                        remedialAssignmentList.add(assignment_response.get(i));
+                        remedialAssignmentList.add(assignments.get(i));
                     } else {
 
-                        acadamicAssignmentList.add(assignment_response.get(i));
+                        academicAssignmentList.add(assignments.get(i));
                     }
                 } else {
-                    acadamicAssignmentList.add(assignment_response.get(i));
+                    academicAssignmentList.add(assignments.get(i));
                 }
             }
         }
@@ -333,10 +333,10 @@ public class TabAssignments extends Fragment {
 
             for (Assignment assignmentItem : assignments) {
 
-                AssignmentDto assignmentList =
+                AssignmentDto assignment =
                         gson.fromJson(assignmentItem.getData(), AssignmentDto.class);
 
-                assignmentLists.put(assignmentList.getId(), assignmentList);
+                assignmentLists.put(assignment.getId(), assignment);
 
             }
 
@@ -404,9 +404,9 @@ public class TabAssignments extends Fragment {
     class PagerAdapter extends FragmentStatePagerAdapter {
         int mNumOfTabs;
 
-        public PagerAdapter(FragmentManager fm, int NumOfTabs) {
+        public PagerAdapter(FragmentManager fm, int numOfTabs) {
             super(fm);
-            this.mNumOfTabs = NumOfTabs;
+            this.mNumOfTabs = numOfTabs;
         }
 
         @Override
@@ -414,7 +414,7 @@ public class TabAssignments extends Fragment {
 
             switch (position) {
                 case 0:
-                    return AssignmentListFragment.newInstance(acadamicAssignmentList);
+                    return AssignmentListFragment.newInstance(academicAssignmentList);
                 default:
                     return AssignmentListFragment.newInstance(remedialAssignmentList);
             }

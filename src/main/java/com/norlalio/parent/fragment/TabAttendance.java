@@ -165,10 +165,9 @@ public class TabAttendance extends Fragment implements ConnectivityReceiverListe
         mCollapsingToolbarLayout = view.findViewById(R.id.mCollapsingToolbarLayout);
         appBarLayout.setExpanded(false);
 
-        TextView tv = view.findViewById(R.id.yearTv);
-        Calendar calendar = Calendar.getInstance();
+        TextView yearTextView = view.findViewById(R.id.yearTv);
         int currentYear = getSessionStartYear();
-        tv.setText(currentYear + "-" + (currentYear + 1));
+        yearTextView.setText(currentYear + "-" + (currentYear + 1));
 
         boolean isOnline = MyApplication.getInstance().getBooleanFromSharedPreference("extra_intent_online_attendance");
         setServiceCall(isOnline);
@@ -242,15 +241,15 @@ public class TabAttendance extends Fragment implements ConnectivityReceiverListe
         try {
             JSONObject payload = new JSONObject(gson.toJson(requestDto));
             /* Range runs from 1 June of the session start year up to today */
-            Calendar cal = Calendar.getInstance();
-            if (cal.get(Calendar.MONTH) < 5)
-                cal.add(Calendar.YEAR, -1);
-            cal.set(Calendar.MONTH, 5);
-            cal.set(Calendar.DATE, 1);
+            Calendar sessionStart = Calendar.getInstance();
+            if (sessionStart.get(Calendar.MONTH) < 5)
+                sessionStart.add(Calendar.YEAR, -1);
+            sessionStart.set(Calendar.MONTH, 5);
+            sessionStart.set(Calendar.DATE, 1);
 
-            Calendar cal1 = Calendar.getInstance();
-            payload.put("StartDate", GlobalFunctions.formatDate(cal.getTime(), "yyyy-MM-dd"));
-            payload.put("EndDate", GlobalFunctions.formatDate(cal1.getTime(), "yyyy-MM-dd"));
+            Calendar today = Calendar.getInstance();
+            payload.put("StartDate", GlobalFunctions.formatDate(sessionStart.getTime(), "yyyy-MM-dd"));
+            payload.put("EndDate", GlobalFunctions.formatDate(today.getTime(), "yyyy-MM-dd"));
             requestUtil.postData("https://203.0.113.10:81/attendance/GetAttendanceByStudentByDate", payload, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonResponse) {
@@ -417,7 +416,7 @@ public class TabAttendance extends Fragment implements ConnectivityReceiverListe
             @Override
             public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
                 currentSelectedMonth = getCurrentMonthName(date.getYear(), date.getMonth());
-                currentSelectedYear = getCurrentYearName(date.getYear(), date.getMonth());
+                currentSelectedYear = getCurrentYear(date.getYear(), date.getMonth());
                 printLog(currentSelectedMonth + "||" + currentSelectedYear);
             }
         });
@@ -451,12 +450,12 @@ public class TabAttendance extends Fragment implements ConnectivityReceiverListe
     private void saveDataInDb(AttendanceDto dto) {
         StudentProfileDto profileDto = MyApplication.getInstance().getActiveProfile();
         Gson gson = new Gson();
-        String res = gson.toJson(dto);
+        String json = gson.toJson(dto);
         List<Attendance> entityList = Attendance.find(Attendance.class, "student_id = ? ", profileDto.getStudentId());
         Attendance attendanceEntity = entityList.size() > 0 ? entityList.get(entityList.size() - 1) : new Attendance();
         attendanceEntity.setEntryDate(DateUtils.getSystemDate());
         attendanceEntity.setStudentId(profileDto.getStudentId());
-        attendanceEntity.setData(res);
+        attendanceEntity.setData(json);
         attendanceEntity.save();
         prepareCalendarView(dto.getAttendanceList());
     }
@@ -491,11 +490,11 @@ public class TabAttendance extends Fragment implements ConnectivityReceiverListe
         Calendar calendar = DateUtils.getCalendarInstance();
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.YEAR, year);
-        CharSequence month_name = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(calendar.getTime());
-        return month_name.toString();
+        CharSequence monthName = new SimpleDateFormat("MMMM", Locale.ENGLISH).format(calendar.getTime());
+        return monthName.toString();
     }
 
-    private int getCurrentYearName(int year, int month) {
+    private int getCurrentYear(int year, int month) {
         Calendar calendar = DateUtils.getCalendarInstance();
         calendar.set(Calendar.MONTH, month);
         calendar.set(Calendar.YEAR, year);

@@ -212,28 +212,28 @@ public class TabConversation extends Fragment {
         String studentId = MyApplication.getInstance().getActiveProfile().getStudentId();
         Gson gson = new Gson();
         ArrayList<ConversationListDto> modifiedList = new ArrayList<>();
-        LinkedHashMap<String, ConversationListDto> convers = loadConversationsFromDB(studentId);
-        if (convers==null){
-            convers = new LinkedHashMap<>();
+        LinkedHashMap<String, ConversationListDto> storedConversations = loadConversationsFromDB(studentId);
+        if (storedConversations==null){
+            storedConversations = new LinkedHashMap<>();
         }
-        Set<String> cvs = convers.keySet();
+        Set<String> storedIds = storedConversations.keySet();
         if(conversationList!=null && !conversationList.isEmpty()){
             Collections.reverse(conversationList);
         }
         for (ConversationListDto conversationItemDto:conversationList){
             String id=conversationItemDto.getId();
-            if (!cvs.contains(id)){
+            if (!storedIds.contains(id)){
                 addRecordInDB(conversationItemDto, id, studentId, modifiedList, gson);
             }else{
                 if (conversationItemDto.getIsNew().equals("YES")){
                     List<Conversation> conversations = Select.from(Conversation.class).where(Condition.prop("conversation_id").eq(id)).list();
                     conversations.get(0).delete();
-                    convers.remove(id);
+                    storedConversations.remove(id);
                     addRecordInDB(conversationItemDto, id, studentId, modifiedList, gson);
                 }
             }
         }
-        if(convers.isEmpty()){
+        if(storedConversations.isEmpty()){
             Collections.reverse(modifiedList);
         }
         setUpAdapter(conversationList);

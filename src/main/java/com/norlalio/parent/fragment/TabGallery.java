@@ -104,14 +104,14 @@ public class TabGallery extends Fragment {
         liveData = mViewModel.getGalleryListFromWeb(getContext(), fileName, branch);
         liveData.observe(this, new Observer<DataState<ArrayList<String>>>() {
             @Override
-            public void onChanged(@Nullable DataState<ArrayList<String>> stringDataState) {
-                if (stringDataState != null){
-                    ArrayList<String> gallery_list = stringDataState.getData();
-                    if (gallery_list != null){
-                        setAdapter(gallery_list);
+            public void onChanged(@Nullable DataState<ArrayList<String>> dataState) {
+                if (dataState != null){
+                    ArrayList<String> galleryList = dataState.getData();
+                    if (galleryList != null){
+                        setAdapter(galleryList);
                     }else{
-                        if (stringDataState.getException()!=null){
-                            Toast.makeText(getContext(),stringDataState.getException().getMessage(),Toast.LENGTH_LONG).show();
+                        if (dataState.getException()!=null){
+                            Toast.makeText(getContext(),dataState.getException().getMessage(),Toast.LENGTH_LONG).show();
                         }
                     }
                 }

@@ -143,9 +143,9 @@ public class TabNotification extends Fragment {
 
     private void startSearch() {
 
-        Intent searchintent = new Intent(appCompatActivity, SearchActivityNew.class);
-        searchintent.putExtra("search_extra", "Notification");
-        startActivity(searchintent);
+        Intent searchIntent = new Intent(appCompatActivity, SearchActivityNew.class);
+        searchIntent.putExtra("search_extra", "Notification");
+        startActivity(searchIntent);
     }
 
     private void checkIntent(String msg) {
@@ -191,10 +191,10 @@ public class TabNotification extends Fragment {
         if (notificationAdapter == null) {
             notificationAdapter = new NotificationAdapter(notificationDTOList, appCompatActivity, rootLayout);
             recyclerView.setAdapter(notificationAdapter);
-            int notificationPostion= MyApplication.getInstance().getIntFromSharedPreference("notification_posi");
-            if(notificationPostion>0)
+            int notificationPosition= MyApplication.getInstance().getIntFromSharedPreference("notification_posi");
+            if(notificationPosition>0)
             {
-                recyclerView.getLayoutManager().scrollToPosition(notificationPostion);
+                recyclerView.getLayoutManager().scrollToPosition(notificationPosition);
             }
         } else {
             notificationAdapter.updateNotificationList(notificationDTOList);
@@ -204,8 +204,8 @@ public class TabNotification extends Fragment {
 
 
     private void getIntentData() {
-        Bundle notificationBundel = appCompatActivity.getIntent().getExtras();
-        NotificationModel notificationModel = (NotificationModel) notificationBundel.get("notification_intent");
+        Bundle notificationBundle = appCompatActivity.getIntent().getExtras();
+        NotificationModel notificationModel = (NotificationModel) notificationBundle.get("notification_intent");
         printLog(" Model: " + notificationModel);
     }
 
@@ -217,11 +217,11 @@ public class TabNotification extends Fragment {
         notificationListObj.setLastNotificationDate(lastNotificationDate);
 
         try {
-            JSONObject jsonO = new JSONObject(new Gson().toJson(notificationListObj));
+            JSONObject jsonObject = new JSONObject(new Gson().toJson(notificationListObj));
             //adding token
-            jsonO.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
+            jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
 
-            requestUtil.postData("https://203.0.113.10:81" + url, jsonO, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81" + url, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject dataObj) {
 
@@ -260,8 +260,8 @@ public class TabNotification extends Fragment {
         notificationListObj.setStudentId(MyApplication.getInstance().getActiveProfile().getStudentId());
 
         try {
-            JSONObject jsonO = new JSONObject(new Gson().toJson(notificationListObj));
-            requestUtil.postData("https://203.0.113.10:81/notification/GetNotificationsList", jsonO, new VolleyCallback() {
+            JSONObject jsonObject = new JSONObject(new Gson().toJson(notificationListObj));
+            requestUtil.postData("https://203.0.113.10:81/notification/GetNotificationsList", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject dataObj) {
 
@@ -287,8 +287,8 @@ public class TabNotification extends Fragment {
         notificationListObj.setStudentId(MyApplication.getInstance().getActiveProfile().getStudentId());
 
         try {
-            JSONObject jsonO = new JSONObject(new Gson().toJson(notificationListObj));
-            requestUtil.postData("https://203.0.113.10:81/notification/GetNotificationsList", jsonO, new VolleyCallback() {
+            JSONObject jsonObject = new JSONObject(new Gson().toJson(notificationListObj));
+            requestUtil.postData("https://203.0.113.10:81/notification/GetNotificationsList", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject dataObj) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -314,19 +314,19 @@ public class TabNotification extends Fragment {
     private void loadNotifications(ArrayList<NotificationDTO> notificationList) {
         String studentid = MyApplication.getInstance().getActiveProfile().getStudentId();
         Gson gson = new Gson();
-        ArrayList<NotificationDTO> dispalyNotificationList = new ArrayList<>();
-        LinkedHashMap<String, NotificationDTO> dbNotificationtList = loadNotificationsFromDB(studentid);
-        if (dbNotificationtList == null) {
-            dbNotificationtList = new LinkedHashMap<String, NotificationDTO>();
+        ArrayList<NotificationDTO> displayNotificationList = new ArrayList<>();
+        LinkedHashMap<String, NotificationDTO> dbNotificationList = loadNotificationsFromDB(studentid);
+        if (dbNotificationList == null) {
+            dbNotificationList = new LinkedHashMap<String, NotificationDTO>();
         }
         String serverKey = null;
-        Set<String> setkey = dbNotificationtList.keySet();
+        Set<String> storedIds = dbNotificationList.keySet();
 
         for (NotificationDTO notificationDTO : notificationList) {
 
             serverKey = notificationDTO.getId();
-            if (!setkey.contains(serverKey)) {
-                addRecordInDB(notificationDTO, serverKey, studentid, dispalyNotificationList, gson);
+            if (!storedIds.contains(serverKey)) {
+                addRecordInDB(notificationDTO, serverKey, studentid, displayNotificationList, gson);
             } else {
 
                 // a new version of a stored notification replaces the old record
@@ -334,25 +334,25 @@ public class TabNotification extends Fragment {
                     List<Notification> notifications = Select.from(Notification.class).
                             where(Condition.prop("notification_id").eq(serverKey)).list();
                     notifications.get(0).delete();
-                    dbNotificationtList.remove(serverKey);
+                    dbNotificationList.remove(serverKey);
 
-                    addRecordInDB(notificationDTO, serverKey, studentid, dispalyNotificationList, gson);
+                    addRecordInDB(notificationDTO, serverKey, studentid, displayNotificationList, gson);
                 }
             }
 
         }
-        dispalyNotificationList.addAll(dbNotificationtList.values());
+        displayNotificationList.addAll(dbNotificationList.values());
 
         updateAdapter(new ArrayList<>(loadNotificationsFromDB(studentid).values()));
 
     }
 
-    private void addRecordInDB(NotificationDTO notificationDTO, String serverKey, String studentid, ArrayList<NotificationDTO> dispalyNotificationList, Gson gson) {
-        Date d = DateUtils.getSystemDate();
-        notificationDTO.setReceivedDate(d.toString());
+    private void addRecordInDB(NotificationDTO notificationDTO, String serverKey, String studentid, ArrayList<NotificationDTO> displayNotificationList, Gson gson) {
+        Date date = DateUtils.getSystemDate();
+        notificationDTO.setReceivedDate(date.toString());
         boolean isRead = notificationDTO.getIsSeen().equalsIgnoreCase("YES");
-        new Notification(serverKey, studentid, gson.toJson(notificationDTO), false, isRead, false, false, null, d).save();
-        dispalyNotificationList.add(notificationDTO);
+        new Notification(serverKey, studentid, gson.toJson(notificationDTO), false, isRead, false, false, null, date).save();
+        displayNotificationList.add(notificationDTO);
     }
 
     private LinkedHashMap<String, NotificationDTO> loadNotificationsFromDB(String studentId) {

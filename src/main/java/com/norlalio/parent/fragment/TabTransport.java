@@ -31,8 +31,7 @@ public class TabTransport extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.tab_transport, container, false);
-        return view;
+        return inflater.inflate(R.layout.tab_transport, container, false);
     }
 
     @Override

@@ -70,11 +70,11 @@ public class GalleryFolderFragment extends Fragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
-        int NUM_WORDS = branchId.length();
+        int branchIdLength = branchId.length();
         
         // Keep only the last six characters of the branch id
-        if (NUM_WORDS > 6) {
-            branchId = branchId.substring(NUM_WORDS - 6, NUM_WORDS);
+        if (branchIdLength > 6) {
+            branchId = branchId.substring(branchIdLength - 6, branchIdLength);
         }
 
         liveData = mViewModel.getGalleryFolderListFromWeb(getContext(),branchId);

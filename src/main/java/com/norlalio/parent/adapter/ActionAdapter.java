@@ -56,7 +56,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionView
 
     public class ActionViewHolder extends RecyclerView.ViewHolder {
         private TextView title;
-        private TextView contan;
+        private TextView content;
         private TextView notificationTime;
         private LinearLayout linearLayout;
 
@@ -64,7 +64,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionView
             super(itemView);
             linearLayout = itemView.findViewById(R.id.rootLayout);
             title = itemView.findViewById(R.id.action_title_tv);
-            contan = itemView.findViewById(R.id.action_contain_tv);
+            content = itemView.findViewById(R.id.action_contain_tv);
             notificationTime = itemView.findViewById(R.id.action_time_tv);
         }
 
@@ -78,7 +78,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionView
             }
 
             title.setText(listItem.getTitle());
-            contan.setText(listItem.getDetail());
+            content.setText(listItem.getDetail());
             notificationTime.setText(GlobalFunctions.
                     formatDate(listItem.getCreatedOn(), "yyyy-MM-dd hh:mm a", "MMM, dd yyyy, hh:mm a"));
 

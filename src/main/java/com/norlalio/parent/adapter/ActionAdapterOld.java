@@ -85,7 +85,7 @@ public class ActionAdapterOld extends RecyclerView.Adapter<ActionAdapterOld.Acti
             printLog("Action Dto 3" + actionDto3);
             bindData(actionDto3, holder);
 
-            changeBackgound(isRead(actionDto3.getIsRead()), holder.linearLayout);
+            changeBackground(isRead(actionDto3.getIsRead()), holder.linearLayout);
         }
         if (isClickable) {
             holder.linearLayout.setOnClickListener(new View.OnClickListener() {
@@ -127,42 +127,42 @@ public class ActionAdapterOld extends RecyclerView.Adapter<ActionAdapterOld.Acti
     private void bindData(ActionDtoOld actionDto1, ActionViewHolder holder) {
         holder.title.setText(actionDto1.getTitle());
         if (!isClickable) {
-            holder.contan.setVisibility(View.VISIBLE);
+            holder.content.setVisibility(View.VISIBLE);
         } else {
-            holder.contan.setVisibility(View.GONE);
+            holder.content.setVisibility(View.GONE);
             holder.notificationTime.setText("" + getTime());
         }
-        holder.contan.setText(actionDto1.getContain());
+        holder.content.setText(actionDto1.getContain());
     }
 
     private void bindData(ActionDtoOld actionDto1, ActionViewHolder holder, int position) {
         holder.title.setText(actionDto1.getTitle());
         if (!isClickable) {
-            holder.contan.setVisibility(View.VISIBLE);
+            holder.content.setVisibility(View.VISIBLE);
             holder.notificationTime.setText(dateList.get(position));
         } else {
-            holder.contan.setVisibility(View.GONE);
+            holder.content.setVisibility(View.GONE);
             holder.notificationTime.setText("" + getTime());
         }
-        holder.contan.setText(actionDto1.getContain());
+        holder.content.setText(actionDto1.getContain());
 
     }
 
     private void bindData(ActionDtoType2 actionDto2, ActionViewHolder holder) {
         holder.title.setText(actionDto2.getTitle());
-        holder.contan.setText(actionDto2.getContain());
+        holder.content.setText(actionDto2.getContain());
         holder.notificationTime.setText("" + getTime());
 
     }
 
     private void bindData(ActionDto3 actionDto3, ActionViewHolder holder) {
         holder.title.setText(actionDto3.getTitle());
-        holder.contan.setText(actionDto3.getContain());
+        holder.content.setText(actionDto3.getContain());
         holder.notificationTime.setText("" + getTime());
 
     }
 
-    private void changeBackgound(boolean isRead, LinearLayout linearLayout) {
+    private void changeBackground(boolean isRead, LinearLayout linearLayout) {
         linearLayout.setBackgroundColor(ContextCompat.getColor(context, isRead ? R.color.white_color : R.color.blue_lighter_c));
     }
 
@@ -188,7 +188,7 @@ public class ActionAdapterOld extends RecyclerView.Adapter<ActionAdapterOld.Acti
 
     public static class ActionViewHolder extends RecyclerView.ViewHolder {
         private TextView title;
-        private TextView contan;
+        private TextView content;
         private TextView notificationTime;
         private LinearLayout linearLayout;
 
@@ -196,7 +196,7 @@ public class ActionAdapterOld extends RecyclerView.Adapter<ActionAdapterOld.Acti
             super(itemView);
             linearLayout = itemView.findViewById(R.id.rootLayout);
             title = itemView.findViewById(R.id.action_title_tv);
-            contan = itemView.findViewById(R.id.action_contain_tv);
+            content = itemView.findViewById(R.id.action_contain_tv);
             notificationTime = itemView.findViewById(R.id.action_time_tv);
         }
     }

@@ -2,7 +2,6 @@ package com.norlalio.parent.adapter;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -105,7 +104,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
         private TextView textViewEventAddedInCal;
         private SwitchCompat switchCompatAlertOnOff;
         private LinearLayout layoutRoot;
-        private LinearLayout remindarLayout;
+        private LinearLayout reminderLayout;
         private TextView textViewAttachment;
         /**
          * These two fields belong to the holder, not the row, and are reset on every bind. The
@@ -118,7 +117,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
             super(itemView);
 
             layoutRoot = itemView.findViewById(R.id.rootLayout);
-            remindarLayout = itemView.findViewById(R.id.remindarLayout);
+            reminderLayout = itemView.findViewById(R.id.remindarLayout);
             textViewTitle = itemView.findViewById(R.id.title_tv);
             textViewSubject = itemView.findViewById(R.id.subject_tv);
             textViewNotiDate = itemView.findViewById(R.id.date_tv);
@@ -154,7 +153,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
             // matching key's id, so duplicate title and date entries resolve in map iteration
             // order.
             if (isEventPresent(dto.getAssignmentTitle(), dto.getLastdate())) {
-                remindarLayout.setVisibility(View.VISIBLE);
+                reminderLayout.setVisibility(View.VISIBLE);
                 isEventInCal = true;
                 idToOperate = getIdOfEvent(dto.getAssignmentTitle(), dto.getLastdate());
                 textViewEventAddedInCal.setVisibility(View.VISIBLE);
@@ -168,7 +167,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
                     setButtonOn(false);
                 }
             } else {
-                remindarLayout.setVisibility(View.GONE);
+                reminderLayout.setVisibility(View.GONE);
                 setButtonOn(false);
                 isEventInCal = false;
                 textViewEventAddedInCal.setVisibility(View.GONE);
@@ -257,9 +256,9 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
      */
     private void addDataInEventList() {
         if (eventTitleList != null && hashMapEvent != null) {
-            Iterator myVeryOwnIterator = hashMapEvent.entrySet().iterator();
-            while (myVeryOwnIterator.hasNext()) {
-                Map.Entry mapEntry = (Map.Entry) myVeryOwnIterator.next();
+            Iterator iterator = hashMapEvent.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry mapEntry = (Map.Entry) iterator.next();
                 String key = mapEntry.getKey().toString();
                 String[] keyValue = key.split("-");
                 if (keyValue.length >= 2) {
@@ -275,9 +274,9 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
      */
     private long getIdOfEvent(String title, String date) {
 
-        Iterator myVeryOwnIterator = hashMapEvent.entrySet().iterator();
-        while (myVeryOwnIterator.hasNext()) {
-            Map.Entry mapEntry = (Map.Entry) myVeryOwnIterator.next();
+        Iterator iterator = hashMapEvent.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry mapEntry = (Map.Entry) iterator.next();
             String key = mapEntry.getKey().toString();
             String value = mapEntry.getValue().toString();
             String[] keyValue = key.split("-");
@@ -310,18 +309,16 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
             }
         } else {
             for (Reminder rem : reminders) {
-                deletReminder(rem.id);
+                deleteReminder(rem.id);
             }
         }
     }
 
-    private void deletReminder(long remId) {
+    private void deleteReminder(long remId) {
 
         try {
-            ContentValues values = new ContentValues();
-            Uri deleteUri = null;
-            deleteUri = ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, remId);
-            int rows = context.getContentResolver().delete(deleteUri, null, null);
+            Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, remId);
+            context.getContentResolver().delete(deleteUri, null, null);
         } catch (Exception e) {
             Log.e(TAG,e.getMessage());
         }
@@ -344,9 +341,9 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
 
     private boolean isEntryInHashmap(String title, String date) {
         if (hashMapEvent != null && !hashMapEvent.isEmpty()) {
-            Iterator myVeryOwnIterator = hashMapEvent.entrySet().iterator();
-            while (myVeryOwnIterator.hasNext()) {
-                Map.Entry mapEntry = (Map.Entry) myVeryOwnIterator.next();
+            Iterator iterator = hashMapEvent.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry mapEntry = (Map.Entry) iterator.next();
                 String key = mapEntry.getKey().toString();
                 String value = mapEntry.getValue().toString();
                 String[] keyValue = key.split("-");
@@ -380,7 +377,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
             int entryYear = Integer.parseInt(date[0]);
             int entryMonth = Integer.parseInt(date[1]) - 1;
             // Throws if the day part is shorter than two characters, for example "2019-3-7".
-            int entryDay = Integer.parseInt(date[2].toString().substring(0, 2));
+            int entryDay = Integer.parseInt(date[2].substring(0, 2));
             entryCal.set(entryYear, entryMonth, entryDay, 0, 0, 0);
         }
 
@@ -425,13 +422,13 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
 
     private void startDetailActivity(AssignmentDto dto, boolean flag, long idToOperate) {
         Gson gson = new Gson();
-        String assigJson = gson.toJson(dto);
+        String assignmentJson = gson.toJson(dto);
         // The whole event map is passed under the key "extra_assign_event_id", not the single
         // event id.
         String mapData = gson.toJson(hashMapEvent);
 
         Intent intent = new Intent(context, AssignmentDetailActivity.class);
-        intent.putExtra("extra_intent_assignment", assigJson);
+        intent.putExtra("extra_intent_assignment", assignmentJson);
         intent.putExtra("extra_intent_assign_flag", flag);
         intent.putExtra("extra_assign_event_id", mapData);
         ((AppCompatActivity)context).startActivityForResult(intent, AppConstants.REQUEST_RELOAD_FOR_ASSIGNMENT);

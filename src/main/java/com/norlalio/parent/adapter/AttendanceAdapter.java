@@ -69,21 +69,20 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // item is "<MonthName>-<year>-<percent>", for example "March-2019-87.5", which shows
             // "March 2019" and "87.50 %". Items with fewer than three parts are left with the
             // recycled view's old text and listener.
-            String[] semItem=item.split("-");
-            if(semItem.length>2){
-                String month=semItem[0]+" "+semItem[1];
+            String[] itemParts=item.split("-");
+            if(itemParts.length>2){
+                String month=itemParts[0]+" "+itemParts[1];
                 textViewMonth.setText(month);
-                String attendance=semItem[2];
+                String attendance=itemParts[2];
                 DecimalFormat df = new DecimalFormat("####0.00");
                 textViewAttendance.setText(df.format(Double.parseDouble(attendance)) + " %");
-                final String[] finalSemItem = semItem;
                 linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         int scrollMonth;
-                        int selectedMonth = getMonthAsInt(finalSemItem[0]);
-                        int selectedYear = Integer.parseInt(finalSemItem[1]);
+                        int selectedMonth = getMonthAsInt(itemParts[0]);
+                        int selectedYear = Integer.parseInt(itemParts[1]);
 
                         int currentMonth = getMonthAsInt(TabAttendance.currentSelectedMonth);
                         int currentYear = TabAttendance.currentSelectedYear;
@@ -108,8 +107,8 @@ public class AttendanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // The selected month is stored only after scrolling, because the next
                         // click measures its difference from these values.
                         TabAttendance.currentPosition = position;
-                        TabAttendance.currentSelectedMonth = finalSemItem[0];
-                        TabAttendance.currentSelectedYear = Integer.parseInt(finalSemItem[1]);
+                        TabAttendance.currentSelectedMonth = itemParts[0];
+                        TabAttendance.currentSelectedYear = Integer.parseInt(itemParts[1]);
                     }
                 });
 

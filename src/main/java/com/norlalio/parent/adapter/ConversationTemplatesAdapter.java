@@ -33,13 +33,13 @@ public class ConversationTemplatesAdapter extends ArrayAdapter<Template> {
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        return getCustomView(position, prnt);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, parent);
     }
 
     @Override
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
-        return getCustomView(pos, prnt);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, parent);
     }
 
     /**
@@ -47,10 +47,10 @@ public class ConversationTemplatesAdapter extends ArrayAdapter<Template> {
      * over, at the cost of an inflation per row.
      */
     public View getCustomView(int position, ViewGroup parent) {
-        View mySpinner = inflater.inflate(R.layout.item_spinner, parent, false);
+        View rowView = inflater.inflate(R.layout.item_spinner, parent, false);
         Template templateDTO = (Template) dataList.get(position);
-        TextView main_text = mySpinner.findViewById(R.id.textView);
-        main_text.setText(templateDTO.getTitle());
-        return mySpinner;
+        TextView textView = rowView.findViewById(R.id.textView);
+        textView.setText(templateDTO.getTitle());
+        return rowView;
     }
 }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Grid of gallery entries: files show a thumbnail and open the viewer, while directories show
  * their name and open GalleryBranchActivity.
  */
-public class GalleryFolderListAdapter extends RecyclerView.Adapter<GalleryFolderListAdapter.AssignViewHolder> {
+public class GalleryFolderListAdapter extends RecyclerView.Adapter<GalleryFolderListAdapter.GalleryFolderViewHolder> {
 
     private final static String TAG = GalleryFolderListAdapter.class.getSimpleName();
     private ArrayList<GalleryBean> list;
@@ -39,13 +39,13 @@ public class GalleryFolderListAdapter extends RecyclerView.Adapter<GalleryFolder
     }
 
     @Override
-    public AssignViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public GalleryFolderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_gallery_list, parent, false);
-        return new AssignViewHolder(view);
+        return new GalleryFolderViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(AssignViewHolder holder, int position) {
+    public void onBindViewHolder(GalleryFolderViewHolder holder, int position) {
         holder.bindData(list.get(position));
     }
 
@@ -63,12 +63,12 @@ public class GalleryFolderListAdapter extends RecyclerView.Adapter<GalleryFolder
         return position;
     }
 
-    public class AssignViewHolder extends RecyclerView.ViewHolder {
+    public class GalleryFolderViewHolder extends RecyclerView.ViewHolder {
         private TextView tvBranchName;
         private ImageView imageView;
         private FrameLayout rootLayout;
 
-        public AssignViewHolder(View view) {
+        public GalleryFolderViewHolder(View view) {
             super(view);
             tvBranchName = view.findViewById(R.id.tvBranchName);
             imageView = view.findViewById(R.id.imageView);

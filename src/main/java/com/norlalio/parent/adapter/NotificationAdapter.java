@@ -39,8 +39,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      */
     private NotificationDTO dto = null;
 
-    public NotificationAdapter(final ArrayList<NotificationDTO> dto, Context context, RelativeLayout parentLayout) {
-        notifiList = dto;
+    public NotificationAdapter(final ArrayList<NotificationDTO> notificationList, Context context, RelativeLayout parentLayout) {
+        notifiList = notificationList;
         this.context = context;
         this.parentLayout = parentLayout;
     }
@@ -49,8 +49,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * Only swaps the reference; the caller has to call a notify method before the RecyclerView
      * shows the new list.
      */
-    public void updateNotificationList(final ArrayList<NotificationDTO> dto) {
-        notifiList = dto;
+    public void updateNotificationList(final ArrayList<NotificationDTO> notificationList) {
+        notifiList = notificationList;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public class NotifiViewHolder extends RecyclerView.ViewHolder {
         private TextView textViewTitle;
         private TextView textViewText;
-        private TextView textViewReadMore, textViewEventScheduleDate, textViewReciveDate, textViewAttachment;
+        private TextView textViewReadMore, textViewEventScheduleDate, textViewReceiveDate, textViewAttachment;
         private CardView cardView;
         private LinearLayout layoutRoot;
 
@@ -89,10 +89,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             textViewReadMore = view.findViewById(R.id.read_more_tv);
             textViewText = view.findViewById(R.id.note_contain_tv);
             textViewEventScheduleDate = view.findViewById(R.id.note_event_date_tv);
-            textViewReciveDate = view.findViewById(R.id.note_time_tv);
+            textViewReceiveDate = view.findViewById(R.id.note_time_tv);
             textViewAttachment = view.findViewById(R.id.attachment_tv);
             // The received-date label is hidden on every row and never shown again.
-            textViewReciveDate.setVisibility(View.GONE);
+            textViewReceiveDate.setVisibility(View.GONE);
         }
 
         public void bindData(final NotificationDTO dto, final int position) {
@@ -108,8 +108,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             String eventFromDate = dto.getEventFromDate();
             // Depends on DateUtils.getEventDate handling the event date string, which may be
             // absent.
-            String formatedDate = GlobalFunctions.formatDate(DateUtils.getEventDate(eventFromDate));
-            textViewEventScheduleDate.setText(formatedDate);
+            String formattedDate = GlobalFunctions.formatDate(DateUtils.getEventDate(eventFromDate));
+            textViewEventScheduleDate.setText(formattedDate);
             // getAttachments() is checked by length, so an empty value counts as no attachment.
             if (dto.getAttachments() != null && dto.getAttachments().length() != 0) {
                 textViewAttachment.setVisibility(View.VISIBLE);

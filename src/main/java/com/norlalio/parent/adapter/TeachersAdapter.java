@@ -30,20 +30,20 @@ public class TeachersAdapter extends ArrayAdapter<Teacher> {
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        return getCustomView(position, prnt);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, parent);
     }
 
     @Override
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
-        return getCustomView(pos, prnt);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, parent);
     }
 
     public View getCustomView(int position, ViewGroup parent) {
-        View mySpinner = inflater.inflate(R.layout.item_spinner, parent, false);
+        View rowView = inflater.inflate(R.layout.item_spinner, parent, false);
         Teacher teacher = dataList.get(position);
-        TextView main_text = mySpinner.findViewById(R.id.textView);
-        main_text.setText(teacher.getTeacherName());
-        return mySpinner;
+        TextView textView = rowView.findViewById(R.id.textView);
+        textView.setText(teacher.getTeacherName());
+        return rowView;
     }
 }

@@ -20,14 +20,14 @@ import java.util.ArrayList;
  * Lists one row per subject result of a single unit test; the UnitTest decides whether obtained
  * marks are shown.
  */
-public class StudentSubjectMarksAdapter extends RecyclerView.Adapter<StudentSubjectMarksAdapter.UnitTestViewHolder> {
+public class StudentSubjectMarksAdapter extends RecyclerView.Adapter<StudentSubjectMarksAdapter.SubjectMarksViewHolder> {
 
-    private ArrayList<StudentResult.ResultDetailsBean> unitTestList;
+    private ArrayList<StudentResult.ResultDetailsBean> resultList;
     private Context context;
     private UnitTest unitTest;
 
-    public StudentSubjectMarksAdapter(ArrayList<StudentResult.ResultDetailsBean> langList, Context context, UnitTest unitTest) {
-        this.unitTestList = langList;
+    public StudentSubjectMarksAdapter(ArrayList<StudentResult.ResultDetailsBean> resultList, Context context, UnitTest unitTest) {
+        this.resultList = resultList;
         this.context = context;
         this.unitTest = unitTest;
     }
@@ -36,27 +36,26 @@ public class StudentSubjectMarksAdapter extends RecyclerView.Adapter<StudentSubj
      * Only swaps the reference; the caller must call notifyDataSetChanged or a similar method
      * afterwards, or the list on screen stays stale.
      */
-    public void updateList(ArrayList<StudentResult.ResultDetailsBean> langList) {
-        this.unitTestList = langList;
+    public void updateList(ArrayList<StudentResult.ResultDetailsBean> resultList) {
+        this.resultList = resultList;
     }
 
     @Override
-    public UnitTestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SubjectMarksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.item_student_subject_marks, parent, false);
-        UnitTestViewHolder holder = new UnitTestViewHolder(listItem);
-        return holder;
+        return new SubjectMarksViewHolder(listItem);
 
     }
 
     @Override
-    public void onBindViewHolder(UnitTestViewHolder holder, final int position) {
-        holder.bindData(unitTestList.get(position));
+    public void onBindViewHolder(SubjectMarksViewHolder holder, final int position) {
+        holder.bindData(resultList.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return unitTestList.size();
+        return resultList.size();
     }
 
     /**
@@ -78,14 +77,14 @@ public class StudentSubjectMarksAdapter extends RecyclerView.Adapter<StudentSubj
         void onItemClick(T item);
     }
 
-    public class UnitTestViewHolder extends RecyclerView.ViewHolder {
+    public class SubjectMarksViewHolder extends RecyclerView.ViewHolder {
         private TextView tvSubjectName;
         private TextView tvMarks;
         private TextView tvDateTime;
         private TextView tvDuration;
         private LinearLayout rootLayout;
 
-        public UnitTestViewHolder(View view) {
+        public SubjectMarksViewHolder(View view) {
             super(view);
             tvSubjectName = view.findViewById(R.id.tvSubjectName);
             tvMarks = view.findViewById(R.id.tvMarks);

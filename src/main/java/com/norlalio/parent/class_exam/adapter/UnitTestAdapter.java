@@ -25,24 +25,23 @@ public class UnitTestAdapter extends RecyclerView.Adapter<UnitTestAdapter.UnitTe
     private ArrayList<UnitTest> unitTestList;
     private Context context;
 
-    public UnitTestAdapter(ArrayList<UnitTest> langList, Context context) {
-        this.unitTestList = langList;
+    public UnitTestAdapter(ArrayList<UnitTest> unitTestList, Context context) {
+        this.unitTestList = unitTestList;
         this.context = context;
     }
 
     /**
      * Only replaces the reference; the caller must notify the adapter of the change.
      */
-    public void updateList(ArrayList<UnitTest> langList) {
-        this.unitTestList = langList;
+    public void updateList(ArrayList<UnitTest> unitTestList) {
+        this.unitTestList = unitTestList;
     }
 
     @Override
     public UnitTestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View listItem = layoutInflater.inflate(R.layout.item_unit_test, parent, false);
-        UnitTestViewHolder holder = new UnitTestViewHolder(listItem);
-        return holder;
+        return new UnitTestViewHolder(listItem);
 
     }
 

@@ -25,15 +25,15 @@ import org.json.JSONObject;
  */
 public class StudentTestResultViewModel extends ViewModel {
 
-    MutableLiveData<DataState<ArrayList<StudentResult>>> studentMLiveData = new MutableLiveData<>();
+    MutableLiveData<DataState<ArrayList<StudentResult>>> studentLiveData = new MutableLiveData<>();
     String jsonData;
 
     public MutableLiveData<DataState<ArrayList<StudentResult>>> initStudentLiveData() {
         // postValue is asynchronous, so this empty state may be delivered after a fast server
         // reply and hide it until the next post.
         DataState<ArrayList<StudentResult>> arrayListDataState = new DataState<>(null, null);
-        studentMLiveData.postValue(arrayListDataState);
-        return studentMLiveData;
+        studentLiveData.postValue(arrayListDataState);
+        return studentLiveData;
     }
 
 
@@ -59,7 +59,7 @@ public class StudentTestResultViewModel extends ViewModel {
                             // The result list is read from the "message" array of the response.
                             jsonData = response.getJSONArray("message").toString();
                             Gson gson = new Gson();
-                            Type typeToken = new com.google.gson.reflect.TypeToken<ArrayList<StudentResult>>() {
+                            Type typeToken = new TypeToken<ArrayList<StudentResult>>() {
                             }.getType();
                             studentResultArrayList = gson.fromJson(jsonData, typeToken);
                         } catch (JSONException e) {
@@ -68,7 +68,7 @@ public class StudentTestResultViewModel extends ViewModel {
                         // A JSON error still posts a DataState, with null data, which the fragment
                         // ignores.
                         DataState<ArrayList<StudentResult>> dataState = new DataState<>(studentResultArrayList, null);
-                        studentMLiveData.postValue(dataState);
+                        studentLiveData.postValue(dataState);
                     }
                 }
 

@@ -32,7 +32,7 @@ public class UnitTestListFragment extends Fragment {
     private View view;
     private RecyclerView rvUnitTestList;
     UnitTestAdapter adapter;
-    private LiveData<DataState<ArrayList<UnitTest>>> utLiveData;
+    private LiveData<DataState<ArrayList<UnitTest>>> unitTestLiveData;
 
     public static UnitTestListFragment newInstance() {
         return new UnitTestListFragment();
@@ -62,11 +62,11 @@ public class UnitTestListFragment extends Fragment {
         rvUnitTestList = view.findViewById(R.id.rvUnitTestList);
         rvUnitTestList.setLayoutManager(new LinearLayoutManager(getContext()));
         // Set synchronously to an empty state so the observer's first delivery carries no list.
-        utLiveData = mViewModel.initUnitTestList();
+        unitTestLiveData = mViewModel.initUnitTestList();
         mViewModel.getUnitTestDataFromWeb(getContext());
         // Uses the view's lifecycle owner, so the observer is removed with the view and a
         // recreated view adds only its own.
-        utLiveData.observe(getViewLifecycleOwner(), new Observer<DataState<ArrayList<UnitTest>>>() {
+        unitTestLiveData.observe(getViewLifecycleOwner(), new Observer<DataState<ArrayList<UnitTest>>>() {
             @Override
             public void onChanged(DataState<ArrayList<UnitTest>> data) {
                 // Error states carry null data and are skipped, so a failed load leaves the list

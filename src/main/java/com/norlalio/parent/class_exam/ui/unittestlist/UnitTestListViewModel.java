@@ -22,12 +22,12 @@ import org.json.JSONObject;
  * Loads the unit tests for the stored class and student.
  */
 public class UnitTestListViewModel extends ViewModel {
-    MutableLiveData<DataState<ArrayList<UnitTest>>> utLiveData = new MutableLiveData<>();
+    MutableLiveData<DataState<ArrayList<UnitTest>>> unitTestLiveData = new MutableLiveData<>();
 
     public MutableLiveData<DataState<ArrayList<UnitTest>>> initUnitTestList() {
       // setValue is synchronous, so this method must be called on the main thread.
-      utLiveData.setValue(new DataState<>(null,null));
-        return utLiveData;
+      unitTestLiveData.setValue(new DataState<>(null,null));
+        return unitTestLiveData;
     }
 
     public void getUnitTestDataFromWeb(Context context) {
@@ -45,13 +45,13 @@ public class UnitTestListViewModel extends ViewModel {
                 public void onReceiveData(JSONObject response) {
                     try {
                         Gson gson = new Gson();
-                        Type typeToken = new com.google.gson.reflect.TypeToken<ArrayList<UnitTest>>() {
+                        Type typeToken = new TypeToken<ArrayList<UnitTest>>() {
                         }.getType();
                         // The list is read from the "unitTest" array; a missing key drops into the
                         // JSONException branch and nothing is posted.
                         ArrayList<UnitTest> unitTests = gson.fromJson(response.getJSONArray("unitTest").toString(), typeToken);
                         DataState<ArrayList<UnitTest>> dataState = new DataState<>(unitTests, null);
-                        utLiveData.postValue(dataState);
+                        unitTestLiveData.postValue(dataState);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -62,7 +62,7 @@ public class UnitTestListViewModel extends ViewModel {
                     // Errors are posted with null data and the Volley error, which the list
                     // fragment skips.
                     DataState<ArrayList<UnitTest>> dataState = new DataState<>(null, e);
-                    utLiveData.postValue(dataState);
+                    unitTestLiveData.postValue(dataState);
                 }
             });
 

@@ -33,8 +33,7 @@ public class BarChartViewModel {
     public BarData getBarData(ArrayList<DataEntry> listOfDataEntry) {
         // Stored so the axis formatter and setXAxis can use the same list later.
         this.dataList = listOfDataEntry;
-        BarData barData = new BarData(getBarDataSets());
-        return barData;
+        return new BarData(getBarDataSets());
     }
 
     /**

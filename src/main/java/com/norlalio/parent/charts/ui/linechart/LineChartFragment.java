@@ -143,7 +143,7 @@ public class LineChartFragment extends Fragment implements OnChartValueSelectedL
             chartLine.setData(mViewModel.getLineData(dataEntry));
             // Must run after getLineData, because the legend reads the colors and labels stored
             // there.
-            mViewModel.getLegend(chartLine.getLegend());
+            mViewModel.setLegend(chartLine.getLegend());
             mViewModel.setXAxis(chartLine.getXAxis());
             mViewModel.setYAxis(chartLine.getAxisLeft());
             chartLine.setDescription(mViewModel.getDescription());

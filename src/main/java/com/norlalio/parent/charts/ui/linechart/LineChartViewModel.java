@@ -45,8 +45,7 @@ public class LineChartViewModel {
         dataEntry = listOfDataEntry;
         // A null or empty color array keeps the palette already in use.
         if (dataEntry.getColors() != null && dataEntry.getColors().length > 0) color = dataEntry.getColors();
-        LineData lineData = new LineData(getLineDataSets());
-        return lineData;
+        return new LineData(getLineDataSets());
     }
 
     /**
@@ -104,7 +103,7 @@ public class LineChartViewModel {
      *
      * @param legend
      */
-    public void getLegend(Legend legend) {
+    public void setLegend(Legend legend) {
         legend.setEnabled(true);
         legend.setTextColor(Color.BLUE);
         legend.setTextSize(15f);

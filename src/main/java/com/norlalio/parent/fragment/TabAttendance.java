@@ -177,7 +177,7 @@ public class TabAttendance extends Fragment implements ConnectivityReceiverListe
     private int getSessionStartYear() {
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH);
-        if (month >= 0 && month < 5)
+        if (month >= Calendar.JANUARY && month < Calendar.JUNE)
             return calendar.get(Calendar.YEAR) - 1;
         else
             return calendar.get(Calendar.YEAR);
@@ -242,9 +242,9 @@ public class TabAttendance extends Fragment implements ConnectivityReceiverListe
             JSONObject payload = new JSONObject(gson.toJson(requestDto));
             /* Range runs from 1 June of the session start year up to today */
             Calendar sessionStart = Calendar.getInstance();
-            if (sessionStart.get(Calendar.MONTH) < 5)
+            if (sessionStart.get(Calendar.MONTH) < Calendar.JUNE)
                 sessionStart.add(Calendar.YEAR, -1);
-            sessionStart.set(Calendar.MONTH, 5);
+            sessionStart.set(Calendar.MONTH, Calendar.JUNE);
             sessionStart.set(Calendar.DATE, 1);
 
             Calendar today = Calendar.getInstance();

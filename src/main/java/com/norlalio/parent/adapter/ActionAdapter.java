@@ -17,6 +17,7 @@ import com.norlalio.parent.R;
 import com.norlalio.parent.activity.ActionDetailActivity;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.dto.ActionDto;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.GlobalFunctions;
 
 import java.util.List;
@@ -55,16 +56,16 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionView
 
     public class ActionViewHolder extends RecyclerView.ViewHolder {
         private TextView title;
-        private TextView contan;
+        private TextView content;
         private TextView notificationTime;
         private LinearLayout linearLayout;
 
         public ActionViewHolder(View itemView) {
             super(itemView);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.rootLayout);
-            title = (TextView) itemView.findViewById(R.id.action_title_tv);
-            contan = (TextView) itemView.findViewById(R.id.action_contain_tv);
-            notificationTime = (TextView) itemView.findViewById(R.id.action_time_tv);
+            linearLayout = itemView.findViewById(R.id.rootLayout);
+            title = itemView.findViewById(R.id.action_title_tv);
+            content = itemView.findViewById(R.id.action_contain_tv);
+            notificationTime = itemView.findViewById(R.id.action_time_tv);
         }
 
         public void bindData(final ActionDto.ActionList listItem, final int position) {
@@ -77,7 +78,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionView
             }
 
             title.setText(listItem.getTitle());
-            contan.setText(listItem.getDetail());
+            content.setText(listItem.getDetail());
             notificationTime.setText(GlobalFunctions.
                     formatDate(listItem.getCreatedOn(), "yyyy-MM-dd hh:mm a", "MMM, dd yyyy, hh:mm a"));
 
@@ -114,7 +115,7 @@ public class ActionAdapter extends RecyclerView.Adapter<ActionAdapter.ActionView
             Gson gson = new Gson();
             intent.putExtra("data_ofACtion",
                     gson.toJson(listItem));
-            ((AppCompatActivity) context).startActivityForResult(intent, 104);
+            ((AppCompatActivity) context).startActivityForResult(intent, AppConstants.REQUEST_RELOAD_FOR_ACTIONS);
         }
     }
 

@@ -2,7 +2,6 @@ package com.norlalio.parent.adapter;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -25,6 +24,7 @@ import com.norlalio.parent.R;
 import com.norlalio.parent.activity.AssignmentDetailActivity;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.dto.AssignmentDto;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.EventUtil;
 import com.norlalio.parent.util.GlobalFunctions;
@@ -104,7 +104,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
         private TextView textViewEventAddedInCal;
         private SwitchCompat switchCompatAlertOnOff;
         private LinearLayout layoutRoot;
-        private LinearLayout remindarLayout;
+        private LinearLayout reminderLayout;
         private TextView textViewAttachment;
         /**
          * These two fields belong to the holder, not the row, and are reset on every bind. The
@@ -116,16 +116,16 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
         public AssignViewHolder(View itemView) {
             super(itemView);
 
-            layoutRoot = (LinearLayout) itemView.findViewById(R.id.rootLayout);
-            remindarLayout = (LinearLayout) itemView.findViewById(R.id.remindarLayout);
-            textViewTitle = (TextView) itemView.findViewById(R.id.title_tv);
-            textViewSubject = (TextView) itemView.findViewById(R.id.subject_tv);
-            textViewNotiDate = (TextView) itemView.findViewById(R.id.date_tv);
-            textViewDueDate = (TextView) itemView.findViewById(R.id.due_date_tv);
-            textViewReminderOn = (TextView) itemView.findViewById(R.id.tv_rem_on_off);
-            textViewEventAddedInCal = (TextView) itemView.findViewById(R.id.dummy_event_tv);
-            switchCompatAlertOnOff = (SwitchCompat) itemView.findViewById(R.id.alart_on_off);
-            textViewAttachment = (TextView) itemView.findViewById(R.id.attachment_tv);
+            layoutRoot = itemView.findViewById(R.id.rootLayout);
+            reminderLayout = itemView.findViewById(R.id.remindarLayout);
+            textViewTitle = itemView.findViewById(R.id.title_tv);
+            textViewSubject = itemView.findViewById(R.id.subject_tv);
+            textViewNotiDate = itemView.findViewById(R.id.date_tv);
+            textViewDueDate = itemView.findViewById(R.id.due_date_tv);
+            textViewReminderOn = itemView.findViewById(R.id.tv_rem_on_off);
+            textViewEventAddedInCal = itemView.findViewById(R.id.dummy_event_tv);
+            switchCompatAlertOnOff = itemView.findViewById(R.id.alart_on_off);
+            textViewAttachment = itemView.findViewById(R.id.attachment_tv);
 
         }
 
@@ -153,7 +153,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
             // matching key's id, so duplicate title and date entries resolve in map iteration
             // order.
             if (isEventPresent(dto.getAssignmentTitle(), dto.getLastdate())) {
-                remindarLayout.setVisibility(View.VISIBLE);
+                reminderLayout.setVisibility(View.VISIBLE);
                 isEventInCal = true;
                 idToOperate = getIdOfEvent(dto.getAssignmentTitle(), dto.getLastdate());
                 textViewEventAddedInCal.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
                     setButtonOn(false);
                 }
             } else {
-                remindarLayout.setVisibility(View.GONE);
+                reminderLayout.setVisibility(View.GONE);
                 setButtonOn(false);
                 isEventInCal = false;
                 textViewEventAddedInCal.setVisibility(View.GONE);
@@ -256,9 +256,9 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
      */
     private void addDataInEventList() {
         if (eventTitleList != null && hashMapEvent != null) {
-            Iterator myVeryOwnIterator = hashMapEvent.entrySet().iterator();
-            while (myVeryOwnIterator.hasNext()) {
-                Map.Entry mapEntry = (Map.Entry) myVeryOwnIterator.next();
+            Iterator iterator = hashMapEvent.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry mapEntry = (Map.Entry) iterator.next();
                 String key = mapEntry.getKey().toString();
                 String[] keyValue = key.split("-");
                 if (keyValue.length >= 2) {
@@ -274,9 +274,9 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
      */
     private long getIdOfEvent(String title, String date) {
 
-        Iterator myVeryOwnIterator = hashMapEvent.entrySet().iterator();
-        while (myVeryOwnIterator.hasNext()) {
-            Map.Entry mapEntry = (Map.Entry) myVeryOwnIterator.next();
+        Iterator iterator = hashMapEvent.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry mapEntry = (Map.Entry) iterator.next();
             String key = mapEntry.getKey().toString();
             String value = mapEntry.getValue().toString();
             String[] keyValue = key.split("-");
@@ -309,18 +309,16 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
             }
         } else {
             for (Reminder rem : reminders) {
-                deletReminder(rem.id);
+                deleteReminder(rem.id);
             }
         }
     }
 
-    private void deletReminder(long remId) {
+    private void deleteReminder(long remId) {
 
         try {
-            ContentValues values = new ContentValues();
-            Uri deleteUri = null;
-            deleteUri = ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, remId);
-            int rows = context.getContentResolver().delete(deleteUri, null, null);
+            Uri deleteUri = ContentUris.withAppendedId(CalendarContract.Reminders.CONTENT_URI, remId);
+            context.getContentResolver().delete(deleteUri, null, null);
         } catch (Exception e) {
             Log.e(TAG,e.getMessage());
         }
@@ -343,9 +341,9 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
 
     private boolean isEntryInHashmap(String title, String date) {
         if (hashMapEvent != null && !hashMapEvent.isEmpty()) {
-            Iterator myVeryOwnIterator = hashMapEvent.entrySet().iterator();
-            while (myVeryOwnIterator.hasNext()) {
-                Map.Entry mapEntry = (Map.Entry) myVeryOwnIterator.next();
+            Iterator iterator = hashMapEvent.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry mapEntry = (Map.Entry) iterator.next();
                 String key = mapEntry.getKey().toString();
                 String value = mapEntry.getValue().toString();
                 String[] keyValue = key.split("-");
@@ -379,7 +377,7 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
             int entryYear = Integer.parseInt(date[0]);
             int entryMonth = Integer.parseInt(date[1]) - 1;
             // Throws if the day part is shorter than two characters, for example "2019-3-7".
-            int entryDay = Integer.parseInt(date[2].toString().substring(0, 2));
+            int entryDay = Integer.parseInt(date[2].substring(0, 2));
             entryCal.set(entryYear, entryMonth, entryDay, 0, 0, 0);
         }
 
@@ -424,16 +422,16 @@ public class AssignmentAdapter extends RecyclerView.Adapter<AssignmentAdapter.As
 
     private void startDetailActivity(AssignmentDto dto, boolean flag, long idToOperate) {
         Gson gson = new Gson();
-        String assigJson = gson.toJson(dto);
+        String assignmentJson = gson.toJson(dto);
         // The whole event map is passed under the key "extra_assign_event_id", not the single
         // event id.
         String mapData = gson.toJson(hashMapEvent);
 
         Intent intent = new Intent(context, AssignmentDetailActivity.class);
-        intent.putExtra("extra_intent_assignment", assigJson);
+        intent.putExtra("extra_intent_assignment", assignmentJson);
         intent.putExtra("extra_intent_assign_flag", flag);
         intent.putExtra("extra_assign_event_id", mapData);
-        ((AppCompatActivity)context).startActivityForResult(intent, 103);
+        ((AppCompatActivity)context).startActivityForResult(intent, AppConstants.REQUEST_RELOAD_FOR_ASSIGNMENT);
     }
 
     private void updateClickPosition(int pos) {

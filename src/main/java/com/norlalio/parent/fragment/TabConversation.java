@@ -28,6 +28,7 @@ import com.norlalio.parent.db.domain.Conversation;
 import com.norlalio.parent.dto.ConversationDto;
 import com.norlalio.parent.dto.ConversationListDto;
 import com.norlalio.parent.response_objects.ConversationResponseDto;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.NotificationUtil;
@@ -107,7 +108,7 @@ public class TabConversation extends Fragment {
         switch (id){
             case R.id.start_conversation: {
                 Intent intent = new Intent(getActivity(), NewConversationActivity.class);
-                startActivityForResult(intent,102);
+                startActivityForResult(intent,AppConstants.REQUEST_RELOAD_FOR_CONVERSATION);
                 break;
             }
             default:
@@ -211,28 +212,28 @@ public class TabConversation extends Fragment {
         String studentId = MyApplication.getInstance().getActiveProfile().getStudentId();
         Gson gson = new Gson();
         ArrayList<ConversationListDto> modifiedList = new ArrayList<>();
-        LinkedHashMap<String, ConversationListDto> convers = loadConversationsFromDB(studentId);
-        if (convers==null){
-            convers = new LinkedHashMap<>();
+        LinkedHashMap<String, ConversationListDto> storedConversations = loadConversationsFromDB(studentId);
+        if (storedConversations==null){
+            storedConversations = new LinkedHashMap<>();
         }
-        Set<String> cvs = convers.keySet();
+        Set<String> storedIds = storedConversations.keySet();
         if(conversationList!=null && !conversationList.isEmpty()){
             Collections.reverse(conversationList);
         }
         for (ConversationListDto conversationItemDto:conversationList){
             String id=conversationItemDto.getId();
-            if (!cvs.contains(id)){
+            if (!storedIds.contains(id)){
                 addRecordInDB(conversationItemDto, id, studentId, modifiedList, gson);
             }else{
                 if (conversationItemDto.getIsNew().equals("YES")){
                     List<Conversation> conversations = Select.from(Conversation.class).where(Condition.prop("conversation_id").eq(id)).list();
                     conversations.get(0).delete();
-                    convers.remove(id);
+                    storedConversations.remove(id);
                     addRecordInDB(conversationItemDto, id, studentId, modifiedList, gson);
                 }
             }
         }
-        if(convers.isEmpty()){
+        if(storedConversations.isEmpty()){
             Collections.reverse(modifiedList);
         }
         setUpAdapter(conversationList);
@@ -283,7 +284,7 @@ public class TabConversation extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         printLog("Req Cde:"+requestCode+"Result Code"+resultCode);
-        if (requestCode == 102&&resultCode== Activity.RESULT_OK) {
+        if (requestCode == AppConstants.REQUEST_RELOAD_FOR_CONVERSATION&&resultCode== Activity.RESULT_OK) {
             getServiceCall();
 
         }

@@ -31,8 +31,7 @@ public class TabTransport extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.tab_transport, container, false);
-        return view;
+        return inflater.inflate(R.layout.tab_transport, container, false);
     }
 
     @Override
@@ -74,8 +73,8 @@ public class TabTransport extends Fragment {
     }
 
     private void setView(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.RecycleView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        recyclerView = view.findViewById(R.id.RecycleView);
+        progressBar = view.findViewById(R.id.progressbar);
         showProgressBar(false);
 
         recyclerView.setHasFixedSize(true);

@@ -95,7 +95,7 @@ public class StudentQualityObservationFragment extends Fragment {
         tvPerformanceStatement = (TextView) view.findViewById(R.id.tvPerformanceStatement);
         // This resets the shared live data to an empty state before observing, so a stale result
         // held by the retained ViewModel is not drawn again.
-        studentQOLiveData = mViewModel.initStudentAcademicObservations();
+        studentQOLiveData = mViewModel.initStudentQualityObservations();
 
         // Call web service to fetch data
         mViewModel.getStudentQualityObservationsFromWeb(getContext(), studentId);
@@ -107,25 +107,25 @@ public class StudentQualityObservationFragment extends Fragment {
                 // because the first delivery happens only once the lifecycle is started, after
                 // initFragment has finished.
                 @Override
-                public void onChanged(@Nullable DataState<StudentQualityObservation> studentTestResultDataState) {
+                public void onChanged(@Nullable DataState<StudentQualityObservation> studentQODataState) {
 
                     // States: data set means the result arrived; neither data nor exception means
                     // the empty initial state from init, which clears the chart; an exception
                     // alone leaves the chart as it was.
-                    if (studentTestResultDataState != null) {
-                        if (studentTestResultDataState.getData() != null) {
-                            StudentQualityObservation data = studentTestResultDataState.getData();
+                    if (studentQODataState != null) {
+                        if (studentQODataState.getData() != null) {
+                            StudentQualityObservation data = studentQODataState.getData();
                             ArrayList<DataEntry> entryList = data.getStudentTestResult() == null
                                     || data.getStudentTestResult().getQualities() == null ? new ArrayList<DataEntry>()
                                     : mViewModel.getStudentQODataEntryList(data.getStudentTestResult().getQualities());
                             studentQOChart.initData(entryList);
                             // Set the performance statement
                             if(data != null && data.getStudentTestResult()!= null && data.getStudentTestResult().getStatements()!=null)
-                                tvPerformanceStatement.setText( (( data.getStudentTestResult().getStatements())) );
+                                tvPerformanceStatement.setText(data.getStudentTestResult().getStatements());
                             else
-                                tvPerformanceStatement.setText( (( "" )) );
+                                tvPerformanceStatement.setText("");
 
-                        } else if (studentTestResultDataState.getException() == null){
+                        } else if (studentQODataState.getException() == null){
                             ArrayList<DataEntry> entryList = new ArrayList<>();
                             studentQOChart.initData(entryList);
                         }

@@ -28,7 +28,7 @@ public class StudentQualityObservationViewModel extends ViewModel {
      * Shared callback for every request from this ViewModel. Results are posted because it may run
      * off the main thread.
      */
-    WebApiRepository.OnReceiveDataFromWeb listner = new WebApiRepository.OnReceiveDataFromWeb() {
+    WebApiRepository.OnReceiveDataFromWeb listener = new WebApiRepository.OnReceiveDataFromWeb() {
         @Override
         public void onReceiveData(JSONObject result) {
 
@@ -41,22 +41,22 @@ public class StudentQualityObservationViewModel extends ViewModel {
             // keeps its previous state.
             if (studentQualityObservation != null) {
 
-                DataState<StudentQualityObservation> studentAcademicObservationsDataState = new DataState<>(studentQualityObservation, null);
+                DataState<StudentQualityObservation> studentQualityObservationsDataState = new DataState<>(studentQualityObservation, null);
 
-                studentQOLiveData.postValue(studentAcademicObservationsDataState);
+                studentQOLiveData.postValue(studentQualityObservationsDataState);
 
             }
         }
 
         @Override
         public void onError(VolleyError volleyError) {
-            DataState<StudentQualityObservation> studentAcademicObservationsDataState= new DataState<>(null, volleyError);
-            studentQOLiveData.postValue(studentAcademicObservationsDataState);
+            DataState<StudentQualityObservation> studentQualityObservationsDataState= new DataState<>(null, volleyError);
+            studentQOLiveData.postValue(studentQualityObservationsDataState);
         }
     };
 
-    // return the Academic Observations live data object
-    public MutableLiveData<DataState<StudentQualityObservation>> initStudentAcademicObservations(){
+    // return the Quality Observations live data object
+    public MutableLiveData<DataState<StudentQualityObservation>> initStudentQualityObservations(){
         // setValue is synchronous and must be called on the main thread. Every init therefore
         // clears the last result for the observers.
         studentQOLiveData.setValue(new DataState<StudentQualityObservation>(null, null));
@@ -67,7 +67,7 @@ public class StudentQualityObservationViewModel extends ViewModel {
 
 
     /**
-     * Posts studentId and the saved user token. The result arrives later through listner.
+     * Posts studentId and the saved user token. The result arrives later through listener.
      */
     public void getStudentQualityObservationsFromWeb(Context context, String studentId) {
 
@@ -77,7 +77,7 @@ public class StudentQualityObservationViewModel extends ViewModel {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("studentId", studentId);
             jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            repository.getDataFromWebPOST(context, jsonObject, "/student/getStudentActivityDetails", listner);
+            repository.getDataFromWebPOST(context, jsonObject, "/student/getStudentActivityDetails", listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -86,12 +86,12 @@ public class StudentQualityObservationViewModel extends ViewModel {
 
     // Convert the quality list to chart data
 
-    public ArrayList<DataEntry> getStudentQODataEntryList(ArrayList<StudentQualityObservation.StudentTestResultBean.QualitiesBean> lanes) {
+    public ArrayList<DataEntry> getStudentQODataEntryList(ArrayList<StudentQualityObservation.StudentTestResultBean.QualitiesBean> qualities) {
 
         ArrayList<DataEntry> entryList = new ArrayList<>();
 
-        for(int i=0;i<lanes.size();i++){
-            DataEntry pie = new DataEntry(lanes.get(i).getMarks(), lanes.get(i).getQuality_name());
+        for(int i=0;i<qualities.size();i++){
+            DataEntry pie = new DataEntry(qualities.get(i).getMarks(), qualities.get(i).getQuality_name());
 
             entryList.add(pie);
         }

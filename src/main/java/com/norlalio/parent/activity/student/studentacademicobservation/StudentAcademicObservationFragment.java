@@ -107,13 +107,13 @@ public class StudentAcademicObservationFragment extends Fragment {
                 // The observer runs only after the view is started, by which time studentAOChart
                 // has been assigned further down.
                 @Override
-                public void onChanged(@Nullable DataState<StudentAcademicObservations> studentTestResultDataState) {
+                public void onChanged(@Nullable DataState<StudentAcademicObservations> studentAODataState) {
 
                     // Data means show the result; no data and no exception means the reset state,
                     // so the chart is cleared; an error alone keeps the chart unchanged.
-                    if (studentTestResultDataState != null) {
-                        if (studentTestResultDataState.getData() != null) {
-                            StudentAcademicObservations data = studentTestResultDataState.getData();
+                    if (studentAODataState != null) {
+                        if (studentAODataState.getData() != null) {
+                            StudentAcademicObservations data = studentAODataState.getData();
                             // As a side effect, this conversion posts the highest and lowest
                             // subject names to highestLD and lowestLD.
                             ArrayList<DataEntry> entryList = data.getStudentTestResult() == null
@@ -122,11 +122,11 @@ public class StudentAcademicObservationFragment extends Fragment {
                             studentAOChart.initData(entryList);
                             // Set the performance statement
                             if(data != null && data.getStudentTestResult()!= null && data.getStudentTestResult().getRemarks()!=null)
-                                tvPerformanceStatement.setText( (( data.getStudentTestResult().getRemarks())) );
+                                tvPerformanceStatement.setText(data.getStudentTestResult().getRemarks());
                             else
-                                tvPerformanceStatement.setText( (( "" )) );
+                                tvPerformanceStatement.setText("");
 
-                        } else if (studentTestResultDataState.getException() == null){
+                        } else if (studentAODataState.getException() == null){
                             ArrayList<DataEntry> entryList = new ArrayList<>();
                             studentAOChart.initData(entryList);
                         }

@@ -100,7 +100,7 @@ public class StudentAcademicObservationViewModel extends ViewModel {
 
     // Convert the subject list to chart data
 
-    public ArrayList<DataEntry> getStudentAODataEntryList(ArrayList<StudentAcademicObservations.StudentTestResultBean.SubjectMarksBean> lanes) {
+    public ArrayList<DataEntry> getStudentAODataEntryList(ArrayList<StudentAcademicObservations.StudentTestResultBean.SubjectMarksBean> subjectMarks) {
 
         ArrayList<DataEntry> entryList = new ArrayList<>();
         // Used to find out the highest and lowest scoring subjects
@@ -109,21 +109,21 @@ public class StudentAcademicObservationViewModel extends ViewModel {
 
         // Loop through the list objects and fill in the entries
 
-        for(int i=0;i<lanes.size();i++){
-            DataEntry pie = new DataEntry(lanes.get(i).getObtained_marks(), lanes.get(i).getSubject_name());
+        for(int i=0;i<subjectMarks.size();i++){
+            DataEntry pie = new DataEntry(subjectMarks.get(i).getObtained_marks(), subjectMarks.get(i).getSubject_name());
 
             entryList.add(pie);
 
             // Find the highest scoring subject
-            if(i==0 || high < lanes.get(i).getObtained_marks()){
-                high = lanes.get(i).getObtained_marks();
-                highSubject= lanes.get(i).getSubject_name();
+            if(i==0 || high < subjectMarks.get(i).getObtained_marks()){
+                high = subjectMarks.get(i).getObtained_marks();
+                highSubject= subjectMarks.get(i).getSubject_name();
             }
 
             // Find the lowest scoring subject
-            if(i==0 || low > lanes.get(i).getObtained_marks()){
-                low = lanes.get(i).getObtained_marks();
-                lowSubject= lanes.get(i).getSubject_name();
+            if(i==0 || low > subjectMarks.get(i).getObtained_marks()){
+                low = subjectMarks.get(i).getObtained_marks();
+                lowSubject= subjectMarks.get(i).getSubject_name();
             }
 
         }

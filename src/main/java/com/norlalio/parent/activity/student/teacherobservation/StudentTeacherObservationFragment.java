@@ -64,7 +64,7 @@ public class StudentTeacherObservationFragment extends Fragment {
         rvTeacherObservation = (RecyclerView) view.findViewById(R.id.rvTeacherObservation);
         rvTeacherObservation.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        studentTOLiveData = mViewModel.initStudentAcademicObservations();
+        studentTOLiveData = mViewModel.initStudentTeacherObservations();
 
         mViewModel.getStudentTeacherObservationsFromWeb(getContext(), studentId);
 

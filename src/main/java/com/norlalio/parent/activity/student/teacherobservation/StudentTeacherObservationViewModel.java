@@ -18,7 +18,7 @@ public class StudentTeacherObservationViewModel extends ViewModel {
 
     MutableLiveData<DataState<StudentTeacherObservation>> studentTOLiveData = new MutableLiveData<>();
 
-    public MutableLiveData<DataState<StudentTeacherObservation>> initStudentAcademicObservations() {
+    public MutableLiveData<DataState<StudentTeacherObservation>> initStudentTeacherObservations() {
         studentTOLiveData.setValue(new DataState<StudentTeacherObservation>(null, null));
         return studentTOLiveData;
     }
@@ -29,7 +29,7 @@ public class StudentTeacherObservationViewModel extends ViewModel {
             JSONObject dataObj = new JSONObject();
             dataObj.put("StudentID", studentId);
             dataObj.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            webApiRepository.getDataFromWebPOST(context, dataObj, "/notification/getTeacherObservations", listner);
+            webApiRepository.getDataFromWebPOST(context, dataObj, "/notification/getTeacherObservations", listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -37,7 +37,7 @@ public class StudentTeacherObservationViewModel extends ViewModel {
 
     //region Interfaces
 
-    WebApiRepository.OnReceiveDataFromWeb listner = new WebApiRepository.OnReceiveDataFromWeb() {
+    WebApiRepository.OnReceiveDataFromWeb listener = new WebApiRepository.OnReceiveDataFromWeb() {
         @Override
         public void onReceiveData(JSONObject response) {
             StudentTeacherObservation studentTeacherObservation = new Gson().fromJson(response.toString(), StudentTeacherObservation.class);

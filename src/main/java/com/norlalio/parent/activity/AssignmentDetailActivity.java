@@ -161,7 +161,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
 
         final AssignmentDto assignmentDto = getData();
         if (assignmentDto != null) {
-            liveData = viewModel.loadStudentAttendance(this, assignmentDto.getId(), studentId);
+            liveData = viewModel.loadStudentStatus(this, assignmentDto.getId(), studentId);
             liveData.observe(this, new Observer<DataState<AssignmentStatus.StudentBean>>() {
                 @Override
                 public void onChanged(@Nullable DataState<AssignmentStatus.StudentBean> studentBeanDataState) {

@@ -22,16 +22,16 @@ public class AssignmentDetailsViewModel extends ViewModel {
     public AssignmentDetailsViewModel() {
     }
 
-    //region Load Attendance
-    public MutableLiveData<DataState<AssignmentStatus.StudentBean>> loadStudentAttendance(Context context,
-                                                                                          final String noticeNoticeId,
-                                                                                          String studentId) {
+    //region Load Student Status
+    public MutableLiveData<DataState<AssignmentStatus.StudentBean>> loadStudentStatus(Context context,
+                                                                                      final String noticeId,
+                                                                                      String studentId) {
 
         try {
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(context);
             JSONObject object = new JSONObject();
             object.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            object.put("NotificationID", noticeNoticeId);
+            object.put("NotificationID", noticeId);
             object.put("StudentID", studentId);
 
             requestUtil.postData("https://203.0.113.10:81/user/getStudentsStatusByNotificationID", object, new VolleyCallback() {
@@ -68,14 +68,14 @@ public class AssignmentDetailsViewModel extends ViewModel {
 
     //region Set Update Assignment Status
     public void updateAssignmentStatus(Context context,
-                                       final String noticeNoticeId,
+                                       final String noticeId,
                                        AssignmentStatus.StudentBean stdBean) {
 
         try {
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(context);
             JSONObject object = new JSONObject();
             object.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            object.put("NotificationID", noticeNoticeId);
+            object.put("NotificationID", noticeId);
 
             object.put("NotificationSentID", stdBean.getNotificationSentID());
             object.put("StudentID", stdBean.getStudentID());
@@ -86,7 +86,7 @@ public class AssignmentDetailsViewModel extends ViewModel {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {
-                        loadStudentAttendance(context, noticeNoticeId, stdBean.getStudentID());
+                        loadStudentStatus(context, noticeId, stdBean.getStudentID());
                     }
                 }
 

@@ -98,8 +98,8 @@ public class AddChildActivity extends AppBaseActivity {
         buttonSignIn = findViewById(R.id.btn_sign_in);
         editTextUsername = findViewById(R.id.username);
         editTextPassword = findViewById(R.id.password);
-        ImageView ivBcak = findViewById(R.id.back_btn);
-        ivBcak.setOnClickListener(new View.OnClickListener() {
+        ImageView ivBack = findViewById(R.id.back_btn);
+        ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
@@ -126,15 +126,15 @@ public class AddChildActivity extends AppBaseActivity {
             @Override
             public void onClick(View view) {
                 enableLayout(false);
-                handelClick();
+                handleClick();
             }
         });
     }
 
-    private void handelClick() {
-        String[] valdityArray = validateFilds();
-        boolean isValidUsername = Boolean.parseBoolean(valdityArray[0]);
-        boolean isValidPassword = Boolean.parseBoolean(valdityArray[1]);
+    private void handleClick() {
+        String[] validityArray = validateFields();
+        boolean isValidUsername = Boolean.parseBoolean(validityArray[0]);
+        boolean isValidPassword = Boolean.parseBoolean(validityArray[1]);
 
         Animation shake = AnimationUtils.loadAnimation(AddChildActivity.this, R.anim.shake_animation);
         if (!isValidPassword) {
@@ -173,9 +173,9 @@ public class AddChildActivity extends AppBaseActivity {
         notificationUtil.showSnackBar(relativeLayout, message);
     }
 
-    private void enableLayout(boolean trueOrfalse) {
+    private void enableLayout(boolean isEnabled) {
         clearAnimation();
-        if (trueOrfalse) {
+        if (isEnabled) {
             linearLayoutSignIn.setEnabled(true);
             editTextPassword.setEnabled(true);
             editTextUsername.setEnabled(true);
@@ -188,7 +188,7 @@ public class AddChildActivity extends AppBaseActivity {
         }
     }
 
-    private void clearFild() {
+    private void clearField() {
         editTextPassword.setText("");
         editTextUsername.setText("");
     }
@@ -205,7 +205,7 @@ public class AddChildActivity extends AppBaseActivity {
      *
      * @return true and false
      */
-    private String[] validateFilds() {
+    private String[] validateFields() {
         String[] isValid = new String[2];
 
         boolean result = false;
@@ -232,13 +232,13 @@ public class AddChildActivity extends AppBaseActivity {
         textArray[2] = getString(R.string.no_network_message);
         textArray[3] = getString(R.string.action_ok);
         textArray[4] = "";
-        alertDialog = notificationUtil.showDialog(AddChildActivity.this, textArray, noNetworkListenr);
+        alertDialog = notificationUtil.showDialog(AddChildActivity.this, textArray, noNetworkListener);
         if (alertDialog != null) {
             alertDialog.show();
         }
     }
 
-    View.OnClickListener noNetworkListenr = new View.OnClickListener() {
+    View.OnClickListener noNetworkListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
@@ -261,12 +261,12 @@ public class AddChildActivity extends AppBaseActivity {
 
     private void authenticateUser(String username, String password) {
         try {
-            String FCM_TOKEN = MyApplication.getInstance().getFromSharedPreference("fcm_token_of_user");
+            String fcmToken = MyApplication.getInstance().getFromSharedPreference("fcm_token_of_user");
             User user = new User();
             user.setUserName(username);
             user.setPassword(password);
             user.setRole("Student");
-            user.setFcmToken(FCM_TOKEN == null ? "" : FCM_TOKEN);
+            user.setFcmToken(fcmToken == null ? "" : fcmToken);
             JSONObject loginData = new JSONObject(new Gson().toJson(user));
             loginData.put("PackageID", "com.norlalio.parent.pdea");
 
@@ -327,7 +327,7 @@ public class AddChildActivity extends AppBaseActivity {
         textArray[2] = userResponse.getMessage();
         textArray[3] = getString(R.string.action_ok);
         textArray[4] = "";
-        alertDialog = notificationUtil.showDialog(AddChildActivity.this, textArray, errordialogListenr);
+        alertDialog = notificationUtil.showDialog(AddChildActivity.this, textArray, errorDialogListener);
         if (alertDialog != null) {
             alertDialog.show();
         }
@@ -341,20 +341,20 @@ public class AddChildActivity extends AppBaseActivity {
         textArray[2] = message;
         textArray[3] = getString(R.string.action_ok);
         textArray[4] = "";
-        alertDialog = notificationUtil.showDialog(AddChildActivity.this, textArray, errordialogListenr);
+        alertDialog = notificationUtil.showDialog(AddChildActivity.this, textArray, errorDialogListener);
         if (alertDialog != null) {
             alertDialog.show();
         }
     }
 
-    View.OnClickListener errordialogListenr = new View.OnClickListener() {
+    View.OnClickListener errorDialogListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.positive_btn_dia:
                     if (alertDialog != null) {
                         alertDialog.dismiss();
-                        clearFild();
+                        clearField();
                         enableLayout(true);
                     }
                     break;
@@ -369,7 +369,7 @@ public class AddChildActivity extends AppBaseActivity {
         }
     };
 
-    private void subscripTopic(ArrayList<String> topicArray) {
+    private void subscribeToTopics(ArrayList<String> topicArray) {
         for (int index = 0; index < topicArray.size(); index++) {
             FirebaseMessaging.getInstance().subscribeToTopic(topicArray.get(index));
         }

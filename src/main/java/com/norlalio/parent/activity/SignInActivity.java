@@ -124,8 +124,8 @@ public class SignInActivity extends AppBaseActivity {
      * Prepare exit dialog
      */
     private void prepareExitDialogContain() {
-        String dialogPizza[] = new String[]{"1", getString(R.string.dia_exit_title), getString(R.string.dia_exit_contain), "Yes", "No"};
-        this.alertDialog = notificationUtil.showDialog(this, dialogPizza, onClickListener);
+        String dialogTexts[] = new String[]{"1", getString(R.string.dia_exit_title), getString(R.string.dia_exit_contain), "Yes", "No"};
+        this.alertDialog = notificationUtil.showDialog(this, dialogTexts, onClickListener);
         if (this.alertDialog != null && !this.alertDialog.isShowing()) {
             this.alertDialog.show();
         }
@@ -248,18 +248,18 @@ public class SignInActivity extends AppBaseActivity {
             @Override
             public void onClick(View v) {
                 enableLayout(false);
-                handelClick();
+                handleClick();
             }
         });
     }
 
     /*
-     * This function is used for handel Click
+     * This function is used to handle the click
      * */
-    private void handelClick() {
+    private void handleClick() {
 
         //Checking Validated Field
-        String[] fieldsValidArray = validateFilds();
+        String[] fieldsValidArray = validateFields();
 
         printLog("Arrays" + Arrays.toString(fieldsValidArray));
 
@@ -304,7 +304,7 @@ public class SignInActivity extends AppBaseActivity {
     }
 
     private void waitForAnim() {
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -316,49 +316,48 @@ public class SignInActivity extends AppBaseActivity {
                 }
             }
         };
-        splashTread.start();
+        splashThread.start();
     }
 
 
     /**
      * authenticate the user name and password
      *
-     * @param UserName
-     * @param PassWord
+     * @param userName
+     * @param password
      */
-    private void authenticateUser(String UserName, String PassWord) {
+    private void authenticateUser(String userName, String password) {
 
 
         try {
-            String fcm_token = MyApplication.getInstance().getFromSharedPreference("fcm_token_of_user");
+            String fcmToken = MyApplication.getInstance().getFromSharedPreference("fcm_token_of_user");
             user = new User();
-            user.setUserName(UserName);
-            user.setPassword(PassWord);
+            user.setUserName(userName);
+            user.setPassword(password);
             user.setRole("Student");
-            if (fcm_token == null) {
-                fcm_token = "";
+            if (fcmToken == null) {
+                fcmToken = "";
             }
-            user.setFcmToken(fcm_token);
+            user.setFcmToken(fcmToken);
             printLog("Request Login:" + user.toString());
-            String obj = new Gson().toJson(user);
-            JSONObject userReference = new JSONObject(obj);
-            userReference.put("PackageID", "com.norlalio.parent.pdea");
+            JSONObject loginData = new JSONObject(new Gson().toJson(user));
+            loginData.put("PackageID", "com.norlalio.parent.pdea");
             JsonObjectRequest requestLogin = new JsonObjectRequest(Request.Method.POST,
-                    "https://203.0.113.10:81/login/", userReference, new com.android.volley.Response.Listener<JSONObject>() {
+                    "https://203.0.113.10:81/login/", loginData, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    UserResponse signInClass = new Gson().fromJson(response.toString(), UserResponse.class);
-                    if (signInClass != null) {
+                    UserResponse userResponse = new Gson().fromJson(response.toString(), UserResponse.class);
+                    if (userResponse != null) {
                         showProgressbar(false);
-                        if (signInClass.getStatus().equalsIgnoreCase("0")) {
-                            if (isNewChild(signInClass)) {
-                                saveActiveStudentInPreference(signInClass);
-                                addChild(signInClass);
+                        if (userResponse.getStatus().equalsIgnoreCase("0")) {
+                            if (isNewChild(userResponse)) {
+                                saveActiveStudentInPreference(userResponse);
+                                addChild(userResponse);
                             } else {
                                 inValidProgress(getString(R.string.add_child_error));
                             }
                         } else {
-                            inValidProgress(signInClass);
+                            inValidProgress(userResponse);
                         }
                     } else {
                         showProgressbar(false);
@@ -393,47 +392,47 @@ public class SignInActivity extends AppBaseActivity {
         }
     }
 
-    private void addChild(UserResponse signInClass) {
-        new ProfileManagementUtil(this).addChildProfileInDB(signInClass);
+    private void addChild(UserResponse userResponse) {
+        new ProfileManagementUtil(this).addChildProfileInDB(userResponse);
         getApplicationVersion();
-        saveFileFromUrl(signInClass);
+        saveFileFromUrl(userResponse);
     }
 
-    private void saveFileFromUrl(UserResponse signInClass) {
-        String jsonString = new Gson().toJson(signInClass);
+    private void saveFileFromUrl(UserResponse userResponse) {
+        String jsonString = new Gson().toJson(userResponse);
         StudentProfileDto studentProfileDto = profileManagementUtil.getStudentInfo(jsonString);
         String fileName = studentProfileDto.getPhoto();
         AwsHandler awsHandler = new AwsHandler(this);
         awsHandler.downloadFile(fileName, "profile");
     }
 
-    private void saveActiveStudentInPreference(UserResponse signInClass) {
+    private void saveActiveStudentInPreference(UserResponse userResponse) {
         MyApplication.getInstance().addBooleanToSharedPreference("is_user_login",
                 true);
-        MyApplication.getInstance().addToSharedPreference("user_token_of_app", signInClass.getToken());
-        MyApplication.getInstance().addToSharedPreference("user_ID", signInClass
+        MyApplication.getInstance().addToSharedPreference("user_token_of_app", userResponse.getToken());
+        MyApplication.getInstance().addToSharedPreference("user_ID", userResponse
                 .getProfileDto().getStudentId());
-        MyApplication.getInstance().addToSharedPreference("user_Name", signInClass
+        MyApplication.getInstance().addToSharedPreference("user_Name", userResponse
                 .getProfileDto().getStudentName());
-        MyApplication.getInstance().addToSharedPreference("BRANCH_ID", signInClass
+        MyApplication.getInstance().addToSharedPreference("BRANCH_ID", userResponse
                 .getProfileDto().getBranchID());
-        MyApplication.getInstance().addToSharedPreference("USER_CLASS_ID", signInClass
+        MyApplication.getInstance().addToSharedPreference("USER_CLASS_ID", userResponse
                 .getProfileDto().getClassID());
-        MyApplication.getInstance().addToSharedPreference("PHOTO_ID_FOR_USER", signInClass
+        MyApplication.getInstance().addToSharedPreference("PHOTO_ID_FOR_USER", userResponse
                 .getProfileDto().getPhoto());
-        MyApplication.getInstance().addToSharedPreference("USER_BRANCH_NAME", signInClass
+        MyApplication.getInstance().addToSharedPreference("USER_BRANCH_NAME", userResponse
                 .getProfileDto().getBranchName());
         if (user != null && user.getUserName() != null) {
             MyApplication.getInstance().addToSharedPreference("user_login_Name", user.getUserName());
         }
         MyApplication.getInstance()
-                .addToSharedPreference(signInClass.getProfileDto().getStudentId() + "_USER_BRANCH_NAME",
-                        signInClass
+                .addToSharedPreference(userResponse.getProfileDto().getStudentId() + "_USER_BRANCH_NAME",
+                        userResponse
                                 .getProfileDto().getBranchName());
         EasySP.init(this).putString("PHOTO",
-                signInClass.getProfileDto().getPhoto());
-        CommonUserFunctions.recreateTilesDataWithNewLanguageInput(signInClass.getTilesVisible(), true);
-        saveActiveStudent(signInClass.getProfileDto());
+                userResponse.getProfileDto().getPhoto());
+        CommonUserFunctions.recreateTilesDataWithNewLanguageInput(userResponse.getTilesVisible(), true);
+        saveActiveStudent(userResponse.getProfileDto());
     }
 
     /**
@@ -445,7 +444,7 @@ public class SignInActivity extends AppBaseActivity {
         MyApplication.getInstance().saveActiveProfile(studentProfileDto);
     }
 
-    private void subscripTopic(ArrayList<String> arrayList) {
+    private void subscribeToTopics(ArrayList<String> arrayList) {
         for (int i = 0; i < arrayList.size(); i++) {
             FirebaseMessaging.getInstance().subscribeToTopic(arrayList.get(i));
         }
@@ -461,10 +460,10 @@ public class SignInActivity extends AppBaseActivity {
         finish();
     }
 
-    private void inValidProgress(UserResponse signInClass) {
+    private void inValidProgress(UserResponse userResponse) {
         enableLayout(true);
-        String dialogPizza[] = new String[]{"2", getString(R.string.dia_login_error_title), signInClass.getMessage(), getString(R.string.action_ok), ""};
-        this.alertDialog = notificationUtil.showDialog(this, dialogPizza, errordialogListener);
+        String dialogTexts[] = new String[]{"2", getString(R.string.dia_login_error_title), userResponse.getMessage(), getString(R.string.action_ok), ""};
+        this.alertDialog = notificationUtil.showDialog(this, dialogTexts, errorDialogListener);
         if (this.alertDialog != null) {
             this.alertDialog.show();
         }
@@ -472,15 +471,15 @@ public class SignInActivity extends AppBaseActivity {
 
     private void inValidProgress(String message) {
         enableLayout(true);
-        String dialogPizza[] = new String[]{"2", getString(R.string.dia_login_error_title), message, getString(R.string.action_ok), ""};
-        this.alertDialog = notificationUtil.showDialog(this, dialogPizza, errordialogListener);
+        String dialogTexts[] = new String[]{"2", getString(R.string.dia_login_error_title), message, getString(R.string.action_ok), ""};
+        this.alertDialog = notificationUtil.showDialog(this, dialogTexts, errorDialogListener);
         if (this.alertDialog != null) {
             this.alertDialog.show();
         }
     }
 
     //On Click Listener
-    View.OnClickListener errordialogListener = new View.OnClickListener() {
+    View.OnClickListener errorDialogListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
@@ -503,8 +502,8 @@ public class SignInActivity extends AppBaseActivity {
 
     private void noNetworkError() {
         enableLayout(true);
-        String dialogPizza[] = new String[]{"2", getString(R.string.no_network_), getString(R.string.no_network_message), getString(R.string.action_ok), ""};
-        this.alertDialog = notificationUtil.showDialog(this, dialogPizza, noNetworkListener);
+        String dialogTexts[] = new String[]{"2", getString(R.string.no_network_), getString(R.string.no_network_message), getString(R.string.action_ok), ""};
+        this.alertDialog = notificationUtil.showDialog(this, dialogTexts, noNetworkListener);
         if (this.alertDialog != null) {
             this.alertDialog.show();
         }
@@ -571,16 +570,16 @@ public class SignInActivity extends AppBaseActivity {
      *
      * @return
      */
-    private String[] validateFilds() {
-        boolean isUserNameFrilled = false;
-        boolean isPasswordFrilled = false;
+    private String[] validateFields() {
+        boolean isUserNameFilled = false;
+        boolean isPasswordFilled = false;
 
         if (editTextUsername.getText() != null) {
-            String emailNumber = editTextUsername.getText().toString();
-            if (emailNumber.isEmpty() || emailNumber.equalsIgnoreCase("") || "".equalsIgnoreCase(emailNumber)) {
+            String userName = editTextUsername.getText().toString();
+            if (userName.isEmpty() || userName.equalsIgnoreCase("") || "".equalsIgnoreCase(userName)) {
 
             } else {
-                isUserNameFrilled = true;
+                isUserNameFilled = true;
             }
         }
         if (editTextPassword.getText() != null) {
@@ -589,10 +588,10 @@ public class SignInActivity extends AppBaseActivity {
             if (password.isEmpty() || password.equalsIgnoreCase("") || "".equalsIgnoreCase(password)) {
 
             } else {
-                isPasswordFrilled = true;
+                isPasswordFilled = true;
             }
         }
-        return new String[]{String.valueOf(isUserNameFrilled), String.valueOf(isPasswordFrilled)};
+        return new String[]{String.valueOf(isUserNameFilled), String.valueOf(isPasswordFilled)};
     }
 
     /**

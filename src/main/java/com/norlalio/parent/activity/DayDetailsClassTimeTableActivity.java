@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import com.google.gson.Gson;
 import com.norlalio.parent.R;
 import com.norlalio.parent.adapter.DayDetailsTimeTableAdapter;
-import com.norlalio.parent.dto.ClassTimetable;
 import com.norlalio.parent.dto.Subject;
 import com.norlalio.parent.dto.Timetable;
 import com.norlalio.parent.response_objects.TimetableResponse;
@@ -68,8 +67,6 @@ public class DayDetailsClassTimeTableActivity extends AppBaseActivity {
             ArrayList<Timetable> classTimetable = timetableResponse.getClassTimeTable();
             for (int i = 0; i < classTimetable.size(); i++) {
                 Timetable timetable = classTimetable.get(i);
-                ClassTimetable ct = new ClassTimetable();
-                ct.setSlotNo(i + 1);
                 for (Subject sub : timetable.getSubjects()) {
                     if (header.equals(sub.getDayOfWeek())) {
                         subjectsList.add(sub);

@@ -316,12 +316,12 @@ public class AssignmentDetailActivity extends AppBaseActivity {
         return mediumDateFormat.format(date);
     }
 
-    private void setSeenServiceCall(final String assisId) {
+    private void setSeenServiceCall(final String assignId) {
 
         if (MyApplication.getInstance().isNetworkAvailable()) {
-            updateSeenStatus(assisId);
+            updateSeenStatus(assignId);
         } else {
-            updateSeenStatusInDb(assisId, true);
+            updateSeenStatusInDb(assignId, true);
         }
 
     }
@@ -340,7 +340,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
 
     }
 
-    private void updateSeenStatus(final String assisId) {
+    private void updateSeenStatus(final String assignId) {
         showProgressBar(true);
         StudentProfileDto activeProfile = MyApplication.getInstance().getActiveProfile();
 
@@ -348,7 +348,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
 
         assignmentSeenStatusDto.setStudentId(activeProfile.getStudentId());
         assignmentSeenStatusDto.setSeenDate(AppConstants.getSeenDate());
-        assignmentSeenStatusDto.setAssignid(assisId);
+        assignmentSeenStatusDto.setAssignid(assignId);
         try {
             JSONObject postBody = new JSONObject(new Gson().toJson(assignmentSeenStatusDto));
 
@@ -365,11 +365,11 @@ public class AssignmentDetailActivity extends AppBaseActivity {
                                     printLog("Response " + responseDto);
                                     if (responseDto.getStatus().equalsIgnoreCase("0")) {
                                         // save locally, already synced
-                                        updateSeenStatusInDb(assisId, false);
+                                        updateSeenStatusInDb(assignId, false);
                                         setResult(Activity.RESULT_OK);
                                     } else {
                                         // save locally, sync later
-                                        updateSeenStatusInDb(assisId, true);
+                                        updateSeenStatusInDb(assignId, true);
                                         setResult(Activity.RESULT_OK);
                                     }
                                 }
@@ -453,9 +453,9 @@ public class AssignmentDetailActivity extends AppBaseActivity {
         }
     }
 
-    private void updateSeenStatusInDb(String assisId, boolean needSync) {
+    private void updateSeenStatusInDb(String assignId, boolean needSync) {
         try {
-            List<Assignment> assignmentList = Assignment.find(Assignment.class, "assignment_id = ? and student_id = ?", assisId, MyApplication.getInstance().getActiveProfile().getStudentId());
+            List<Assignment> assignmentList = Assignment.find(Assignment.class, "assignment_id = ? and student_id = ?", assignId, MyApplication.getInstance().getActiveProfile().getStudentId());
             if (assignmentList != null && assignmentList.size() > 0) {
                 Assignment assignment = assignmentList.get(0);
                 assignment.setSeenDate(AppConstants.getSeenDate());
@@ -471,7 +471,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
                 assignment.save();
                 setResult(Activity.RESULT_OK);
             }
-            List<Assignment> totalList = Assignment.find(Assignment.class, "assignment_id = ?", assisId);
+            List<Assignment> totalList = Assignment.find(Assignment.class, "assignment_id = ?", assignId);
             printLog("AfterList" + totalList.get(0));
         } catch (Exception e) {
             Log.e(TAG, "Error : " + e.toString());

@@ -74,8 +74,7 @@ public class BarChartActivity extends AppBaseActivity {
 
         try {
             if (getIntent().getExtras() != null) {
-                ArrayList<String> graphData = new ArrayList<String>();
-                graphData = getIntent().getExtras().getStringArrayList("intent_extra_bar_chart");
+                ArrayList<String> graphData = getIntent().getExtras().getStringArrayList("intent_extra_bar_chart");
                 printLog("Chart Data:" + graphData);
                 int len = graphData.size();
                 for (int position = 0; position < len; position++) {
@@ -117,13 +116,13 @@ public class BarChartActivity extends AppBaseActivity {
     }
 
 
-    private ArrayList<IBarDataSet> getBarDataSets(ArrayList<BarEntry> barDataSets) {
+    private ArrayList<IBarDataSet> getBarDataSets(ArrayList<BarEntry> barEntries) {
         ArrayList<IBarDataSet> dataSetsToReturn = new ArrayList<>();
 
-        BarDataSet barDataSets1 = new BarDataSet(barDataSets, "");
-        barDataSets1.setColors(ColorTemplate.JOYFUL_COLORS);
+        BarDataSet barDataSet = new BarDataSet(barEntries, "");
+        barDataSet.setColors(ColorTemplate.JOYFUL_COLORS);
 
-        dataSetsToReturn.add(barDataSets1);
+        dataSetsToReturn.add(barDataSet);
 
         return dataSetsToReturn;
     }

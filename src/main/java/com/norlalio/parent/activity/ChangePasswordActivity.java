@@ -33,7 +33,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
     private Button buttonCancel;
     private CheckBox cbShowPassword;
     private NetworkRequestUtil requestUtil;
-    private View.OnClickListener sendAssignmentClickListener = new View.OnClickListener() {
+    private View.OnClickListener submitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             validate();
@@ -68,7 +68,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
         editTextOldPassword = findViewById(R.id.editTextOldPassword);
         editTextConfirmPassword = findViewById(R.id.editTextConfirmPassword);
         buttonSubmit = findViewById(R.id.buttonSubmit);
-        buttonSubmit.setOnClickListener(sendAssignmentClickListener);
+        buttonSubmit.setOnClickListener(submitClickListener);
         buttonCancel = findViewById(R.id.buttonCancel);
         buttonCancel.setOnClickListener(cancelListener);
         cbShowPassword = findViewById(R.id.cbShowPassword);

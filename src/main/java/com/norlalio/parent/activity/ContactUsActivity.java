@@ -221,10 +221,10 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
         textViewWebsite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse("http://" + branchDetailDto.getWebsiteUrl()));
+                Intent websiteIntent = new Intent(Intent.ACTION_VIEW);
+                websiteIntent.setData(Uri.parse("http://" + branchDetailDto.getWebsiteUrl()));
                 try {
-                    startActivity(intent1);
+                    startActivity(websiteIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(ContactUsActivity.this, "Website is not available", Toast.LENGTH_SHORT).show();
                 }

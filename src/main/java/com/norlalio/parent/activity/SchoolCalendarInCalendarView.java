@@ -66,8 +66,8 @@ public class SchoolCalendarInCalendarView extends AppBaseActivity {
             int y = calendar.get(Calendar.YEAR) ;
             int m = calendar.get(Calendar.MONTH) ;
             int d = calendar.get(Calendar.DAY_OF_MONTH) ;
-            DateData dateData4 = new DateData(y,m+1,d).setMarkStyle(new MarkStyle(MarkStyle.BACKGROUND, Color.RED));
-            calendarView.markDate(dateData4);
+            DateData markedDate = new DateData(y,m+1,d).setMarkStyle(new MarkStyle(MarkStyle.BACKGROUND, Color.RED));
+            calendarView.markDate(markedDate);
             for(int i = 0; i < dateData.size(); i++){
                 calendarView.markDate(dateData.get(i).getYear(),dateData.get(i).getMonth(),dateData.get(i).getDay());
             }

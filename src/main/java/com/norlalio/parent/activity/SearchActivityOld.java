@@ -42,7 +42,7 @@ public class SearchActivityOld extends AppBaseActivity implements SearchView.OnQ
     NetworkRequestUtil requestUtil;
     TransportAdapter transportAdapter;
     ActionAdapterOld actionAdapter;
-    String TyPE = "";
+    String searchType = "";
     CollapsingToolbarLayout mCollapsingToolbarLayout;
     AppBarLayout appBarLayout;
     TextView textViewPulldownNote;
@@ -56,7 +56,7 @@ public class SearchActivityOld extends AppBaseActivity implements SearchView.OnQ
         setUpToolBar();
         setUpAppBarLayout();
         requestUtil = new NetworkRequestUtil(this);
-        TyPE = getSearchCriteria();
+        searchType = getSearchCriteria();
         setUpRecycleView();
     }
 
@@ -111,7 +111,7 @@ public class SearchActivityOld extends AppBaseActivity implements SearchView.OnQ
 
     private void getResult(String query, String category) {
 
-        switch (TyPE) {
+        switch (searchType) {
             case "notification_search":
                 break;
             case "action_search":
@@ -128,13 +128,13 @@ public class SearchActivityOld extends AppBaseActivity implements SearchView.OnQ
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.serach_menu, menu);
-        MenuItem m = menu.findItem(R.id.action_search);
-        SearchView s = (SearchView) MenuItemCompat.getActionView(m);
-        EditText searchEditText = (EditText) s.findViewById(R.id.search_src_text);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
+        EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(ContextCompat.getColor(this, android.R.color.white));
         searchEditText.setHintTextColor(ContextCompat.getColor(this, android.R.color.white));
-        s.setOnQueryTextListener(this);
-        s.setIconified(false);
+        searchView.setOnQueryTextListener(this);
+        searchView.setIconified(false);
         return super.onCreateOptionsMenu(menu);
     }
 

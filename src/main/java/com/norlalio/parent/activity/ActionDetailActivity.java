@@ -145,17 +145,17 @@ public class ActionDetailActivity extends AppBaseActivity {
             cardView_Radio.setVisibility(View.VISIBLE);
             cardView_Agree.setVisibility(View.GONE);
             cardView_TEXT.setVisibility(View.GONE);
-            algoType_Radio(actionList);
+            setUpRadioAction(actionList);
         } else if (type_of_view != null && type_of_view.equalsIgnoreCase("Agree")) {
             cardView_Radio.setVisibility(View.GONE);
             cardView_Agree.setVisibility(View.VISIBLE);
             cardView_TEXT.setVisibility(View.GONE);
-            algoType_Agree(actionList);
+            setUpAgreeAction(actionList);
         } else if (type_of_view != null && type_of_view.equalsIgnoreCase("Text")) {
             cardView_Radio.setVisibility(View.GONE);
             cardView_Agree.setVisibility(View.GONE);
             cardView_TEXT.setVisibility(View.VISIBLE);
-            algoType_Text(actionList);
+            setUpTextAction(actionList);
         } else {
             cardView_Radio.setVisibility(View.GONE);
             cardView_Agree.setVisibility(View.GONE);
@@ -169,15 +169,15 @@ public class ActionDetailActivity extends AppBaseActivity {
 
 
         String dateTime = list.getDueDate() + " " + list.getDueTime();
-        Date _currentDate = DateUtils.getSystemDate();
+        Date dueDate = DateUtils.getSystemDate();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.ENGLISH);
         try {
-            _currentDate = format.parse(dateTime);
+            dueDate = format.parse(dateTime);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
         Calendar cal = DateUtils.getCalendarInstance();
-        cal.setTime(_currentDate);
+        cal.setTime(dueDate);
 
         long eventId = event.addEventNoReminder(cal, list.getTitle());
         event.setReminder(getContentResolver(), eventId, 1440);
@@ -189,7 +189,7 @@ public class ActionDetailActivity extends AppBaseActivity {
     /*
     * 1st case to handle : when date is expired or action is already replied
     * */
-    private void algoType_Radio(final ActionDto.ActionList actionDto) {
+    private void setUpRadioAction(final ActionDto.ActionList actionDto) {
 
         TextView tv_title = (TextView) findViewById(R.id.titleTv_type_radio);
         TextView tv_containText = (TextView) findViewById(R.id.containTv_type_radio);
@@ -307,7 +307,7 @@ public class ActionDetailActivity extends AppBaseActivity {
     /**
      * 2nd Case to handle
      */
-    private void algoType_Agree(final ActionDto.ActionList actionDto) {
+    private void setUpAgreeAction(final ActionDto.ActionList actionDto) {
         TextView tv_title = (TextView) findViewById(R.id.titleTv_type_agree);
         TextView tv_containText = (TextView) findViewById(R.id.contain__type_agree);
         tv_title.setText(actionDto.getTitle());
@@ -346,7 +346,7 @@ public class ActionDetailActivity extends AppBaseActivity {
     /**
      * 3rd case to handle
      */
-    private void algoType_Text(final ActionDto.ActionList actionDto) {
+    private void setUpTextAction(final ActionDto.ActionList actionDto) {
 
         TextView tv_title = (TextView) findViewById(R.id.titleTv_type_text);
         TextView tv_containText = (TextView) findViewById(R.id.containTv__type_text);
@@ -407,16 +407,16 @@ public class ActionDetailActivity extends AppBaseActivity {
             time = "11:59 PM";
         }
 
-        String nextDay = date + " " + time;
+        String dueDateTime = date + " " + time;
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.ENGLISH);
-        Date _nextDate = DateUtils.getSystemDate();
+        Date dueDate = DateUtils.getSystemDate();
         try {
-            _nextDate = format.parse(nextDay);
+            dueDate = format.parse(dueDateTime);
         } catch (ParseException e) {
             Log.e(TAG, e.getMessage());
         }
-        long _timeInMills = _nextDate.getTime();
-        if ((_timeInMills > System.currentTimeMillis())) {
+        long dueTimeInMillis = dueDate.getTime();
+        if ((dueTimeInMillis > System.currentTimeMillis())) {
             return true;
         }
         return false;
@@ -602,12 +602,12 @@ public class ActionDetailActivity extends AppBaseActivity {
 
     private void updateCalendarStatus(final String actionId) {
         StudentProfileDto profileDto = MyApplication.getInstance().getActiveProfile();
-        ActionCalStatusDto seenDto = new ActionCalStatusDto();
-        seenDto.setStudentId(profileDto.getStudentId());
-        seenDto.setCalEventAdded("YES");
-        seenDto.setActionId(actionId);
+        ActionCalStatusDto calStatusDto = new ActionCalStatusDto();
+        calStatusDto.setStudentId(profileDto.getStudentId());
+        calStatusDto.setCalEventAdded("YES");
+        calStatusDto.setActionId(actionId);
         try {
-            final JSONObject jsonObject = new JSONObject(new Gson().toJson(seenDto));
+            final JSONObject jsonObject = new JSONObject(new Gson().toJson(calStatusDto));
             String url = BuildConfig.BASE_URL + AppConstants.URL_CAL_STATUS_ACTION;
             requestUtil.postData(url, jsonObject, new VolleyCallback() {
                 @Override

@@ -110,31 +110,31 @@ public class NotificationDetailActivity extends AppBaseActivity {
     private void setValues() {
         String notificationString = getIntent().getExtras() != null ? getIntent().getExtras().getString("extra_notification") : "";
         Gson gson = new Gson();
-        final NotificationDTO finalNotificationDTO = gson.fromJson(notificationString, NotificationDTO.class);
-        showDetail(finalNotificationDTO);
-        setSeenServiceCall(finalNotificationDTO.getId());
-        if (isValid(finalNotificationDTO.getAttachments())) {
-            String type = finalNotificationDTO.getAttachments().toLowerCase();
+        final NotificationDTO notificationDTO = gson.fromJson(notificationString, NotificationDTO.class);
+        showDetail(notificationDTO);
+        setSeenServiceCall(notificationDTO.getId());
+        if (isValid(notificationDTO.getAttachments())) {
+            String type = notificationDTO.getAttachments().toLowerCase();
             if (type.contains("jpg") || type.contains("png") || type.contains("jpeg")) {
                 awsHandler = new AwsHandler(this);
-                awsHandler.downloadImageFile(finalNotificationDTO.getAttachments(), ivAttachment, "attachment");
+                awsHandler.downloadImageFile(notificationDTO.getAttachments(), ivAttachment, "attachment");
                 ivAttachment.setVisibility(View.VISIBLE);
                 ivAttachment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new AwsHandler(NotificationDetailActivity.this)
-                                .downloadAndOpenAttachmentFile(finalNotificationDTO.getAttachments(), "attachment");
+                                .downloadAndOpenAttachmentFile(notificationDTO.getAttachments(), "attachment");
                     }
                 });
             } else {
-                textView_Attachment.setText(FileHandler.getFileName(finalNotificationDTO.getAttachments()));
+                textView_Attachment.setText(FileHandler.getFileName(notificationDTO.getAttachments()));
                 textView_Attachment.setVisibility(View.VISIBLE);
                 textView_Attachment.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
                         new AwsHandler(NotificationDetailActivity.this)
-                                .downloadAndOpenAttachmentFile(finalNotificationDTO.getAttachments(), "attachment");
+                                .downloadAndOpenAttachmentFile(notificationDTO.getAttachments(), "attachment");
                     }
                 });
             }
@@ -146,8 +146,8 @@ public class NotificationDetailActivity extends AppBaseActivity {
 
     }
 
-    private void startDownload(NotificationDTO finalNotificationDTO) {
-        File file = Base64Utils.getFile(FileHandler.getFileName(finalNotificationDTO.getAttachments()));
+    private void startDownload(NotificationDTO notificationDTO) {
+        File file = Base64Utils.getFile(FileHandler.getFileName(notificationDTO.getAttachments()));
         if (file != null) {
             try {
                 startActivity(FileHandler.getIntentForOpeningFile(this, file));
@@ -155,10 +155,10 @@ public class NotificationDetailActivity extends AppBaseActivity {
                 e.printStackTrace();
             }
         } else {
-            printLog("Started Download:" + finalNotificationDTO);
+            printLog("Started Download:" + notificationDTO);
             Intent intent = new Intent(NotificationDetailActivity.this, DownloadService.class);
             intent.putExtra("AttachmentType", "Notification");
-            intent.putExtra("AttachmentID", finalNotificationDTO.getId());
+            intent.putExtra("AttachmentID", notificationDTO.getId());
             startService(intent);
         }
     }
@@ -188,17 +188,17 @@ public class NotificationDetailActivity extends AppBaseActivity {
         setValues();
     }
 
-    private void showDetail(final NotificationDTO detailResponce) {
-        textViewText.setText(detailResponce.getNotificationtext());
-        textViewTitle.setText(detailResponce.getNotificationTitle());
-        if (isValid(detailResponce.getEventStartTime()) && isValid(detailResponce.getEventFromDate())) {
-            textViewEventTime_start.setText(detailResponce.getEventStartTime() + "  On " + GlobalFunctions.formatDate(detailResponce.getEventFromDate()));
+    private void showDetail(final NotificationDTO notificationDTO) {
+        textViewText.setText(notificationDTO.getNotificationtext());
+        textViewTitle.setText(notificationDTO.getNotificationTitle());
+        if (isValid(notificationDTO.getEventStartTime()) && isValid(notificationDTO.getEventFromDate())) {
+            textViewEventTime_start.setText(notificationDTO.getEventStartTime() + "  On " + GlobalFunctions.formatDate(notificationDTO.getEventFromDate()));
         }
-        if (isValid(detailResponce.getEventEndTime()) || isValid(detailResponce.getEventToDate())) {
-            textViewEventTime_end.setText(detailResponce.getEventEndTime() + "  On " + GlobalFunctions.formatDate(detailResponce.getEventToDate()));
+        if (isValid(notificationDTO.getEventEndTime()) || isValid(notificationDTO.getEventToDate())) {
+            textViewEventTime_end.setText(notificationDTO.getEventEndTime() + "  On " + GlobalFunctions.formatDate(notificationDTO.getEventToDate()));
         }
-        if (isValid(detailResponce.getEventlocation())) {
-            textViewEventLocation.setText(detailResponce.getEventlocation());
+        if (isValid(notificationDTO.getEventlocation())) {
+            textViewEventLocation.setText(notificationDTO.getEventlocation());
         } else {
             TextView tvEventText = (TextView) findViewById(R.id.tv_event_text);
             tvEventText.setVisibility(View.GONE);
@@ -207,28 +207,28 @@ public class NotificationDetailActivity extends AppBaseActivity {
         buttonAddEvent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                addEvent(detailResponce);
+                addEvent(notificationDTO);
                 buttonAddEvent.setEnabled(false);
             }
         });
-        handleEvent(detailResponce);
+        handleEvent(notificationDTO);
     }
 
-    private void handleEvent(final NotificationDTO detailResponce) {
-        printLog("Notofication:" + detailResponce);
-        switch (detailResponce.getNotificationType()) {
+    private void handleEvent(final NotificationDTO notificationDTO) {
+        printLog("Notofication:" + notificationDTO);
+        switch (notificationDTO.getNotificationType()) {
             case "Type2":
                 buttonAddEvent.setVisibility(View.GONE);
                 llEventDetails.setVisibility(View.GONE);
-                if (detailResponce.getIsEventAddedInCal().equalsIgnoreCase("NO")) {
-                    addEvent(detailResponce);
+                if (notificationDTO.getIsEventAddedInCal().equalsIgnoreCase("NO")) {
+                    addEvent(notificationDTO);
                     // a screen recreated from this intent finds the event added
-                    detailResponce.setIsEventAddedInCal("YES");
-                    getIntent().putExtra("extra_notification", new Gson().toJson(detailResponce));
+                    notificationDTO.setIsEventAddedInCal("YES");
+                    getIntent().putExtra("extra_notification", new Gson().toJson(notificationDTO));
                 }
                 break;
             case "Type3":
-                if (detailResponce.getIsEventAddedInCal().equalsIgnoreCase("NO")) {
+                if (notificationDTO.getIsEventAddedInCal().equalsIgnoreCase("NO")) {
                     buttonAddEvent.setVisibility(View.VISIBLE);
                 }
                 llEventDetails.setVisibility(View.VISIBLE);
@@ -242,9 +242,9 @@ public class NotificationDetailActivity extends AppBaseActivity {
 
     }
 
-    private void addEvent(NotificationDTO detailResponce) {
+    private void addEvent(NotificationDTO notificationDTO) {
         EventUtil eventUtil = new EventUtil(NotificationDetailActivity.this);
-        String eventDateTime = detailResponce.getEventFromDate() + " " + detailResponce.getEventStartTime(); //yyyy-mm-dd hh:mm AM
+        String eventDateTime = notificationDTO.getEventFromDate() + " " + notificationDTO.getEventStartTime(); //yyyy-mm-dd hh:mm AM
         Date date = DateUtils.getSystemDate();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.ENGLISH);
         try {
@@ -254,17 +254,17 @@ public class NotificationDetailActivity extends AppBaseActivity {
         }
         Calendar cal = DateUtils.getCalendarInstance();
         cal.setTime(date);
-        long eventId = eventUtil.addEventNoReminder(cal, detailResponce.getNotificationTitle());
+        long eventId = eventUtil.addEventNoReminder(cal, notificationDTO.getNotificationTitle());
 
 
         ContentResolver resolver = getContentResolver();
 
-        List<Integer> reminderList = detailResponce.getReminderList();
+        List<Integer> reminderList = notificationDTO.getReminderList();
         for (int i = 0; i < reminderList.size(); i++) {
             eventUtil.setReminder(resolver, eventId, reminderList.get(i));
         }
 
-        setCalStatusServiceCall(detailResponce.getId());
+        setCalStatusServiceCall(notificationDTO.getId());
         notificationUtil.showSnackBar(rootLayout, getString(R.string.event_added));
 
     }
@@ -346,12 +346,12 @@ public class NotificationDetailActivity extends AppBaseActivity {
         }
     }
 
-    private void updateSeenStatus(final String notiId) {
+    private void updateSeenStatus(final String notificationId) {
         final StudentProfileDto studentProfileDto = MyApplication.getInstance().getActiveProfile();
         NotificationSeenDto notificationSeenDto = new NotificationSeenDto();
         notificationSeenDto.setStudentId(studentProfileDto.getStudentId());
         notificationSeenDto.setSeenDate(AppConstants.getSeenDate());
-        notificationSeenDto.setNotificationId(notiId);
+        notificationSeenDto.setNotificationId(notificationId);
         JSONObject jsonObject;
         try {
             Gson gson = new Gson();
@@ -366,7 +366,7 @@ public class NotificationDetailActivity extends AppBaseActivity {
                         if (responseDto != null) {
                             printLog("Response Seen Notification:" + responseDto);
                             if (responseDto.getStatus().equalsIgnoreCase("0")) {
-                                updateSeenStatusInDb(notiId, false);
+                                updateSeenStatusInDb(notificationId, false);
                                 setResult(RESULT_OK);
                             }
                         }
@@ -383,9 +383,9 @@ public class NotificationDetailActivity extends AppBaseActivity {
         }
     }
 
-    private void updateSeenStatusInDb(String Id, boolean isUpdated) {
+    private void updateSeenStatusInDb(String notificationId, boolean isUpdated) {
         try {
-            List<Notification> notificationlist = Notification.find(Notification.class, "notification_id = ? and student_id = ?", Id, MyApplication.getInstance().getActiveProfile().getStudentId());
+            List<Notification> notificationlist = Notification.find(Notification.class, "notification_id = ? and student_id = ?", notificationId, MyApplication.getInstance().getActiveProfile().getStudentId());
             if (notificationlist != null && notificationlist.size() > 0) {
                 Notification notification = notificationlist.get(0);
                 notification.setSeenDate(AppConstants.getSeenDate());

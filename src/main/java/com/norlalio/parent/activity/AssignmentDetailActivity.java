@@ -279,18 +279,18 @@ public class AssignmentDetailActivity extends AppBaseActivity {
 
     private void addEvent(AssignmentDto assignmentDto) {
         EventUtil eventUtil = new EventUtil(this);
-        String dateToCheck = assignmentDto.getLastdate() + " " + "07:00 AM";
+        String dateToCheck = assignmentDto.getLastdate() + " " + AppConstants.DEFAULT_ASSIGNMENT_TIME;
         printLog("DateToCheck:" + dateToCheck);
-        Date currentDate = DateUtils.getSystemDate();
+        Date dueDate = DateUtils.getSystemDate();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.ENGLISH);
         try {
-            currentDate = format
+            dueDate = format
                     .parse(dateToCheck);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
         Calendar calDate = DateUtils.getCalendarInstance();
-        calDate.setTime(currentDate);
+        calDate.setTime(dueDate);
 
         printLog("Calendar To Add" + calDate.getTime().toString());
 

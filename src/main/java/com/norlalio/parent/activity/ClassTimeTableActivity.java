@@ -206,8 +206,8 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
             timetableDB.save();
         } else {
             //Update data
-            long getId = Select.from(TimetableDB.class).where(Condition.prop("student_id").eq(studentId)).list().get(0).getId();
-            timetableDB = TimetableDB.findById(TimetableDB.class, getId);
+            long timetableId = Select.from(TimetableDB.class).where(Condition.prop("student_id").eq(studentId)).list().get(0).getId();
+            timetableDB = TimetableDB.findById(TimetableDB.class, timetableId);
             jsonRepresentation = gsonObj.toJson(classTimetable);
             timetableDB.setData(jsonRepresentation);
             timetableDB.save();
@@ -245,10 +245,9 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
             timeTableObj.setSlotNo(++index);
             List<Subject> schedule = temp.getSubjects();
             timeTableObj.setSubjects(schedule);
-            for ( Subject timeSlot : schedule) {
-                Subject subjectTemp = timeSlot;
+            for ( Subject subject : schedule) {
                 int dayOfWeek = -1;
-                switch (subjectTemp.getDayOfWeek()) {
+                switch (subject.getDayOfWeek()) {
                     case "Monday":
                         dayOfWeek = 0;
                         break;
@@ -270,22 +269,22 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
                 }
                 switch (dayOfWeek) {
                     case 0:
-                        timeTableObj.setMonSchedule(subjectTemp.getSubject());
+                        timeTableObj.setMonSchedule(subject.getSubject());
                         break;
                     case 1:
-                        timeTableObj.setTueSchedule(subjectTemp.getSubject());
+                        timeTableObj.setTueSchedule(subject.getSubject());
                         break;
                     case 2:
-                        timeTableObj.setWedSchedule(subjectTemp.getSubject());
+                        timeTableObj.setWedSchedule(subject.getSubject());
                         break;
                     case 3:
-                        timeTableObj.setThuSchedule(subjectTemp.getSubject());
+                        timeTableObj.setThuSchedule(subject.getSubject());
                         break;
                     case 4:
-                        timeTableObj.setFriSchedule(subjectTemp.getSubject());
+                        timeTableObj.setFriSchedule(subject.getSubject());
                         break;
                     case 5:
-                        timeTableObj.setSatSchedule(subjectTemp.getSubject());
+                        timeTableObj.setSatSchedule(subject.getSubject());
                         break;
                 }
             }

@@ -43,7 +43,7 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
             textViewPhone2,textViewPhone3,textViewMobile1, textViewMobile2, textViewMobile3,
             textViewAddress1, textViewAddress2, textViewArea, textViewPostalCode,textViewCity,
             textViewCountry, textViewState;
-    ImageView img;
+    ImageView imageViewAddress;
     LinearLayout layoutPrincipalName, layoutEmail, layoutWebsite;
     RelativeLayout rootLayout;
     private NetworkRequestUtil requestUtil;
@@ -65,7 +65,7 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
         setUpView();
         studentDetails = MyApplication.getInstance().getActiveProfile();
         ProfileManagementUtil profileManagementUtil = new ProfileManagementUtil(this);
-        loadSchoolCalendarDetails(profileManagementUtil.getUpdateServiceData(studentDetails.getStudentId(),
+        loadSchoolDetails(profileManagementUtil.getUpdateServiceData(studentDetails.getStudentId(),
                 "BranchDetails"));
     }
 
@@ -117,15 +117,15 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
         textViewCity=(TextView) findViewById(R.id.textView_city);
         textViewCountry=(TextView) findViewById(R.id.textView_country);
         textViewState=(TextView) findViewById(R.id.textView_state);
-        img = (ImageView)findViewById(R.id.addressOfSchool);
+        imageViewAddress = (ImageView)findViewById(R.id.addressOfSchool);
 
         layoutEmail.setClickable(true);
         textViewEmailId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent  i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"+branchDetailDto.getSchoolEmailId()));
+                Intent  mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"+branchDetailDto.getSchoolEmailId()));
                 try {
-                    startActivity(i);
+                    startActivity(mailIntent);
 
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(ContactUsActivity.this,"Mail account is not Configured",Toast.LENGTH_SHORT).show();
@@ -231,7 +231,7 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
             }
         });
 
-        img.setOnClickListener(new View.OnClickListener() {
+        imageViewAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (branchDetailDto == null) {
@@ -248,7 +248,7 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
         });
     }
 
-    private void loadSchoolCalendarDetails(boolean isAllowedToHitServer) {
+    private void loadSchoolDetails(boolean isAllowedToHitServer) {
         if (isAllowedToHitServer) {
             if (MyApplication.getInstance().isNetworkAvailable()) {
                 getSchoolDetailsFromServer();

@@ -312,8 +312,8 @@ public class ConversationDetailActivity extends AppBaseActivity {
         findViewById(R.id.repley_card).setVisibility(View.VISIBLE);
         textViewReplyerReply.setText(reply);
 
-        String imageFor = MyApplication.getInstance().getFromSharedPreference("PHOTO_ID_FOR_USER");
-        imageViewReplyer.setImageBitmap(Base64Utils.base64ToBitmap(imageFor));
+        String userPhoto = MyApplication.getInstance().getFromSharedPreference("PHOTO_ID_FOR_USER");
+        imageViewReplyer.setImageBitmap(Base64Utils.base64ToBitmap(userPhoto));
 
         textViewReplyerMsgTime.setText(getSeenDateConversation());
         textViewInitiatorMsgTime.setText(getSeenDateConversation());

@@ -58,7 +58,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
 
    private DatePickerDialog fromDatePickerDialog;
     private DatePickerDialog toDatePickerDialog;
-    private SimpleDateFormat dateFormatter1;
+    private SimpleDateFormat dateFormatter;
     private LinearLayout linearLayoutforDate;
 
 
@@ -213,7 +213,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
                     View dialoglayout = inflater.inflate(R.layout.dia_customs, null);
 
                     editTextFromDate = (EditText)dialoglayout.findViewById(R.id.editTextFromDate);
-                    dateFormatter1 = DateUtils.getDateFormatter();
+                    dateFormatter = DateUtils.getDateFormatter();
 
                     // Date Dialog from and to
                     editTextToDate = (EditText)dialoglayout.findViewById(R.id.editTextToDate);
@@ -367,7 +367,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
                         // Use the date here
                         Calendar newCalendar = Calendar.getInstance();
                         newCalendar.set(year, monthOfYear, dayOfMonth);
-                        editTextFromDate.setText(dateFormatter1.format(newCalendar.getTime()).toString());
+                        editTextFromDate.setText(dateFormatter.format(newCalendar.getTime()).toString());
                     }
                 },
                 myCalendar.get(Calendar.YEAR),
@@ -377,7 +377,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
        fromDatePickerDialog.getDatePicker().setMinDate(DateUtils.getMinimumDate(0));
        // Today is the default from date; a date picked earlier stays.
        if (editTextFromDate.getText().toString().isEmpty()) {
-           editTextFromDate.setText(dateFormatter1.format(myCalendar.getTime()).toString());
+           editTextFromDate.setText(dateFormatter.format(myCalendar.getTime()).toString());
        }
 
         toDatePickerDialog = new DatePickerDialog(
@@ -388,7 +388,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
                         // Use the date here
                         Calendar newCalendar = Calendar.getInstance();
                         newCalendar.set(year, monthOfYear, dayOfMonth);
-                        editTextToDate.setText(dateFormatter1.format(newCalendar.getTime()));
+                        editTextToDate.setText(dateFormatter.format(newCalendar.getTime()));
                     }
                 },
                 myCalendar.get(Calendar.YEAR),

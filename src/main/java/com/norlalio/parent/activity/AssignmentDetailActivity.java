@@ -352,7 +352,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
         try {
             JSONObject postBody = new JSONObject(new Gson().toJson(assignmentSeenStatusDto));
 
-            requestUtil.postData("https://203.0.113.10:81/assignment/UpdateAssignmentSeenStatus",
+            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_SEEN_UPDATE_ASSIGNMENT,
                     postBody, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject object) {
@@ -401,7 +401,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
         try {
             JSONObject postBody = new JSONObject(new Gson().toJson(assignmentCalStatusDto));
 
-            requestUtil.postData("https://203.0.113.10:81/assignment/UpdateCalenderAddedStatus",
+            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_CAL_STATUS_ASIGNMENT,
                     postBody, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {

@@ -389,7 +389,7 @@ public class AddChildActivity extends AppBaseActivity {
         String photo = profileManagementUtil.getStudentInfo(json).getPhoto();
 
         AwsHandler awsHandler = new AwsHandler(this);
-        awsHandler.downloadFile(photo, "profile");
+        awsHandler.downloadFile(photo, AppConstants.DIR_PROFILE_IMAGE_PATH);
     }
 
     public void updateLastActive(){

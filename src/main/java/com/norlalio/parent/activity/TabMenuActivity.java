@@ -135,7 +135,7 @@ public class TabMenuActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode >= 102 && requestCode <= 105) {
+        if (requestCode >= AppConstants.REQUEST_RELOAD_FOR_CONVERSATION && requestCode <= AppConstants.REQUEST_RELOAD_FOR_NOTIFICATION) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }

@@ -20,8 +20,8 @@ import com.norlalio.parent.R;
 public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.VideoInfoHolder> {
     private static String KEY = "Add your authentication key for google";
 
-    String[] VideoID = {"HaJDR1O_zdk","mCzqgCklvp8","IgX3EZiKn9w","R10pNI7bgkk","iwh1Vn2KXQ0","sVu8pUUXgHE","Xc4if_4YDKQ"};
-    String[] Ttitles = {"Login","Change password","Set Profile Picture","Add Another Child","Extra Child Login","Change  Language Of Application","What Is To Do"};
+    String[] videoIds = {"HaJDR1O_zdk","mCzqgCklvp8","IgX3EZiKn9w","R10pNI7bgkk","iwh1Vn2KXQ0","sVu8pUUXgHE","Xc4if_4YDKQ"};
+    String[] titles = {"Login","Change password","Set Profile Picture","Add Another Child","Extra Child Login","Change  Language Of Application","What Is To Do"};
 
     Context ctx;
 
@@ -58,9 +58,9 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.VideoI
 
             @Override
             public void onInitializationSuccess(YouTubeThumbnailView youTubeThumbnailView, YouTubeThumbnailLoader youTubeThumbnailLoader) {
-                youTubeThumbnailLoader.setVideo(VideoID[position]);
+                youTubeThumbnailLoader.setVideo(videoIds[position]);
                 youTubeThumbnailLoader.setOnThumbnailLoadedListener(onThumbnailLoadedListener);
-                holder.videosTitleTextView.setText(Ttitles[position]);
+                holder.videosTitleTextView.setText(titles[position]);
 
             }
 
@@ -75,7 +75,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.VideoI
 
     @Override
     public int getItemCount() {
-        return VideoID.length;
+        return videoIds.length;
     }
 
     public class VideoInfoHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
@@ -99,7 +99,7 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.VideoI
 
         @Override
         public void onClick(View view) {
-            Intent intent=YouTubeStandalonePlayer.createVideoIntent((Activity) ctx,KEY,VideoID[getLayoutPosition()]);
+            Intent intent=YouTubeStandalonePlayer.createVideoIntent((Activity) ctx,KEY,videoIds[getLayoutPosition()]);
             ctx.startActivity(intent);
         }
     }

@@ -309,23 +309,23 @@ public class SchoolCalendar extends AppBaseActivity {
 
     private LinkedHashMap<String, ArrayList<SchoolEventList>> formatData(SchoolCalendarDto schoolCalendarDto) {
 
-        LinkedHashMap<String, ArrayList<SchoolEventList>> schoolPlannerHashHashMap = new LinkedHashMap<>();
+        LinkedHashMap<String, ArrayList<SchoolEventList>> schoolPlannerMap = new LinkedHashMap<>();
 
         for (com.norlalio.parent.dto.SchoolCalendar schoolCalendar : schoolCalendarDto.getSchoolCalendar()) {
 
             String month = schoolCalendar.getMonth();
             SchoolEventList event = new SchoolEventList(schoolCalendar.getEventDate(), schoolCalendar.getEventName());
             event.setId(schoolCalendar.getSchoolCalenderID());
-            if (schoolPlannerHashHashMap.containsKey(month)) {
-                schoolPlannerHashHashMap.get(month).add(event);
+            if (schoolPlannerMap.containsKey(month)) {
+                schoolPlannerMap.get(month).add(event);
             } else {
                 ArrayList<SchoolEventList> plannerArrayList = new ArrayList<>();
                 plannerArrayList.add(event);
-                schoolPlannerHashHashMap.put(month, plannerArrayList);
+                schoolPlannerMap.put(month, plannerArrayList);
             }
 
         }
-        return schoolPlannerHashHashMap;
+        return schoolPlannerMap;
     }
 
     public void syncData() {

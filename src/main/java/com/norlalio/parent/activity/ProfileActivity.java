@@ -88,7 +88,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
     Uri imageUri;
 
     private Button btnPersonalInfo;
-    private Button btnOfiicialInfo;
+    private Button btnOfficialInfo;
     LinearLayout linearLayoutPersonalInfo;
     LinearLayout linearLayoutOfficialInfo;
     int REQUEST_ID_MULTIPLE_PERMISSIONS = 1111;
@@ -236,7 +236,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
         linearLayoutPersonalInfo = (LinearLayout) findViewById(R.id.layout_personal_info);
         linearLayoutOfficialInfo = (LinearLayout) findViewById(R.id.linearlayout_official_info);
         btnPersonalInfo = (Button) findViewById(R.id.personalInfo_btn);
-        btnOfiicialInfo = (Button) findViewById(R.id.officialInfo_btn);
+        btnOfficialInfo = (Button) findViewById(R.id.officialInfo_btn);
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         showProgressbar(false);
@@ -258,7 +258,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
             }
         });
 
-        btnOfiicialInfo.setOnClickListener(new View.OnClickListener() {
+        btnOfficialInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -560,7 +560,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
 
         try {
 
-            String student_id = MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_ID);
+            String studentId = MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_ID);
             String instituteId = MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_BRANCH_ID);
             String finalInstituteId = null;
             int len = instituteId.length();
@@ -574,7 +574,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
                 finalInstituteId = instituteId;
             }
 
-            uploadBitmap(finalBitmap, student_id, finalInstituteId);
+            uploadBitmap(finalBitmap, studentId, finalInstituteId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -586,10 +586,10 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             Bitmap photo = (Bitmap) data.getExtras().get("data");
-            Bitmap cBitmap = FileHandler.compressImage(photo, 250);
-            imageViewProfile.setImageBitmap(cBitmap);
+            Bitmap compressedBitmap = FileHandler.compressImage(photo, 250);
+            imageViewProfile.setImageBitmap(compressedBitmap);
 
-            saveAndUploadImage(cBitmap);
+            saveAndUploadImage(compressedBitmap);
 
         }
         else if (requestCode == PICK_IMAGE) {
@@ -646,7 +646,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
         return imageInByte;
     }
 
-    private void uploadBitmap(final Bitmap bitmap, final String user_id, final String branch_id) {
+    private void uploadBitmap(final Bitmap bitmap, final String studentId, final String branchId) {
 
         VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppConstants.APP_URL + AppConstants.URL_SEND_IMAGE,
                 new Response.Listener<NetworkResponse>() {
@@ -678,8 +678,8 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
 
                 Map<String, String> params = new HashMap<>();
 
-                params.put("StudentID", user_id);
-                params.put("BranchID", branch_id);
+                params.put("StudentID", studentId);
+                params.put("BranchID", branchId);
                 return params;
             }
 

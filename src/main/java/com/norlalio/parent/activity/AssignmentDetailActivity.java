@@ -123,11 +123,11 @@ public class AssignmentDetailActivity extends AppBaseActivity {
 
 
     private AssignmentDto getData() {
-        return new Gson().fromJson(getIntent().getExtras().get("extra_intent_assignment").toString(), AssignmentDto.class);
+        return new Gson().fromJson(getIntent().getExtras().get(AppConstants.EXTRA_ASSIGNMENT).toString(), AssignmentDto.class);
     }
 
     private boolean isEventInCalendar(AssignmentDto assignment) {
-        return getIntent().getExtras().getBoolean("extra_intent_assign_flag");
+        return getIntent().getExtras().getBoolean(AppConstants.EXTRA_ASSIGNMENT_FLAG);
     }
 
     private void showProgressBar(boolean flag) {
@@ -157,11 +157,11 @@ public class AssignmentDetailActivity extends AppBaseActivity {
         cvAssignmentStatus = findViewById(R.id.cvAssignmentStatus);
 
         showProgressBar(true);
-        String studentId = MyApplication.getInstance().getFromSharedPreference("user_ID");
+        String studentId = MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_ID);
 
         final AssignmentDto assignmentDto = getData();
         if (assignmentDto != null) {
-            liveData = viewModel.loadStudentAttendance(this, assignmentDto.getId(), studentId);
+            liveData = viewModel.loadStudentStatus(this, assignmentDto.getId(), studentId);
             liveData.observe(this, new Observer<DataState<AssignmentStatus.StudentBean>>() {
                 @Override
                 public void onChanged(@Nullable DataState<AssignmentStatus.StudentBean> studentBeanDataState) {
@@ -211,7 +211,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
                 if (!isEventInCalendar(assignmentDto)) {
                     addEvent(assignmentDto);
                     // a screen recreated from this intent finds the event added
-                    getIntent().putExtra("extra_intent_assign_flag", true);
+                    getIntent().putExtra(AppConstants.EXTRA_ASSIGNMENT_FLAG, true);
                 }
                 break;
 
@@ -232,7 +232,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
             textView_Attachment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AwsHandler(AssignmentDetailActivity.this).downloadAndOpenAttachmentFile(assignmentDto.getAttachments(), "attachment");
+                    new AwsHandler(AssignmentDetailActivity.this).downloadAndOpenAttachmentFile(assignmentDto.getAttachments(), AppConstants.DIR_ATTACHMENT_FILE_PATH);
                 }
             });
 
@@ -279,18 +279,18 @@ public class AssignmentDetailActivity extends AppBaseActivity {
 
     private void addEvent(AssignmentDto assignmentDto) {
         EventUtil eventUtil = new EventUtil(this);
-        String dateToCheck = assignmentDto.getLastdate() + " " + "07:00 AM";
+        String dateToCheck = assignmentDto.getLastdate() + " " + AppConstants.DEFAULT_ASSIGNMENT_TIME;
         printLog("DateToCheck:" + dateToCheck);
-        Date currentDate = DateUtils.getSystemDate();
+        Date dueDate = DateUtils.getSystemDate();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm aaa", Locale.ENGLISH);
         try {
-            currentDate = format
+            dueDate = format
                     .parse(dateToCheck);
         } catch (Exception e) {
             Log.e(TAG, e.getMessage());
         }
         Calendar calDate = DateUtils.getCalendarInstance();
-        calDate.setTime(currentDate);
+        calDate.setTime(dueDate);
 
         printLog("Calendar To Add" + calDate.getTime().toString());
 
@@ -316,12 +316,12 @@ public class AssignmentDetailActivity extends AppBaseActivity {
         return mediumDateFormat.format(date);
     }
 
-    private void setSeenServiceCall(final String assisId) {
+    private void setSeenServiceCall(final String assignId) {
 
         if (MyApplication.getInstance().isNetworkAvailable()) {
-            updateSeenStatus(assisId);
+            updateSeenStatus(assignId);
         } else {
-            updateSeenStatusInDb(assisId, true);
+            updateSeenStatusInDb(assignId, true);
         }
 
     }
@@ -340,7 +340,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
 
     }
 
-    private void updateSeenStatus(final String assisId) {
+    private void updateSeenStatus(final String assignId) {
         showProgressBar(true);
         StudentProfileDto activeProfile = MyApplication.getInstance().getActiveProfile();
 
@@ -348,11 +348,11 @@ public class AssignmentDetailActivity extends AppBaseActivity {
 
         assignmentSeenStatusDto.setStudentId(activeProfile.getStudentId());
         assignmentSeenStatusDto.setSeenDate(AppConstants.getSeenDate());
-        assignmentSeenStatusDto.setAssignid(assisId);
+        assignmentSeenStatusDto.setAssignid(assignId);
         try {
             JSONObject postBody = new JSONObject(new Gson().toJson(assignmentSeenStatusDto));
 
-            requestUtil.postData("https://203.0.113.10:81/assignment/UpdateAssignmentSeenStatus",
+            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_SEEN_UPDATE_ASSIGNMENT,
                     postBody, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject object) {
@@ -365,11 +365,11 @@ public class AssignmentDetailActivity extends AppBaseActivity {
                                     printLog("Response " + responseDto);
                                     if (responseDto.getStatus().equalsIgnoreCase("0")) {
                                         // save locally, already synced
-                                        updateSeenStatusInDb(assisId, false);
+                                        updateSeenStatusInDb(assignId, false);
                                         setResult(Activity.RESULT_OK);
                                     } else {
                                         // save locally, sync later
-                                        updateSeenStatusInDb(assisId, true);
+                                        updateSeenStatusInDb(assignId, true);
                                         setResult(Activity.RESULT_OK);
                                     }
                                 }
@@ -401,7 +401,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
         try {
             JSONObject postBody = new JSONObject(new Gson().toJson(assignmentCalStatusDto));
 
-            requestUtil.postData("https://203.0.113.10:81/assignment/UpdateCalenderAddedStatus",
+            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_CAL_STATUS_ASIGNMENT,
                     postBody, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
@@ -453,9 +453,9 @@ public class AssignmentDetailActivity extends AppBaseActivity {
         }
     }
 
-    private void updateSeenStatusInDb(String assisId, boolean needSync) {
+    private void updateSeenStatusInDb(String assignId, boolean needSync) {
         try {
-            List<Assignment> assignmentList = Assignment.find(Assignment.class, "assignment_id = ? and student_id = ?", assisId, MyApplication.getInstance().getActiveProfile().getStudentId());
+            List<Assignment> assignmentList = Assignment.find(Assignment.class, "assignment_id = ? and student_id = ?", assignId, MyApplication.getInstance().getActiveProfile().getStudentId());
             if (assignmentList != null && assignmentList.size() > 0) {
                 Assignment assignment = assignmentList.get(0);
                 assignment.setSeenDate(AppConstants.getSeenDate());
@@ -471,7 +471,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
                 assignment.save();
                 setResult(Activity.RESULT_OK);
             }
-            List<Assignment> totalList = Assignment.find(Assignment.class, "assignment_id = ?", assisId);
+            List<Assignment> totalList = Assignment.find(Assignment.class, "assignment_id = ?", assignId);
             printLog("AfterList" + totalList.get(0));
         } catch (Exception e) {
             Log.e(TAG, "Error : " + e.toString());

@@ -20,6 +20,7 @@ import com.norlalio.parent.R;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.dto.StudentProfileDto;
 import com.norlalio.parent.response_objects.StatusResponse;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.VolleyCallback;
 
@@ -33,7 +34,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
     private Button buttonCancel;
     private CheckBox cbShowPassword;
     private NetworkRequestUtil requestUtil;
-    private View.OnClickListener sendAssignmentClickListener = new View.OnClickListener() {
+    private View.OnClickListener submitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             validate();
@@ -68,7 +69,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
         editTextOldPassword = findViewById(R.id.editTextOldPassword);
         editTextConfirmPassword = findViewById(R.id.editTextConfirmPassword);
         buttonSubmit = findViewById(R.id.buttonSubmit);
-        buttonSubmit.setOnClickListener(sendAssignmentClickListener);
+        buttonSubmit.setOnClickListener(submitClickListener);
         buttonCancel = findViewById(R.id.buttonCancel);
         buttonCancel.setOnClickListener(cancelListener);
         cbShowPassword = findViewById(R.id.cbShowPassword);
@@ -131,11 +132,11 @@ public class ChangePasswordActivity extends AppBaseActivity {
 
             JSONObject dataObject = new JSONObject();
             StudentProfileDto selectedProfile = MyApplication.getInstance().getActiveProfile();
-            dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
+            dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
             dataObject.put("StudentID", selectedProfile.getStudentId());
             dataObject.put("OldPassword", strOldPassword);
             dataObject.put("NewPassword", strNewPassword);
-            requestUtil.postData("https://203.0.113.10:81/student/ChangePassword", dataObject,
+            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_CHANGE_PASSWORD, dataObject,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {

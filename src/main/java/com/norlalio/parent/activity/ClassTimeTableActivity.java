@@ -28,6 +28,7 @@ import com.norlalio.parent.dto.StudentProfileDto;
 import com.norlalio.parent.dto.Subject;
 import com.norlalio.parent.dto.Timetable;
 import com.norlalio.parent.response_objects.TimetableResponse;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.NotificationUtil;
@@ -77,7 +78,7 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
         notificationUtil = new NotificationUtil(this);
         studentDetails = MyApplication.getInstance().getActiveProfile();
         //check if new data exists
-        boolean hasNewData = new ProfileManagementUtil(this).getUpdateServiceData(studentDetails.getStudentId(), "TimeTable");
+        boolean hasNewData = new ProfileManagementUtil(this).getUpdateServiceData(studentDetails.getStudentId(), AppConstants.UPDATE_TIME_TABLE);
         loadClassTimetable(hasNewData);
     }
 
@@ -155,9 +156,9 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
             JSONObject jsonObject = new JSONObject();
             final StudentProfileDto profileDto = MyApplication.getInstance().getActiveProfile();
 
-            jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
+            jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
             jsonObject.put("StudentID", profileDto.getStudentId());
-            requestUtil.postData("https://203.0.113.10:81/School/GetClassTimeTableForStudent", jsonObject, new VolleyCallback() {
+            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_CLASS_TIMETABLE, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if(jsonObject != null) {
@@ -206,8 +207,8 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
             timetableDB.save();
         } else {
             //Update data
-            long getId = Select.from(TimetableDB.class).where(Condition.prop("student_id").eq(studentId)).list().get(0).getId();
-            timetableDB = TimetableDB.findById(TimetableDB.class, getId);
+            long timetableId = Select.from(TimetableDB.class).where(Condition.prop("student_id").eq(studentId)).list().get(0).getId();
+            timetableDB = TimetableDB.findById(TimetableDB.class, timetableId);
             jsonRepresentation = gsonObj.toJson(classTimetable);
             timetableDB.setData(jsonRepresentation);
             timetableDB.save();
@@ -245,10 +246,9 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
             timeTableObj.setSlotNo(++index);
             List<Subject> schedule = temp.getSubjects();
             timeTableObj.setSubjects(schedule);
-            for ( Subject timeSlot : schedule) {
-                Subject subjectTemp = timeSlot;
+            for ( Subject subject : schedule) {
                 int dayOfWeek = -1;
-                switch (subjectTemp.getDayOfWeek()) {
+                switch (subject.getDayOfWeek()) {
                     case "Monday":
                         dayOfWeek = 0;
                         break;
@@ -270,22 +270,22 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
                 }
                 switch (dayOfWeek) {
                     case 0:
-                        timeTableObj.setMonSchedule(subjectTemp.getSubject());
+                        timeTableObj.setMonSchedule(subject.getSubject());
                         break;
                     case 1:
-                        timeTableObj.setTueSchedule(subjectTemp.getSubject());
+                        timeTableObj.setTueSchedule(subject.getSubject());
                         break;
                     case 2:
-                        timeTableObj.setWedSchedule(subjectTemp.getSubject());
+                        timeTableObj.setWedSchedule(subject.getSubject());
                         break;
                     case 3:
-                        timeTableObj.setThuSchedule(subjectTemp.getSubject());
+                        timeTableObj.setThuSchedule(subject.getSubject());
                         break;
                     case 4:
-                        timeTableObj.setFriSchedule(subjectTemp.getSubject());
+                        timeTableObj.setFriSchedule(subject.getSubject());
                         break;
                     case 5:
-                        timeTableObj.setSatSchedule(subjectTemp.getSubject());
+                        timeTableObj.setSatSchedule(subject.getSubject());
                         break;
                 }
             }

@@ -24,6 +24,7 @@ import com.norlalio.parent.db.domain.SchoolDetails;
 import com.norlalio.parent.dto.SchoolBranchDetailDto;
 import com.norlalio.parent.dto.StudentProfileDto;
 import com.norlalio.parent.response_objects.SchoolDetailResponse;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.NotificationUtil;
@@ -43,7 +44,7 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
             textViewPhone2,textViewPhone3,textViewMobile1, textViewMobile2, textViewMobile3,
             textViewAddress1, textViewAddress2, textViewArea, textViewPostalCode,textViewCity,
             textViewCountry, textViewState;
-    ImageView img;
+    ImageView imageViewAddress;
     LinearLayout layoutPrincipalName, layoutEmail, layoutWebsite;
     RelativeLayout rootLayout;
     private NetworkRequestUtil requestUtil;
@@ -65,8 +66,8 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
         setUpView();
         studentDetails = MyApplication.getInstance().getActiveProfile();
         ProfileManagementUtil profileManagementUtil = new ProfileManagementUtil(this);
-        loadSchoolCalendarDetails(profileManagementUtil.getUpdateServiceData(studentDetails.getStudentId(),
-                "BranchDetails"));
+        loadSchoolDetails(profileManagementUtil.getUpdateServiceData(studentDetails.getStudentId(),
+                AppConstants.UPDATE_BRANCH_DETAILS));
     }
 
     @Override
@@ -117,15 +118,15 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
         textViewCity=(TextView) findViewById(R.id.textView_city);
         textViewCountry=(TextView) findViewById(R.id.textView_country);
         textViewState=(TextView) findViewById(R.id.textView_state);
-        img = (ImageView)findViewById(R.id.addressOfSchool);
+        imageViewAddress = (ImageView)findViewById(R.id.addressOfSchool);
 
         layoutEmail.setClickable(true);
         textViewEmailId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent  i = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"+branchDetailDto.getSchoolEmailId()));
+                Intent  mailIntent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"+branchDetailDto.getSchoolEmailId()));
                 try {
-                    startActivity(i);
+                    startActivity(mailIntent);
 
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(ContactUsActivity.this,"Mail account is not Configured",Toast.LENGTH_SHORT).show();
@@ -221,17 +222,17 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
         textViewWebsite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setData(Uri.parse("http://" + branchDetailDto.getWebsiteUrl()));
+                Intent websiteIntent = new Intent(Intent.ACTION_VIEW);
+                websiteIntent.setData(Uri.parse("http://" + branchDetailDto.getWebsiteUrl()));
                 try {
-                    startActivity(intent1);
+                    startActivity(websiteIntent);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(ContactUsActivity.this, "Website is not available", Toast.LENGTH_SHORT).show();
                 }
             }
         });
 
-        img.setOnClickListener(new View.OnClickListener() {
+        imageViewAddress.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (branchDetailDto == null) {
@@ -248,7 +249,7 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
         });
     }
 
-    private void loadSchoolCalendarDetails(boolean isAllowedToHitServer) {
+    private void loadSchoolDetails(boolean isAllowedToHitServer) {
         if (isAllowedToHitServer) {
             if (MyApplication.getInstance().isNetworkAvailable()) {
                 getSchoolDetailsFromServer();
@@ -293,8 +294,8 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
         showProgressBar(true);
         try {
             JSONObject params = new JSONObject();
-            params.put("BranchId", MyApplication.getInstance().getFromSharedPreference("BRANCH_ID"));
-            requestUtil.postData("https://203.0.113.10:81/School/GetBranchDetails", params,
+            params.put("BranchId", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_BRANCH_ID));
+            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_SCHOOL_DETAIL, params,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {

@@ -116,7 +116,7 @@ public class ConversationDetailActivity extends AppBaseActivity {
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
 
-            String stringDataDto = intent.getExtras().getString("conversation_extra_flag");
+            String stringDataDto = intent.getExtras().getString(AppConstants.CONVERSATION_EXTRA);
             ConversationListDto conversationListDto = getActualData(stringDataDto);
             bindData(conversationListDto);
             printLog("Dto:" + stringDataDto);
@@ -134,7 +134,7 @@ public class ConversationDetailActivity extends AppBaseActivity {
     private void bindData(final ConversationListDto conversationListDto) {
 
         Intent intent = getIntent();
-        String senderType = intent.getStringExtra("con_initiated_con");
+        String senderType = intent.getStringExtra(AppConstants.CON_INITIATED_BY);
 
         if (conversationListDto.getReadByReceiver().equalsIgnoreCase("NO") && !senderType.equalsIgnoreCase("Student")) {
             if (MyApplication.getInstance().isNetworkAvailable()) {
@@ -155,7 +155,7 @@ public class ConversationDetailActivity extends AppBaseActivity {
         }
 
 
-        MyApplication.getInstance().getFromSharedPreference("PHOTO_ID_FOR_USER");
+        MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_PHOTO);
 
         if (senderType.equalsIgnoreCase("Student")) {
             imageViewInitiator.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class ConversationDetailActivity extends AppBaseActivity {
         try {
             JSONObject jsonObject = new JSONObject(gson.toJson(dto));
 
-            requestUtil.postData("https://203.0.113.10:81/conversation/SaveParentReplyForConversation", jsonObject, new VolleyCallback() {
+            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_PARENT_REPLY, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     Gson gson = new Gson();
@@ -312,8 +312,8 @@ public class ConversationDetailActivity extends AppBaseActivity {
         findViewById(R.id.repley_card).setVisibility(View.VISIBLE);
         textViewReplyerReply.setText(reply);
 
-        String imageFor = MyApplication.getInstance().getFromSharedPreference("PHOTO_ID_FOR_USER");
-        imageViewReplyer.setImageBitmap(Base64Utils.base64ToBitmap(imageFor));
+        String userPhoto = MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_PHOTO);
+        imageViewReplyer.setImageBitmap(Base64Utils.base64ToBitmap(userPhoto));
 
         textViewReplyerMsgTime.setText(getSeenDateConversation());
         textViewInitiatorMsgTime.setText(getSeenDateConversation());
@@ -396,7 +396,7 @@ public class ConversationDetailActivity extends AppBaseActivity {
 
 
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(this);
-            requestUtil.postData("https://203.0.113.10:81/conversation/UpdateConversationReadStatus", jsonObject, new VolleyCallback() {
+            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_UPDATE_CONVERSATION_STATUS, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
 

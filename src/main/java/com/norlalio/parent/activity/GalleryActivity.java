@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.norlalio.parent.R;
 import com.norlalio.parent.aws.AwsHandler;
+import com.norlalio.parent.util.AppConstants;
 
 import java.util.ArrayList;
 
@@ -29,14 +30,14 @@ public class GalleryActivity extends AppBaseActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_gallery);
 
-        urlList = getIntent().getStringArrayListExtra("BUNDLE_URL_LIST");
+        urlList = getIntent().getStringArrayListExtra(AppConstants.BUNDLE_URL_LIST);
         if (urlList == null) {
             urlList = new ArrayList<>();
         }
         awsHandler = new AwsHandler(this);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new ImagePagerAdapter());
-        viewPager.setCurrentItem(getIntent().getIntExtra("BUNDLE_INDEX", 0));
+        viewPager.setCurrentItem(getIntent().getIntExtra(AppConstants.BUNDLE_INDEX, 0));
     }
 
     private class ImagePagerAdapter extends PagerAdapter {
@@ -56,7 +57,7 @@ public class GalleryActivity extends AppBaseActivity {
             ImageView imageView = new ImageView(GalleryActivity.this);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setContentDescription(getString(R.string.gallery_image));
-            awsHandler.downloadImageFile(urlList.get(position), imageView, "gallery");
+            awsHandler.downloadImageFile(urlList.get(position), imageView, AppConstants.DIR_GALLERY_FILE_PATH);
             container.addView(imageView);
             return imageView;
         }

@@ -28,6 +28,7 @@ import com.norlalio.parent.dto.Teacher;
 import com.norlalio.parent.dto.Template;
 import com.norlalio.parent.dto.ToList;
 import com.norlalio.parent.response_objects.StatusResponse;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.VolleyCallback;
@@ -58,7 +59,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
 
    private DatePickerDialog fromDatePickerDialog;
     private DatePickerDialog toDatePickerDialog;
-    private SimpleDateFormat dateFormatter1;
+    private SimpleDateFormat dateFormatter;
     private LinearLayout linearLayoutforDate;
 
 
@@ -213,7 +214,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
                     View dialoglayout = inflater.inflate(R.layout.dia_customs, null);
 
                     editTextFromDate = (EditText)dialoglayout.findViewById(R.id.editTextFromDate);
-                    dateFormatter1 = DateUtils.getDateFormatter();
+                    dateFormatter = DateUtils.getDateFormatter();
 
                     // Date Dialog from and to
                     editTextToDate = (EditText)dialoglayout.findViewById(R.id.editTextToDate);
@@ -367,7 +368,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
                         // Use the date here
                         Calendar newCalendar = Calendar.getInstance();
                         newCalendar.set(year, monthOfYear, dayOfMonth);
-                        editTextFromDate.setText(dateFormatter1.format(newCalendar.getTime()).toString());
+                        editTextFromDate.setText(dateFormatter.format(newCalendar.getTime()).toString());
                     }
                 },
                 myCalendar.get(Calendar.YEAR),
@@ -377,7 +378,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
        fromDatePickerDialog.getDatePicker().setMinDate(DateUtils.getMinimumDate(0));
        // Today is the default from date; a date picked earlier stays.
        if (editTextFromDate.getText().toString().isEmpty()) {
-           editTextFromDate.setText(dateFormatter1.format(myCalendar.getTime()).toString());
+           editTextFromDate.setText(dateFormatter.format(myCalendar.getTime()).toString());
        }
 
         toDatePickerDialog = new DatePickerDialog(
@@ -388,7 +389,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
                         // Use the date here
                         Calendar newCalendar = Calendar.getInstance();
                         newCalendar.set(year, monthOfYear, dayOfMonth);
-                        editTextToDate.setText(dateFormatter1.format(newCalendar.getTime()));
+                        editTextToDate.setText(dateFormatter.format(newCalendar.getTime()));
                     }
                 },
                 myCalendar.get(Calendar.YEAR),
@@ -479,7 +480,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
             StudentProfileDto activeProfile = MyApplication.getInstance().getActiveProfile();
             JSONObject jsonRequest = new JSONObject();
             jsonRequest.put("userToken", MyApplication.getInstance()
-                    .getFromSharedPreference("user_token_of_app"));
+                    .getFromSharedPreference(AppConstants.USER_TOKEN));
             jsonRequest.put("StudentID", activeProfile.getStudentId());
             jsonRequest.put("FromDate", editTextFromDate1.getText().toString());
             jsonRequest.put("ToDate", editTextToDate1.getText().toString());
@@ -493,7 +494,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
             }
             jsonRequest.put("ConversationText", editTextMessage.getText());
 
-            String url = "https://203.0.113.10:81/conversation/CreateConversationByParent";
+            String url = AppConstants.APP_URL + AppConstants.URL_START_CONVERSATION;
 
             requestUtil.postData(url, jsonRequest, new VolleyCallback() {
 

@@ -41,6 +41,7 @@ import com.norlalio.parent.contracts.ConnectivityReceiverListener;
 import com.norlalio.parent.db.domain.Profile;
 import com.norlalio.parent.dto.StudentInfoDto;
 import com.norlalio.parent.dto.StudentProfileDto;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.FileHandler;
 import com.norlalio.parent.util.LocalChanger;
@@ -87,7 +88,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
     Uri imageUri;
 
     private Button btnPersonalInfo;
-    private Button btnOfiicialInfo;
+    private Button btnOfficialInfo;
     LinearLayout linearLayoutPersonalInfo;
     LinearLayout linearLayoutOfficialInfo;
     int REQUEST_ID_MULTIPLE_PERMISSIONS = 1111;
@@ -119,7 +120,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
         studentDetails = MyApplication.getInstance().getActiveProfile();
 
         ProfileManagementUtil profileManagementUtil = new ProfileManagementUtil(ProfileActivity.this);
-        boolean isOnline = profileManagementUtil.getUpdateServiceData(studentDetails.getStudentId(), "StudentInfo");
+        boolean isOnline = profileManagementUtil.getUpdateServiceData(studentDetails.getStudentId(), AppConstants.UPDATE_STUDENT_INFO);
         loadStudentsProfileDetails(isOnline);
     }
 
@@ -235,7 +236,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
         linearLayoutPersonalInfo = (LinearLayout) findViewById(R.id.layout_personal_info);
         linearLayoutOfficialInfo = (LinearLayout) findViewById(R.id.linearlayout_official_info);
         btnPersonalInfo = (Button) findViewById(R.id.personalInfo_btn);
-        btnOfiicialInfo = (Button) findViewById(R.id.officialInfo_btn);
+        btnOfficialInfo = (Button) findViewById(R.id.officialInfo_btn);
 
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
         showProgressbar(false);
@@ -257,7 +258,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
             }
         });
 
-        btnOfiicialInfo.setOnClickListener(new View.OnClickListener() {
+        btnOfficialInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -395,7 +396,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
         printLog("" + studentInfoDto.getStudentDetails());
         if (studentInfoDto.getStudentDetails().getPhoto() != null) {
             AwsHandler imageHandler = new AwsHandler(this);
-            imageHandler.downloadImageFile(studentInfoDto.getStudentDetails().getPhoto(), imageViewProfile, "profile");
+            imageHandler.downloadImageFile(studentInfoDto.getStudentDetails().getPhoto(), imageViewProfile, AppConstants.DIR_PROFILE_IMAGE_PATH);
         }
 
     }
@@ -410,11 +411,11 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
         showProgressbar(true);
         try {
             final JSONObject params = new JSONObject();
-            params.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
+            params.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
             params.put("StudentID", studentDetails.getStudentId());
             params.put("Language",LocalChanger.getLanguage(context));
 
-            requestUtil.postData("https://203.0.113.10:81/student/GetStudentInfo", params, new VolleyCallback() {
+            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_STUDENT_INFO, params, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     showProgressbar(false);
@@ -454,8 +455,8 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
         if(photo != null)
         {
             AwsHandler imageHandler = new AwsHandler(this);
-            imageHandler.downloadImageFile(photo,imageViewProfile,"profile");
-            MyApplication.getInstance().addToSharedPreference("PHOTO_ID_FOR_USER", photo);
+            imageHandler.downloadImageFile(photo,imageViewProfile,AppConstants.DIR_PROFILE_IMAGE_PATH);
+            MyApplication.getInstance().addToSharedPreference(AppConstants.USER_PHOTO, photo);
         }
 
         ProfileManagementUtil profileManagementUtil = new ProfileManagementUtil(ProfileActivity.this);
@@ -532,18 +533,18 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
 
     private boolean checkAndRequestPermissions() {
         int camera = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
-        int wtite = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int read_storage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorage = ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
 
         if (camera != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.CAMERA);
         }
-        if (wtite != PackageManager.PERMISSION_GRANTED) {
+        if (readStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         }
-        if (read_storage != PackageManager.PERMISSION_GRANTED) {
+        if (writeStorage != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
@@ -559,8 +560,8 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
 
         try {
 
-            String student_id = MyApplication.getInstance().getFromSharedPreference("user_ID");
-            String instituteId = MyApplication.getInstance().getFromSharedPreference("BRANCH_ID");
+            String studentId = MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_ID);
+            String instituteId = MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_BRANCH_ID);
             String finalInstituteId = null;
             int len = instituteId.length();
 
@@ -573,7 +574,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
                 finalInstituteId = instituteId;
             }
 
-            uploadBitmap(finalBitmap, student_id, finalInstituteId);
+            uploadBitmap(finalBitmap, studentId, finalInstituteId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -585,10 +586,10 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             Bitmap photo = (Bitmap) data.getExtras().get("data");
-            Bitmap cBitmap = FileHandler.compressImage(photo, 250);
-            imageViewProfile.setImageBitmap(cBitmap);
+            Bitmap compressedBitmap = FileHandler.compressImage(photo, 250);
+            imageViewProfile.setImageBitmap(compressedBitmap);
 
-            saveAndUploadImage(cBitmap);
+            saveAndUploadImage(compressedBitmap);
 
         }
         else if (requestCode == PICK_IMAGE) {
@@ -645,9 +646,9 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
         return imageInByte;
     }
 
-    private void uploadBitmap(final Bitmap bitmap, final String user_id, final String branch_id) {
+    private void uploadBitmap(final Bitmap bitmap, final String studentId, final String branchId) {
 
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://203.0.113.10:81/user/uploadImage",
+        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppConstants.APP_URL + AppConstants.URL_SEND_IMAGE,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
@@ -677,15 +678,15 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
 
                 Map<String, String> params = new HashMap<>();
 
-                params.put("StudentID", user_id);
-                params.put("BranchID", branch_id);
+                params.put("StudentID", studentId);
+                params.put("BranchID", branchId);
                 return params;
             }
 
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("x-access-token", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
+                params.put("x-access-token", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
                 return params;
             }
 
@@ -707,8 +708,8 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
     }
     public void showAcademicObservation(View view) {
         Bundle bundle = new Bundle();
-        String studentId =  MyApplication.getInstance().getFromSharedPreference("user_ID");
-        bundle.putString("BUNDLE_STUDENT_ID", studentId);
+        String studentId =  MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_ID);
+        bundle.putString(AppConstants.BUNDLE_STUDENT_ID, studentId);
         Intent intent = new Intent(this, StudentAcademicObservationActivity.class).putExtras(bundle);
         startActivity(intent);
 

@@ -22,6 +22,7 @@ import com.norlalio.parent.db.domain.SCalendar;
 import com.norlalio.parent.dto.SchoolCalendarDto;
 import com.norlalio.parent.dto.SchoolEventList;
 import com.norlalio.parent.dto.StudentProfileDto;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.CalendarUtil;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.NetworkRequestUtil;
@@ -68,7 +69,7 @@ public class SchoolCalendar extends AppBaseActivity {
         setUpToolbar();
         setView();
         studentDetails = MyApplication.getInstance().getActiveProfile();
-        loadSchoolCalendarDetails(new ProfileManagementUtil(this).getUpdateServiceData(studentDetails.getStudentId(), "SchoolCalender"));
+        loadSchoolCalendarDetails(new ProfileManagementUtil(this).getUpdateServiceData(studentDetails.getStudentId(), AppConstants.UPDATE_SCHOOL_CAL));
     }
 
 
@@ -128,7 +129,7 @@ public class SchoolCalendar extends AppBaseActivity {
             case R.id.calendar_view:
                 if (schoolCalendarList != null && !schoolCalendarList.isEmpty()) {
                     Intent intent = new Intent(this, SchoolCalendarInCalendarView.class);
-                    intent.putExtra("BUNDLE_SCHOOL_PLANNER", "{\"schoolCalendar\":" + new Gson().toJson(schoolCalendarList) + "}");
+                    intent.putExtra(AppConstants.BUNDLE_SCHOOL_PLANNER, "{\"schoolCalendar\":" + new Gson().toJson(schoolCalendarList) + "}");
                     startActivity(intent);
                 }
 
@@ -231,9 +232,9 @@ public class SchoolCalendar extends AppBaseActivity {
 
     private void setExpandableListForNotification(LinkedHashMap<String, ArrayList<SchoolEventList>> eventList) {
         Bundle b = getIntent().getExtras();
-        if (b != null && b.get("KEY_SCHOOL_CALENDAR_MONTH") != null) {
+        if (b != null && b.get(AppConstants.KEY_SCHOOL_CALENDAR_MONTH) != null) {
 
-            String month = b.getString("KEY_SCHOOL_CALENDAR_MONTH");
+            String month = b.getString(AppConstants.KEY_SCHOOL_CALENDAR_MONTH);
             Object[] keySet = eventList.keySet().toArray();
             for (int i = 0; i < keySet.length; i++) {
                 if (keySet[i].equals(month)) {
@@ -250,10 +251,10 @@ public class SchoolCalendar extends AppBaseActivity {
         try {
             final String branchId = studentDetails.getBranchID();
             JSONObject obj = new JSONObject();
-            obj.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
+            obj.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
             obj.put("BranchID", branchId);
 
-            requestUtil.postData("https://203.0.113.10:81/school/GetSchoolcalendar", obj, new VolleyCallback() {
+            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_SCHOOL_CALENDAR, obj, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonResponse) {
                     if (jsonResponse != null) {
@@ -308,23 +309,23 @@ public class SchoolCalendar extends AppBaseActivity {
 
     private LinkedHashMap<String, ArrayList<SchoolEventList>> formatData(SchoolCalendarDto schoolCalendarDto) {
 
-        LinkedHashMap<String, ArrayList<SchoolEventList>> schoolPlannerHashHashMap = new LinkedHashMap<>();
+        LinkedHashMap<String, ArrayList<SchoolEventList>> schoolPlannerMap = new LinkedHashMap<>();
 
         for (com.norlalio.parent.dto.SchoolCalendar schoolCalendar : schoolCalendarDto.getSchoolCalendar()) {
 
             String month = schoolCalendar.getMonth();
             SchoolEventList event = new SchoolEventList(schoolCalendar.getEventDate(), schoolCalendar.getEventName());
             event.setId(schoolCalendar.getSchoolCalenderID());
-            if (schoolPlannerHashHashMap.containsKey(month)) {
-                schoolPlannerHashHashMap.get(month).add(event);
+            if (schoolPlannerMap.containsKey(month)) {
+                schoolPlannerMap.get(month).add(event);
             } else {
                 ArrayList<SchoolEventList> plannerArrayList = new ArrayList<>();
                 plannerArrayList.add(event);
-                schoolPlannerHashHashMap.put(month, plannerArrayList);
+                schoolPlannerMap.put(month, plannerArrayList);
             }
 
         }
-        return schoolPlannerHashHashMap;
+        return schoolPlannerMap;
     }
 
     public void syncData() {

@@ -14,6 +14,7 @@ import com.norlalio.parent.R;
 import com.norlalio.parent.adapter.SchoolCalendarAdapter;
 import com.norlalio.parent.adapter.SchoolCalendarViewAdapter;
 import com.norlalio.parent.dto.SchoolCalendarDto;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.GlobalFunctions;
 
 import java.text.SimpleDateFormat;
@@ -66,8 +67,8 @@ public class SchoolCalendarInCalendarView extends AppBaseActivity {
             int y = calendar.get(Calendar.YEAR) ;
             int m = calendar.get(Calendar.MONTH) ;
             int d = calendar.get(Calendar.DAY_OF_MONTH) ;
-            DateData dateData4 = new DateData(y,m+1,d).setMarkStyle(new MarkStyle(MarkStyle.BACKGROUND, Color.RED));
-            calendarView.markDate(dateData4);
+            DateData markedDate = new DateData(y,m+1,d).setMarkStyle(new MarkStyle(MarkStyle.BACKGROUND, Color.RED));
+            calendarView.markDate(markedDate);
             for(int i = 0; i < dateData.size(); i++){
                 calendarView.markDate(dateData.get(i).getYear(),dateData.get(i).getMonth(),dateData.get(i).getDay());
             }
@@ -107,7 +108,7 @@ public class SchoolCalendarInCalendarView extends AppBaseActivity {
 
 
     private void prepareData() {
-        String data = getIntent().getStringExtra("BUNDLE_SCHOOL_PLANNER");
+        String data = getIntent().getStringExtra(AppConstants.BUNDLE_SCHOOL_PLANNER);
 
         SchoolCalendarDto planner = new Gson().fromJson(data.toString(), SchoolCalendarDto.class);
         schoolCalendarList = planner.getSchoolCalendar();

@@ -27,6 +27,7 @@ import com.norlalio.parent.dto.SearchNotificationDto;
 import com.norlalio.parent.dto.StudentProfileDto;
 import com.norlalio.parent.listener.AppBarStateChangeListener;
 import com.norlalio.parent.response_objects.NotificationResponce;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.VolleyCallback;
 
@@ -42,7 +43,7 @@ public class SearchActivityOld extends AppBaseActivity implements SearchView.OnQ
     NetworkRequestUtil requestUtil;
     TransportAdapter transportAdapter;
     ActionAdapterOld actionAdapter;
-    String TyPE = "";
+    String searchType = "";
     CollapsingToolbarLayout mCollapsingToolbarLayout;
     AppBarLayout appBarLayout;
     TextView textViewPulldownNote;
@@ -56,12 +57,12 @@ public class SearchActivityOld extends AppBaseActivity implements SearchView.OnQ
         setUpToolBar();
         setUpAppBarLayout();
         requestUtil = new NetworkRequestUtil(this);
-        TyPE = getSearchCriteria();
+        searchType = getSearchCriteria();
         setUpRecycleView();
     }
 
     private String getSearchCriteria() {
-        return getIntent().getExtras().getString("search_extra");
+        return getIntent().getExtras().getString(AppConstants.SEARCH_EXTRA);
     }
 
     private void setUpToolBar() {
@@ -111,7 +112,7 @@ public class SearchActivityOld extends AppBaseActivity implements SearchView.OnQ
 
     private void getResult(String query, String category) {
 
-        switch (TyPE) {
+        switch (searchType) {
             case "notification_search":
                 break;
             case "action_search":
@@ -128,13 +129,13 @@ public class SearchActivityOld extends AppBaseActivity implements SearchView.OnQ
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.serach_menu, menu);
-        MenuItem m = menu.findItem(R.id.action_search);
-        SearchView s = (SearchView) MenuItemCompat.getActionView(m);
-        EditText searchEditText = (EditText) s.findViewById(R.id.search_src_text);
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
+        EditText searchEditText = (EditText) searchView.findViewById(R.id.search_src_text);
         searchEditText.setTextColor(ContextCompat.getColor(this, android.R.color.white));
         searchEditText.setHintTextColor(ContextCompat.getColor(this, android.R.color.white));
-        s.setOnQueryTextListener(this);
-        s.setIconified(false);
+        searchView.setOnQueryTextListener(this);
+        searchView.setIconified(false);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -172,7 +173,7 @@ public class SearchActivityOld extends AppBaseActivity implements SearchView.OnQ
             final Gson gson = new Gson();
             String json = gson.toJson(searchNotificationDto);
             JSONObject jObject = new JSONObject(json);
-            requestUtil.postData("https://203.0.113.10:81/notification/SearchNotifications", jObject, new VolleyCallback() {
+            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_SEARCH_NOTIFICATION, jObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
                     if (object != null) {

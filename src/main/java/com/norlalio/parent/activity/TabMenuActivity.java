@@ -43,7 +43,7 @@ public class TabMenuActivity extends AppBaseActivity {
         String childId = getIntent().getStringExtra(AppConstants.NOTIFICATION_STUDENT_EXTRA);
         String selectedTile = getIntent().getStringExtra(AppConstants.NOTIFICATION_TAB_KEY);
         ProfileManagementUtil profileManagementUtil = new ProfileManagementUtil(this);
-        List<AddChildProfile> child = childId == null || childId.equals(MyApplication.getInstance().getFromSharedPreference("user_ID"))
+        List<AddChildProfile> child = childId == null || childId.equals(MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_ID))
                 ? new ArrayList<AddChildProfile>() : profileManagementUtil.getProfileByStudentId(childId);
         if (!child.isEmpty()) {
             profileManagementUtil.updateLastActiveAndSyncNew(childId);
@@ -135,7 +135,7 @@ public class TabMenuActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode >= 102 && requestCode <= 105) {
+        if (requestCode >= AppConstants.REQUEST_RELOAD_FOR_CONVERSATION && requestCode <= AppConstants.REQUEST_RELOAD_FOR_NOTIFICATION) {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }

@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.dto.AssignmentStatus;
+import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.VolleyCallback;
 
@@ -22,19 +23,19 @@ public class AssignmentDetailsViewModel extends ViewModel {
     public AssignmentDetailsViewModel() {
     }
 
-    //region Load Attendance
-    public MutableLiveData<DataState<AssignmentStatus.StudentBean>> loadStudentAttendance(Context context,
-                                                                                          final String noticeNoticeId,
-                                                                                          String studentId) {
+    //region Load Student Status
+    public MutableLiveData<DataState<AssignmentStatus.StudentBean>> loadStudentStatus(Context context,
+                                                                                      final String noticeId,
+                                                                                      String studentId) {
 
         try {
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(context);
             JSONObject object = new JSONObject();
-            object.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            object.put("NotificationID", noticeNoticeId);
+            object.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            object.put("NotificationID", noticeId);
             object.put("StudentID", studentId);
 
-            requestUtil.postData("https://203.0.113.10:81/user/getStudentsStatusByNotificationID", object, new VolleyCallback() {
+            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_SERVICE_GET_STUDENTS_STATUS_BY_NOTIFICATION_ID, object, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {
@@ -68,25 +69,25 @@ public class AssignmentDetailsViewModel extends ViewModel {
 
     //region Set Update Assignment Status
     public void updateAssignmentStatus(Context context,
-                                       final String noticeNoticeId,
+                                       final String noticeId,
                                        AssignmentStatus.StudentBean stdBean) {
 
         try {
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(context);
             JSONObject object = new JSONObject();
-            object.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            object.put("NotificationID", noticeNoticeId);
+            object.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            object.put("NotificationID", noticeId);
 
             object.put("NotificationSentID", stdBean.getNotificationSentID());
             object.put("StudentID", stdBean.getStudentID());
             object.put("StudentStatus", stdBean.getStatus().getStudentStatus());
             object.put("TeacherStatus", stdBean.getStatus().getTeacherStatus());
 
-            requestUtil.postData("https://203.0.113.10:81/user/updateStatusByNotificationID", object, new VolleyCallback() {
+            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_SERVICE_UPDATE_STATUS_BY_NOTIFICATION_ID, object, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {
-                        loadStudentAttendance(context, noticeNoticeId, stdBean.getStudentID());
+                        loadStudentStatus(context, noticeId, stdBean.getStudentID());
                     }
                 }
 

@@ -18,6 +18,7 @@ import com.norlalio.parent.activity.view_model.DataState;
 import com.norlalio.parent.charts.model.DataEntry;
 import com.norlalio.parent.charts.ui.piechart.PieChartFragment;
 import com.norlalio.parent.dto.StudentQualityObservation;
+import com.norlalio.parent.util.AppConstants;
 
 import java.util.ArrayList;
 
@@ -82,7 +83,7 @@ public class StudentQualityObservationFragment extends Fragment {
         // NullPointerException is caught here. A bundle without the key gives a null studentId and
         // is not caught.
         try {
-            studentId = b.getString("BUNDLE_STUDENT_ID");
+            studentId = b.getString(AppConstants.BUNDLE_STUDENT_ID);
         } catch (Exception e) {
             Toast.makeText(getContext(), getString(R.string.err_no_student_id_found), Toast.LENGTH_LONG).show();
             // Returning early leaves the view empty: no request is sent and no chart is attached.
@@ -95,7 +96,7 @@ public class StudentQualityObservationFragment extends Fragment {
         tvPerformanceStatement = (TextView) view.findViewById(R.id.tvPerformanceStatement);
         // This resets the shared live data to an empty state before observing, so a stale result
         // held by the retained ViewModel is not drawn again.
-        studentQOLiveData = mViewModel.initStudentAcademicObservations();
+        studentQOLiveData = mViewModel.initStudentQualityObservations();
 
         // Call web service to fetch data
         mViewModel.getStudentQualityObservationsFromWeb(getContext(), studentId);
@@ -107,25 +108,25 @@ public class StudentQualityObservationFragment extends Fragment {
                 // because the first delivery happens only once the lifecycle is started, after
                 // initFragment has finished.
                 @Override
-                public void onChanged(@Nullable DataState<StudentQualityObservation> studentTestResultDataState) {
+                public void onChanged(@Nullable DataState<StudentQualityObservation> studentQODataState) {
 
                     // States: data set means the result arrived; neither data nor exception means
                     // the empty initial state from init, which clears the chart; an exception
                     // alone leaves the chart as it was.
-                    if (studentTestResultDataState != null) {
-                        if (studentTestResultDataState.getData() != null) {
-                            StudentQualityObservation data = studentTestResultDataState.getData();
+                    if (studentQODataState != null) {
+                        if (studentQODataState.getData() != null) {
+                            StudentQualityObservation data = studentQODataState.getData();
                             ArrayList<DataEntry> entryList = data.getStudentTestResult() == null
                                     || data.getStudentTestResult().getQualities() == null ? new ArrayList<DataEntry>()
                                     : mViewModel.getStudentQODataEntryList(data.getStudentTestResult().getQualities());
                             studentQOChart.initData(entryList);
                             // Set the performance statement
                             if(data != null && data.getStudentTestResult()!= null && data.getStudentTestResult().getStatements()!=null)
-                                tvPerformanceStatement.setText( (( data.getStudentTestResult().getStatements())) );
+                                tvPerformanceStatement.setText(data.getStudentTestResult().getStatements());
                             else
-                                tvPerformanceStatement.setText( (( "" )) );
+                                tvPerformanceStatement.setText("");
 
-                        } else if (studentTestResultDataState.getException() == null){
+                        } else if (studentQODataState.getException() == null){
                             ArrayList<DataEntry> entryList = new ArrayList<>();
                             studentQOChart.initData(entryList);
                         }

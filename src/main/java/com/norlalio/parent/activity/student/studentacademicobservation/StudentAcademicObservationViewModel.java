@@ -11,6 +11,7 @@ import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.charts.model.DataEntry;
 import com.norlalio.parent.dto.StudentAcademicObservations;
 import com.norlalio.parent.repository.WebApiRepository;
+import com.norlalio.parent.util.AppConstants;
 
 import java.util.ArrayList;
 
@@ -64,7 +65,7 @@ public class StudentAcademicObservationViewModel extends ViewModel {
             WebApiRepository repository = WebApiRepository.getInstance();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("studentId", studentId);
-            jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
+            jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
             repository.getDataFromWebPOST(context, jsonObject, "/student/getStudentTestDetails", new WebApiRepository.OnReceiveDataFromWeb() {
                 @Override
                 public void onReceiveData(JSONObject result) {
@@ -100,7 +101,7 @@ public class StudentAcademicObservationViewModel extends ViewModel {
 
     // Convert the subject list to chart data
 
-    public ArrayList<DataEntry> getStudentAODataEntryList(ArrayList<StudentAcademicObservations.StudentTestResultBean.SubjectMarksBean> lanes) {
+    public ArrayList<DataEntry> getStudentAODataEntryList(ArrayList<StudentAcademicObservations.StudentTestResultBean.SubjectMarksBean> subjectMarks) {
 
         ArrayList<DataEntry> entryList = new ArrayList<>();
         // Used to find out the highest and lowest scoring subjects
@@ -109,21 +110,21 @@ public class StudentAcademicObservationViewModel extends ViewModel {
 
         // Loop through the list objects and fill in the entries
 
-        for(int i=0;i<lanes.size();i++){
-            DataEntry pie = new DataEntry(lanes.get(i).getObtained_marks(), lanes.get(i).getSubject_name());
+        for(int i=0;i<subjectMarks.size();i++){
+            DataEntry pie = new DataEntry(subjectMarks.get(i).getObtained_marks(), subjectMarks.get(i).getSubject_name());
 
             entryList.add(pie);
 
             // Find the highest scoring subject
-            if(i==0 || high < lanes.get(i).getObtained_marks()){
-                high = lanes.get(i).getObtained_marks();
-                highSubject= lanes.get(i).getSubject_name();
+            if(i==0 || high < subjectMarks.get(i).getObtained_marks()){
+                high = subjectMarks.get(i).getObtained_marks();
+                highSubject= subjectMarks.get(i).getSubject_name();
             }
 
             // Find the lowest scoring subject
-            if(i==0 || low > lanes.get(i).getObtained_marks()){
-                low = lanes.get(i).getObtained_marks();
-                lowSubject= lanes.get(i).getSubject_name();
+            if(i==0 || low > subjectMarks.get(i).getObtained_marks()){
+                low = subjectMarks.get(i).getObtained_marks();
+                lowSubject= subjectMarks.get(i).getSubject_name();
             }
 
         }

@@ -10,6 +10,7 @@ import com.norlalio.parent.activity.view_model.DataState;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.dto.StudentTeacherObservation;
 import com.norlalio.parent.repository.WebApiRepository;
+import com.norlalio.parent.util.AppConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +19,7 @@ public class StudentTeacherObservationViewModel extends ViewModel {
 
     MutableLiveData<DataState<StudentTeacherObservation>> studentTOLiveData = new MutableLiveData<>();
 
-    public MutableLiveData<DataState<StudentTeacherObservation>> initStudentAcademicObservations() {
+    public MutableLiveData<DataState<StudentTeacherObservation>> initStudentTeacherObservations() {
         studentTOLiveData.setValue(new DataState<StudentTeacherObservation>(null, null));
         return studentTOLiveData;
     }
@@ -28,8 +29,8 @@ public class StudentTeacherObservationViewModel extends ViewModel {
             WebApiRepository webApiRepository = WebApiRepository.getInstance();
             JSONObject dataObj = new JSONObject();
             dataObj.put("StudentID", studentId);
-            dataObj.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            webApiRepository.getDataFromWebPOST(context, dataObj, "/notification/getTeacherObservations", listner);
+            dataObj.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            webApiRepository.getDataFromWebPOST(context, dataObj, "/notification/getTeacherObservations", listener);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -37,7 +38,7 @@ public class StudentTeacherObservationViewModel extends ViewModel {
 
     //region Interfaces
 
-    WebApiRepository.OnReceiveDataFromWeb listner = new WebApiRepository.OnReceiveDataFromWeb() {
+    WebApiRepository.OnReceiveDataFromWeb listener = new WebApiRepository.OnReceiveDataFromWeb() {
         @Override
         public void onReceiveData(JSONObject response) {
             StudentTeacherObservation studentTeacherObservation = new Gson().fromJson(response.toString(), StudentTeacherObservation.class);

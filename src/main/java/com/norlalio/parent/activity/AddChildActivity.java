@@ -389,7 +389,7 @@ public class AddChildActivity extends AppBaseActivity {
         String photo = profileManagementUtil.getStudentInfo(json).getPhoto();
 
         AwsHandler awsHandler = new AwsHandler(this);
-        awsHandler.downloadFile(photo, AppConstants.DIR_PROFILE_IMAGE_PATH);
+        awsHandler.downloadFile(photo, "profile");
     }
 
     public void updateLastActive(){

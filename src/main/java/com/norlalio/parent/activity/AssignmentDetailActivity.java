@@ -232,7 +232,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
             textView_Attachment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new AwsHandler(AssignmentDetailActivity.this).downloadAndOpenAttachmentFile(assignmentDto.getAttachments(), AppConstants.DIR_ATTACHMENT_FILE_PATH);
+                    new AwsHandler(AssignmentDetailActivity.this).downloadAndOpenAttachmentFile(assignmentDto.getAttachments(), "attachment");
                 }
             });
 

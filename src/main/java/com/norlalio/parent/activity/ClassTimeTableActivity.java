@@ -78,7 +78,7 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
         notificationUtil = new NotificationUtil(this);
         studentDetails = MyApplication.getInstance().getActiveProfile();
         //check if new data exists
-        boolean hasNewData = new ProfileManagementUtil(this).getUpdateServiceData(studentDetails.getStudentId(), AppConstants.UPDATE_TIME_TABLE);
+        boolean hasNewData = new ProfileManagementUtil(this).getUpdateServiceData(studentDetails.getStudentId(), "TimeTable");
         loadClassTimetable(hasNewData);
     }
 

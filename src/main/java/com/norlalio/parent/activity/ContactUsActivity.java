@@ -67,7 +67,7 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
         studentDetails = MyApplication.getInstance().getActiveProfile();
         ProfileManagementUtil profileManagementUtil = new ProfileManagementUtil(this);
         loadSchoolDetails(profileManagementUtil.getUpdateServiceData(studentDetails.getStudentId(),
-                AppConstants.UPDATE_BRANCH_DETAILS));
+                "BranchDetails"));
     }
 
     @Override

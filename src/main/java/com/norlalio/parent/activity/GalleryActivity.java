@@ -57,7 +57,7 @@ public class GalleryActivity extends AppBaseActivity {
             ImageView imageView = new ImageView(GalleryActivity.this);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setContentDescription(getString(R.string.gallery_image));
-            awsHandler.downloadImageFile(urlList.get(position), imageView, AppConstants.DIR_GALLERY_FILE_PATH);
+            awsHandler.downloadImageFile(urlList.get(position), imageView, "gallery");
             container.addView(imageView);
             return imageView;
         }

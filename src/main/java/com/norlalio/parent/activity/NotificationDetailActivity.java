@@ -117,13 +117,13 @@ public class NotificationDetailActivity extends AppBaseActivity {
             String type = notificationDTO.getAttachments().toLowerCase();
             if (type.contains("jpg") || type.contains("png") || type.contains("jpeg")) {
                 awsHandler = new AwsHandler(this);
-                awsHandler.downloadImageFile(notificationDTO.getAttachments(), ivAttachment, AppConstants.DIR_ATTACHMENT_FILE_PATH);
+                awsHandler.downloadImageFile(notificationDTO.getAttachments(), ivAttachment, "attachment");
                 ivAttachment.setVisibility(View.VISIBLE);
                 ivAttachment.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new AwsHandler(NotificationDetailActivity.this)
-                                .downloadAndOpenAttachmentFile(notificationDTO.getAttachments(), AppConstants.DIR_ATTACHMENT_FILE_PATH);
+                                .downloadAndOpenAttachmentFile(notificationDTO.getAttachments(), "attachment");
                     }
                 });
             } else {
@@ -134,7 +134,7 @@ public class NotificationDetailActivity extends AppBaseActivity {
                     @Override
                     public void onClick(View v) {
                         new AwsHandler(NotificationDetailActivity.this)
-                                .downloadAndOpenAttachmentFile(notificationDTO.getAttachments(), AppConstants.DIR_ATTACHMENT_FILE_PATH);
+                                .downloadAndOpenAttachmentFile(notificationDTO.getAttachments(), "attachment");
                     }
                 });
             }

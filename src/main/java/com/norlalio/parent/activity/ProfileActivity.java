@@ -120,7 +120,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
         studentDetails = MyApplication.getInstance().getActiveProfile();
 
         ProfileManagementUtil profileManagementUtil = new ProfileManagementUtil(ProfileActivity.this);
-        boolean isOnline = profileManagementUtil.getUpdateServiceData(studentDetails.getStudentId(), AppConstants.UPDATE_STUDENT_INFO);
+        boolean isOnline = profileManagementUtil.getUpdateServiceData(studentDetails.getStudentId(), "StudentInfo");
         loadStudentsProfileDetails(isOnline);
     }
 
@@ -396,7 +396,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
         printLog("" + studentInfoDto.getStudentDetails());
         if (studentInfoDto.getStudentDetails().getPhoto() != null) {
             AwsHandler imageHandler = new AwsHandler(this);
-            imageHandler.downloadImageFile(studentInfoDto.getStudentDetails().getPhoto(), imageViewProfile, AppConstants.DIR_PROFILE_IMAGE_PATH);
+            imageHandler.downloadImageFile(studentInfoDto.getStudentDetails().getPhoto(), imageViewProfile, "profile");
         }
 
     }
@@ -455,7 +455,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
         if(photo != null)
         {
             AwsHandler imageHandler = new AwsHandler(this);
-            imageHandler.downloadImageFile(photo,imageViewProfile,AppConstants.DIR_PROFILE_IMAGE_PATH);
+            imageHandler.downloadImageFile(photo,imageViewProfile,"profile");
             MyApplication.getInstance().addToSharedPreference(AppConstants.USER_PHOTO, photo);
         }
 

@@ -69,7 +69,7 @@ public class SchoolCalendar extends AppBaseActivity {
         setUpToolbar();
         setView();
         studentDetails = MyApplication.getInstance().getActiveProfile();
-        loadSchoolCalendarDetails(new ProfileManagementUtil(this).getUpdateServiceData(studentDetails.getStudentId(), AppConstants.UPDATE_SCHOOL_CAL));
+        loadSchoolCalendarDetails(new ProfileManagementUtil(this).getUpdateServiceData(studentDetails.getStudentId(), "SchoolCalender"));
     }
 
 

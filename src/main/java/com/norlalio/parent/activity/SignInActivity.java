@@ -403,7 +403,7 @@ public class SignInActivity extends AppBaseActivity {
         StudentProfileDto studentProfileDto = profileManagementUtil.getStudentInfo(jsonString);
         String fileName = studentProfileDto.getPhoto();
         AwsHandler awsHandler = new AwsHandler(this);
-        awsHandler.downloadFile(fileName, AppConstants.DIR_PROFILE_IMAGE_PATH);
+        awsHandler.downloadFile(fileName, "profile");
     }
 
     private void saveActiveStudentInPreference(UserResponse userResponse) {

@@ -261,7 +261,7 @@ public class AddChildActivity extends AppBaseActivity {
 
     private void authenticateUser(String username, String password) {
         try {
-            String fcmToken = MyApplication.getInstance().getFromSharedPreference(AppConstants.FCM_TOKEN);
+            String fcmToken = MyApplication.getInstance().getFromSharedPreference("fcm_token_of_user");
             User user = new User();
             user.setUserName(username);
             user.setPassword(password);
@@ -376,7 +376,7 @@ public class AddChildActivity extends AppBaseActivity {
     }
 
     private void redirectToHomeScreen() {
-        MyApplication.getInstance().addBooleanToSharedPreference(AppConstants.NEED_TO_RE_CREATE_ACTIVITY, true);
+        MyApplication.getInstance().addBooleanToSharedPreference("need_to_recrete_home", true);
         finish();
     }
 

@@ -157,7 +157,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
         cvAssignmentStatus = findViewById(R.id.cvAssignmentStatus);
 
         showProgressBar(true);
-        String studentId = MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_ID);
+        String studentId = MyApplication.getInstance().getFromSharedPreference("user_ID");
 
         final AssignmentDto assignmentDto = getData();
         if (assignmentDto != null) {

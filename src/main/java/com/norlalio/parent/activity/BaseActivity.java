@@ -39,7 +39,7 @@ public class BaseActivity extends AppBaseActivity {
     protected void getToListForParentConversationFromServer(NetworkRequestUtil requestUtil, MaterialSpinner spinToList) {
         try {
             JSONObject dataObject = new JSONObject();
-            dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_TOLIST_FOR_PARENT_CONVERSATION, dataObject,
                     new VolleyCallback() {
                         @Override
@@ -67,7 +67,7 @@ public class BaseActivity extends AppBaseActivity {
             StudentProfileDto selectedProfile = MyApplication.getInstance().getActiveProfile();
             JSONObject dataObject = new JSONObject();
             dataObject.put("ClassID", selectedProfile.getClassID());
-            dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_TEACHERS_WITH_ROLE, dataObject,
                     new VolleyCallback() {
                         @Override
@@ -111,7 +111,7 @@ public class BaseActivity extends AppBaseActivity {
             dataObject.put("AppType", "Student");
             dataObject.put("NotificationCategory", selectedStudentId);
             dataObject.put("BranchID", selectedProfile.getBranchID());
-            dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_COMMUNICATION_CATEGORIES, dataObject,
                     new VolleyCallback() {
                         @Override
@@ -148,10 +148,10 @@ public class BaseActivity extends AppBaseActivity {
             dataObject.put("ForRole", selectedToUser.getRole());
             dataObject.put("Category", template);
             dataObject.put("BranchID", selectedProfile.getBranchID());
-            dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             printLog("Role:" + selectedToUser.getRole());
             printLog("Category" + template);
-            printLog("Token:" + MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            printLog("Token:" + MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_CONVERSATION_TEMPLATES_FOR_STUDENT, dataObject,
                     new VolleyCallback() {
                         @Override

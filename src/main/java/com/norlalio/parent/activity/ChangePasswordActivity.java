@@ -132,7 +132,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
 
             JSONObject dataObject = new JSONObject();
             StudentProfileDto selectedProfile = MyApplication.getInstance().getActiveProfile();
-            dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             dataObject.put("StudentID", selectedProfile.getStudentId());
             dataObject.put("OldPassword", strOldPassword);
             dataObject.put("NewPassword", strNewPassword);

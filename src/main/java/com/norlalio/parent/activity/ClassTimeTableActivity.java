@@ -156,7 +156,7 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
             JSONObject jsonObject = new JSONObject();
             final StudentProfileDto profileDto = MyApplication.getInstance().getActiveProfile();
 
-            jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             jsonObject.put("StudentID", profileDto.getStudentId());
             requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_CLASS_TIMETABLE, jsonObject, new VolleyCallback() {
                 @Override

@@ -294,7 +294,7 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
         showProgressBar(true);
         try {
             JSONObject params = new JSONObject();
-            params.put("BranchId", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_BRANCH_ID));
+            params.put("BranchId", MyApplication.getInstance().getFromSharedPreference("BRANCH_ID"));
             requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_SCHOOL_DETAIL, params,
                     new VolleyCallback() {
                         @Override

@@ -155,7 +155,7 @@ public class ConversationDetailActivity extends AppBaseActivity {
         }
 
 
-        MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_PHOTO);
+        MyApplication.getInstance().getFromSharedPreference("PHOTO_ID_FOR_USER");
 
         if (senderType.equalsIgnoreCase("Student")) {
             imageViewInitiator.setVisibility(View.GONE);
@@ -312,7 +312,7 @@ public class ConversationDetailActivity extends AppBaseActivity {
         findViewById(R.id.repley_card).setVisibility(View.VISIBLE);
         textViewReplyerReply.setText(reply);
 
-        String userPhoto = MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_PHOTO);
+        String userPhoto = MyApplication.getInstance().getFromSharedPreference("PHOTO_ID_FOR_USER");
         imageViewReplyer.setImageBitmap(Base64Utils.base64ToBitmap(userPhoto));
 
         textViewReplyerMsgTime.setText(getSeenDateConversation());

@@ -480,7 +480,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
             StudentProfileDto activeProfile = MyApplication.getInstance().getActiveProfile();
             JSONObject jsonRequest = new JSONObject();
             jsonRequest.put("userToken", MyApplication.getInstance()
-                    .getFromSharedPreference(AppConstants.USER_TOKEN));
+                    .getFromSharedPreference("user_token_of_app"));
             jsonRequest.put("StudentID", activeProfile.getStudentId());
             jsonRequest.put("FromDate", editTextFromDate1.getText().toString());
             jsonRequest.put("ToDate", editTextToDate1.getText().toString());

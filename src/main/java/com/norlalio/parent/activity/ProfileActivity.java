@@ -411,7 +411,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
         showProgressbar(true);
         try {
             final JSONObject params = new JSONObject();
-            params.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            params.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             params.put("StudentID", studentDetails.getStudentId());
             params.put("Language",LocalChanger.getLanguage(context));
 
@@ -456,7 +456,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
         {
             AwsHandler imageHandler = new AwsHandler(this);
             imageHandler.downloadImageFile(photo,imageViewProfile,"profile");
-            MyApplication.getInstance().addToSharedPreference(AppConstants.USER_PHOTO, photo);
+            MyApplication.getInstance().addToSharedPreference("PHOTO_ID_FOR_USER", photo);
         }
 
         ProfileManagementUtil profileManagementUtil = new ProfileManagementUtil(ProfileActivity.this);
@@ -560,8 +560,8 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
 
         try {
 
-            String studentId = MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_ID);
-            String instituteId = MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_BRANCH_ID);
+            String studentId = MyApplication.getInstance().getFromSharedPreference("user_ID");
+            String instituteId = MyApplication.getInstance().getFromSharedPreference("BRANCH_ID");
             String finalInstituteId = null;
             int len = instituteId.length();
 
@@ -686,7 +686,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put("x-access-token", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+                params.put("x-access-token", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
                 return params;
             }
 
@@ -708,7 +708,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
     }
     public void showAcademicObservation(View view) {
         Bundle bundle = new Bundle();
-        String studentId =  MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_ID);
+        String studentId =  MyApplication.getInstance().getFromSharedPreference("user_ID");
         bundle.putString(AppConstants.BUNDLE_STUDENT_ID, studentId);
         Intent intent = new Intent(this, StudentAcademicObservationActivity.class).putExtras(bundle);
         startActivity(intent);

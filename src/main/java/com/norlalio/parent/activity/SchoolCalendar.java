@@ -251,7 +251,7 @@ public class SchoolCalendar extends AppBaseActivity {
         try {
             final String branchId = studentDetails.getBranchID();
             JSONObject obj = new JSONObject();
-            obj.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            obj.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             obj.put("BranchID", branchId);
 
             requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_SCHOOL_CALENDAR, obj, new VolleyCallback() {

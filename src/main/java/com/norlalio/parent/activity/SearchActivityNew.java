@@ -302,7 +302,7 @@ public class SearchActivityNew extends AppBaseActivity {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("StudentID", MyApplication.getInstance().getActiveProfile().getStudentId());
-            jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             jsonObject.put("ClassID", MyApplication.getInstance().getActiveProfile().getClassID());
             jsonObject.put("NotificationCategory", category);
             jsonObject.put("SearchText", keyWords);

@@ -330,7 +330,7 @@ public class SignInActivity extends AppBaseActivity {
 
 
         try {
-            String fcmToken = MyApplication.getInstance().getFromSharedPreference(AppConstants.FCM_TOKEN);
+            String fcmToken = MyApplication.getInstance().getFromSharedPreference("fcm_token_of_user");
             user = new User();
             user.setUserName(userName);
             user.setPassword(password);
@@ -407,23 +407,23 @@ public class SignInActivity extends AppBaseActivity {
     }
 
     private void saveActiveStudentInPreference(UserResponse userResponse) {
-        MyApplication.getInstance().addBooleanToSharedPreference(AppConstants.PREF_IS_LOGGED_IN,
+        MyApplication.getInstance().addBooleanToSharedPreference("is_user_login",
                 true);
-        MyApplication.getInstance().addToSharedPreference(AppConstants.USER_TOKEN, userResponse.getToken());
-        MyApplication.getInstance().addToSharedPreference(AppConstants.USER_ID, userResponse
+        MyApplication.getInstance().addToSharedPreference("user_token_of_app", userResponse.getToken());
+        MyApplication.getInstance().addToSharedPreference("user_ID", userResponse
                 .getProfileDto().getStudentId());
-        MyApplication.getInstance().addToSharedPreference(AppConstants.USER_NAME, userResponse
+        MyApplication.getInstance().addToSharedPreference("user_Name", userResponse
                 .getProfileDto().getStudentName());
-        MyApplication.getInstance().addToSharedPreference(AppConstants.USER_BRANCH_ID, userResponse
+        MyApplication.getInstance().addToSharedPreference("BRANCH_ID", userResponse
                 .getProfileDto().getBranchID());
-        MyApplication.getInstance().addToSharedPreference(AppConstants.USER_CLASS_ID, userResponse
+        MyApplication.getInstance().addToSharedPreference("USER_CLASS_ID", userResponse
                 .getProfileDto().getClassID());
-        MyApplication.getInstance().addToSharedPreference(AppConstants.USER_PHOTO, userResponse
+        MyApplication.getInstance().addToSharedPreference("PHOTO_ID_FOR_USER", userResponse
                 .getProfileDto().getPhoto());
-        MyApplication.getInstance().addToSharedPreference(AppConstants.USER_BRANCH_NAME, userResponse
+        MyApplication.getInstance().addToSharedPreference("USER_BRANCH_NAME", userResponse
                 .getProfileDto().getBranchName());
         if (user != null && user.getUserName() != null) {
-            MyApplication.getInstance().addToSharedPreference(AppConstants.USER_LOGIN_NAME, user.getUserName());
+            MyApplication.getInstance().addToSharedPreference("user_login_Name", user.getUserName());
         }
         MyApplication.getInstance()
                 .addToSharedPreference(userResponse.getProfileDto().getStudentId() + "_USER_BRANCH_NAME",

@@ -43,7 +43,7 @@ public class TabMenuActivity extends AppBaseActivity {
         String childId = getIntent().getStringExtra(AppConstants.NOTIFICATION_STUDENT_EXTRA);
         String selectedTile = getIntent().getStringExtra(AppConstants.NOTIFICATION_TAB_KEY);
         ProfileManagementUtil profileManagementUtil = new ProfileManagementUtil(this);
-        List<AddChildProfile> child = childId == null || childId.equals(MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_ID))
+        List<AddChildProfile> child = childId == null || childId.equals(MyApplication.getInstance().getFromSharedPreference("user_ID"))
                 ? new ArrayList<AddChildProfile>() : profileManagementUtil.getProfileByStudentId(childId);
         if (!child.isEmpty()) {
             profileManagementUtil.updateLastActiveAndSyncNew(childId);

@@ -31,7 +31,7 @@ public class AssignmentDetailsViewModel extends ViewModel {
         try {
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(context);
             JSONObject object = new JSONObject();
-            object.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            object.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             object.put("NotificationID", noticeId);
             object.put("StudentID", studentId);
 
@@ -75,7 +75,7 @@ public class AssignmentDetailsViewModel extends ViewModel {
         try {
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(context);
             JSONObject object = new JSONObject();
-            object.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            object.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             object.put("NotificationID", noticeId);
 
             object.put("NotificationSentID", stdBean.getNotificationSentID());

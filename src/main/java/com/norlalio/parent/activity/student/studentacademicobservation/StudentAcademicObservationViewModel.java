@@ -11,7 +11,6 @@ import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.charts.model.DataEntry;
 import com.norlalio.parent.dto.StudentAcademicObservations;
 import com.norlalio.parent.repository.WebApiRepository;
-import com.norlalio.parent.util.AppConstants;
 
 import java.util.ArrayList;
 
@@ -65,7 +64,7 @@ public class StudentAcademicObservationViewModel extends ViewModel {
             WebApiRepository repository = WebApiRepository.getInstance();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("studentId", studentId);
-            jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             repository.getDataFromWebPOST(context, jsonObject, "/student/getStudentTestDetails", new WebApiRepository.OnReceiveDataFromWeb() {
                 @Override
                 public void onReceiveData(JSONObject result) {

@@ -10,7 +10,6 @@ import com.norlalio.parent.activity.view_model.DataState;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.dto.StudentTeacherObservation;
 import com.norlalio.parent.repository.WebApiRepository;
-import com.norlalio.parent.util.AppConstants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +28,7 @@ public class StudentTeacherObservationViewModel extends ViewModel {
             WebApiRepository webApiRepository = WebApiRepository.getInstance();
             JSONObject dataObj = new JSONObject();
             dataObj.put("StudentID", studentId);
-            dataObj.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            dataObj.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             webApiRepository.getDataFromWebPOST(context, dataObj, "/notification/getTeacherObservations", listener);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -10,7 +10,6 @@ import com.google.gson.reflect.TypeToken;
 import com.norlalio.parent.activity.view_model.DataState;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.repository.WebApiRepository;
-import com.norlalio.parent.util.AppConstants;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -35,7 +34,7 @@ public class PageViewModel extends ViewModel {
             WebApiRepository webApiRepository = WebApiRepository.getInstance();
             JSONObject dataObj = new JSONObject();
             dataObj.put("PackageID", "com.norlalio.parent.pdea");
-            dataObj.put("userToken", MyApplication.getInstance().getFromSharedPreference(AppConstants.USER_TOKEN));
+            dataObj.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
 
             webApiRepository.getDataFromWebPOST(context, dataObj, "/user/getRulesAndRegulationImagesBySchoolID", new WebApiRepository.OnReceiveDataFromWeb() {
                 @Override

@@ -123,11 +123,11 @@ public class AssignmentDetailActivity extends AppBaseActivity {
 
 
     private AssignmentDto getData() {
-        return new Gson().fromJson(getIntent().getExtras().get(AppConstants.EXTRA_ASSIGNMENT).toString(), AssignmentDto.class);
+        return new Gson().fromJson(getIntent().getExtras().get("extra_intent_assignment").toString(), AssignmentDto.class);
     }
 
     private boolean isEventInCalendar(AssignmentDto assignment) {
-        return getIntent().getExtras().getBoolean(AppConstants.EXTRA_ASSIGNMENT_FLAG);
+        return getIntent().getExtras().getBoolean("extra_intent_assign_flag");
     }
 
     private void showProgressBar(boolean flag) {
@@ -211,7 +211,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
                 if (!isEventInCalendar(assignmentDto)) {
                     addEvent(assignmentDto);
                     // a screen recreated from this intent finds the event added
-                    getIntent().putExtra(AppConstants.EXTRA_ASSIGNMENT_FLAG, true);
+                    getIntent().putExtra("extra_intent_assign_flag", true);
                 }
                 break;
 

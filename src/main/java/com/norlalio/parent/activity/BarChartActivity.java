@@ -15,7 +15,6 @@ import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.ColorTemplate;
 import com.norlalio.parent.R;
-import com.norlalio.parent.util.AppConstants;
 
 import java.util.ArrayList;
 
@@ -75,7 +74,7 @@ public class BarChartActivity extends AppBaseActivity {
 
         try {
             if (getIntent().getExtras() != null) {
-                ArrayList<String> graphData = getIntent().getExtras().getStringArrayList(AppConstants.EXTRA_BAR_CHART_DATA);
+                ArrayList<String> graphData = getIntent().getExtras().getStringArrayList("intent_extra_bar_chart");
                 printLog("Chart Data:" + graphData);
                 int len = graphData.size();
                 for (int position = 0; position < len; position++) {

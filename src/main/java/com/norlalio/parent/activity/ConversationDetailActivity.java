@@ -116,7 +116,7 @@ public class ConversationDetailActivity extends AppBaseActivity {
         Intent intent = getIntent();
         if (intent.getExtras() != null) {
 
-            String stringDataDto = intent.getExtras().getString(AppConstants.CONVERSATION_EXTRA);
+            String stringDataDto = intent.getExtras().getString("conversation_extra_flag");
             ConversationListDto conversationListDto = getActualData(stringDataDto);
             bindData(conversationListDto);
             printLog("Dto:" + stringDataDto);
@@ -134,7 +134,7 @@ public class ConversationDetailActivity extends AppBaseActivity {
     private void bindData(final ConversationListDto conversationListDto) {
 
         Intent intent = getIntent();
-        String senderType = intent.getStringExtra(AppConstants.CON_INITIATED_BY);
+        String senderType = intent.getStringExtra("con_initiated_con");
 
         if (conversationListDto.getReadByReceiver().equalsIgnoreCase("NO") && !senderType.equalsIgnoreCase("Student")) {
             if (MyApplication.getInstance().isNetworkAvailable()) {

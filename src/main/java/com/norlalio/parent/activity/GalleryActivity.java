@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import com.norlalio.parent.R;
 import com.norlalio.parent.aws.AwsHandler;
-import com.norlalio.parent.util.AppConstants;
 
 import java.util.ArrayList;
 
@@ -30,14 +29,14 @@ public class GalleryActivity extends AppBaseActivity {
         getSupportActionBar().hide();
         setContentView(R.layout.activity_gallery);
 
-        urlList = getIntent().getStringArrayListExtra(AppConstants.BUNDLE_URL_LIST);
+        urlList = getIntent().getStringArrayListExtra("BUNDLE_URL_LIST");
         if (urlList == null) {
             urlList = new ArrayList<>();
         }
         awsHandler = new AwsHandler(this);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new ImagePagerAdapter());
-        viewPager.setCurrentItem(getIntent().getIntExtra(AppConstants.BUNDLE_INDEX, 0));
+        viewPager.setCurrentItem(getIntent().getIntExtra("BUNDLE_INDEX", 0));
     }
 
     private class ImagePagerAdapter extends PagerAdapter {

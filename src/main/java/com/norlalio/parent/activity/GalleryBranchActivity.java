@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import com.norlalio.parent.R;
 import com.norlalio.parent.fragment.TabGallery;
-import com.norlalio.parent.util.AppConstants;
 
 /**
  * Purpose: shows the images of one gallery folder (TabGallery), given the folder by the extras
@@ -17,7 +16,7 @@ public class GalleryBranchActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gallery_branch);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        String folder = getIntent().getStringExtra(AppConstants.BUNDLE_GALLERY_FILE_NAME);
+        String folder = getIntent().getStringExtra("BUNDLE_GALLERY_FILE_NAME");
         if (folder != null) {
             getSupportActionBar().setTitle(folder.replace("/", ""));
         }

@@ -108,7 +108,7 @@ public class NotificationDetailActivity extends AppBaseActivity {
     }
 
     private void setValues() {
-        String notificationString = getIntent().getExtras() != null ? getIntent().getExtras().getString(AppConstants.NOTIFICATION_EXTRA_DATA) : "";
+        String notificationString = getIntent().getExtras() != null ? getIntent().getExtras().getString("extra_notification") : "";
         Gson gson = new Gson();
         final NotificationDTO notificationDTO = gson.fromJson(notificationString, NotificationDTO.class);
         showDetail(notificationDTO);
@@ -224,7 +224,7 @@ public class NotificationDetailActivity extends AppBaseActivity {
                     addEvent(notificationDTO);
                     // a screen recreated from this intent finds the event added
                     notificationDTO.setIsEventAddedInCal("YES");
-                    getIntent().putExtra(AppConstants.NOTIFICATION_EXTRA_DATA, new Gson().toJson(notificationDTO));
+                    getIntent().putExtra("extra_notification", new Gson().toJson(notificationDTO));
                 }
                 break;
             case "Type3":

@@ -709,7 +709,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
     public void showAcademicObservation(View view) {
         Bundle bundle = new Bundle();
         String studentId =  MyApplication.getInstance().getFromSharedPreference("user_ID");
-        bundle.putString(AppConstants.BUNDLE_STUDENT_ID, studentId);
+        bundle.putString("BUNDLE_STUDENT_ID", studentId);
         Intent intent = new Intent(this, StudentAcademicObservationActivity.class).putExtras(bundle);
         startActivity(intent);
 

@@ -129,7 +129,7 @@ public class SchoolCalendar extends AppBaseActivity {
             case R.id.calendar_view:
                 if (schoolCalendarList != null && !schoolCalendarList.isEmpty()) {
                     Intent intent = new Intent(this, SchoolCalendarInCalendarView.class);
-                    intent.putExtra(AppConstants.BUNDLE_SCHOOL_PLANNER, "{\"schoolCalendar\":" + new Gson().toJson(schoolCalendarList) + "}");
+                    intent.putExtra("BUNDLE_SCHOOL_PLANNER", "{\"schoolCalendar\":" + new Gson().toJson(schoolCalendarList) + "}");
                     startActivity(intent);
                 }
 
@@ -232,9 +232,9 @@ public class SchoolCalendar extends AppBaseActivity {
 
     private void setExpandableListForNotification(LinkedHashMap<String, ArrayList<SchoolEventList>> eventList) {
         Bundle b = getIntent().getExtras();
-        if (b != null && b.get(AppConstants.KEY_SCHOOL_CALENDAR_MONTH) != null) {
+        if (b != null && b.get("KEY_SCHOOL_CALENDAR_MONTH") != null) {
 
-            String month = b.getString(AppConstants.KEY_SCHOOL_CALENDAR_MONTH);
+            String month = b.getString("KEY_SCHOOL_CALENDAR_MONTH");
             Object[] keySet = eventList.keySet().toArray();
             for (int i = 0; i < keySet.length; i++) {
                 if (keySet[i].equals(month)) {

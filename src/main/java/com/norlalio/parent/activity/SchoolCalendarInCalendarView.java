@@ -14,7 +14,6 @@ import com.norlalio.parent.R;
 import com.norlalio.parent.adapter.SchoolCalendarAdapter;
 import com.norlalio.parent.adapter.SchoolCalendarViewAdapter;
 import com.norlalio.parent.dto.SchoolCalendarDto;
-import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.GlobalFunctions;
 
 import java.text.SimpleDateFormat;
@@ -108,7 +107,7 @@ public class SchoolCalendarInCalendarView extends AppBaseActivity {
 
 
     private void prepareData() {
-        String data = getIntent().getStringExtra(AppConstants.BUNDLE_SCHOOL_PLANNER);
+        String data = getIntent().getStringExtra("BUNDLE_SCHOOL_PLANNER");
 
         SchoolCalendarDto planner = new Gson().fromJson(data.toString(), SchoolCalendarDto.class);
         schoolCalendarList = planner.getSchoolCalendar();

@@ -284,7 +284,7 @@ public class SearchActivityNew extends AppBaseActivity {
      * @return category
      */
     private String getCategory() {
-        return getIntent().getStringExtra(AppConstants.SEARCH_EXTRA);
+        return getIntent().getStringExtra("search_extra");
     }
 
     /**

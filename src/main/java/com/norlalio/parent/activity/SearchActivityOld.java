@@ -62,7 +62,7 @@ public class SearchActivityOld extends AppBaseActivity implements SearchView.OnQ
     }
 
     private String getSearchCriteria() {
-        return getIntent().getExtras().getString(AppConstants.SEARCH_EXTRA);
+        return getIntent().getExtras().getString("search_extra");
     }
 
     private void setUpToolBar() {

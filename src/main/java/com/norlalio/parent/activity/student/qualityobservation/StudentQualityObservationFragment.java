@@ -18,7 +18,6 @@ import com.norlalio.parent.activity.view_model.DataState;
 import com.norlalio.parent.charts.model.DataEntry;
 import com.norlalio.parent.charts.ui.piechart.PieChartFragment;
 import com.norlalio.parent.dto.StudentQualityObservation;
-import com.norlalio.parent.util.AppConstants;
 
 import java.util.ArrayList;
 
@@ -83,7 +82,7 @@ public class StudentQualityObservationFragment extends Fragment {
         // NullPointerException is caught here. A bundle without the key gives a null studentId and
         // is not caught.
         try {
-            studentId = b.getString(AppConstants.BUNDLE_STUDENT_ID);
+            studentId = b.getString("BUNDLE_STUDENT_ID");
         } catch (Exception e) {
             Toast.makeText(getContext(), getString(R.string.err_no_student_id_found), Toast.LENGTH_LONG).show();
             // Returning early leaves the view empty: no request is sent and no chart is attached.

@@ -18,7 +18,6 @@ import com.norlalio.parent.activity.view_model.DataState;
 import com.norlalio.parent.charts.model.DataEntry;
 import com.norlalio.parent.charts.ui.barchart.BarChartFragment;
 import com.norlalio.parent.dto.StudentAcademicObservations;
-import com.norlalio.parent.util.AppConstants;
 
 import java.util.ArrayList;
 
@@ -83,7 +82,7 @@ public class StudentAcademicObservationFragment extends Fragment {
         // A missing bundle throws a NullPointerException that is caught here. A missing key gives
         // a null studentId, which is sent as-is.
         try {
-            studentId = b.getString(AppConstants.BUNDLE_STUDENT_ID);
+            studentId = b.getString("BUNDLE_STUDENT_ID");
         } catch (Exception e) {
             Toast.makeText(getContext(), getString(R.string.err_no_student_id_found), Toast.LENGTH_LONG).show();
             return;

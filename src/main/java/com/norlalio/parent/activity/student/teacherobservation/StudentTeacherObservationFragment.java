@@ -16,7 +16,6 @@ import com.norlalio.parent.R;
 import com.norlalio.parent.activity.view_model.DataState;
 import com.norlalio.parent.adapter.StudentTeacherObservationAdapter;
 import com.norlalio.parent.dto.StudentTeacherObservation;
-import com.norlalio.parent.util.AppConstants;
 
 public class StudentTeacherObservationFragment extends Fragment {
 
@@ -52,7 +51,7 @@ public class StudentTeacherObservationFragment extends Fragment {
 
         Bundle bundle = getArguments();
         try {
-            studentId = bundle.getString(AppConstants.BUNDLE_STUDENT_ID);
+            studentId = bundle.getString("BUNDLE_STUDENT_ID");
         } catch (Exception e) {
             Toast.makeText(getContext(), getString(R.string.err_no_student_id_found), Toast.LENGTH_LONG).show();
             return;

@@ -472,7 +472,7 @@ public class ActionDetailActivity extends AppBaseActivity {
 
         try {
             final JSONObject jsonObject = new JSONObject(new Gson().toJson(replyDto));
-            String url = BuildConfig.BASE_URL + AppConstants.URL_REPLY_ACTION;
+            String url = BuildConfig.BASE_URL + "/action/SaveReplyForAction";
             requestUtil.postData(url, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
@@ -538,7 +538,7 @@ public class ActionDetailActivity extends AppBaseActivity {
         seenDto.setActionId(actionId);
         try {
             final JSONObject jsonObject = new JSONObject(new Gson().toJson(seenDto));
-            String url = BuildConfig.BASE_URL + AppConstants.URL_SEEN_UPDATE_ACTION;
+            String url = BuildConfig.BASE_URL + "/action/UpdateActionSeenStatus";
             requestUtil.postData(url, jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {

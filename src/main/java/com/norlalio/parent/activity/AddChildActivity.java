@@ -270,7 +270,7 @@ public class AddChildActivity extends AppBaseActivity {
             JSONObject loginData = new JSONObject(new Gson().toJson(user));
             loginData.put("PackageID", "com.norlalio.parent.pdea");
 
-            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, AppConstants.APP_URL + AppConstants.URL_LOGIN, loginData, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST, "https://203.0.113.10:81/login/", loginData, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject response) {
                     final Gson responseGson = new Gson();

@@ -352,7 +352,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
         try {
             JSONObject postBody = new JSONObject(new Gson().toJson(assignmentSeenStatusDto));
 
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_SEEN_UPDATE_ASSIGNMENT,
+            requestUtil.postData("https://203.0.113.10:81/assignment/UpdateAssignmentSeenStatus",
                     postBody, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject object) {
@@ -401,7 +401,7 @@ public class AssignmentDetailActivity extends AppBaseActivity {
         try {
             JSONObject postBody = new JSONObject(new Gson().toJson(assignmentCalStatusDto));
 
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_CAL_STATUS_ASIGNMENT,
+            requestUtil.postData("https://203.0.113.10:81/assignment/UpdateCalenderAddedStatus",
                     postBody, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {

@@ -40,7 +40,7 @@ public class BaseActivity extends AppBaseActivity {
         try {
             JSONObject dataObject = new JSONObject();
             dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_TOLIST_FOR_PARENT_CONVERSATION, dataObject,
+            requestUtil.postData("https://203.0.113.10:81/conversation/GetToListForParentConversation", dataObject,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {
@@ -68,7 +68,7 @@ public class BaseActivity extends AppBaseActivity {
             JSONObject dataObject = new JSONObject();
             dataObject.put("ClassID", selectedProfile.getClassID());
             dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_TEACHERS_WITH_ROLE, dataObject,
+            requestUtil.postData("https://203.0.113.10:81/user/GetTeachersWithRole", dataObject,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {
@@ -112,7 +112,7 @@ public class BaseActivity extends AppBaseActivity {
             dataObject.put("NotificationCategory", selectedStudentId);
             dataObject.put("BranchID", selectedProfile.getBranchID());
             dataObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_COMMUNICATION_CATEGORIES, dataObject,
+            requestUtil.postData("https://203.0.113.10:81/GetCommunicationCategories", dataObject,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {
@@ -152,7 +152,7 @@ public class BaseActivity extends AppBaseActivity {
             printLog("Role:" + selectedToUser.getRole());
             printLog("Category" + template);
             printLog("Token:" + MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_CONVERSATION_TEMPLATES_FOR_STUDENT, dataObject,
+            requestUtil.postData("https://203.0.113.10:81/conversation/GetConversationTemplatesForStudent", dataObject,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {

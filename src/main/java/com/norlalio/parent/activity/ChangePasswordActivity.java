@@ -20,7 +20,6 @@ import com.norlalio.parent.R;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.dto.StudentProfileDto;
 import com.norlalio.parent.response_objects.StatusResponse;
-import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.VolleyCallback;
 
@@ -136,7 +135,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
             dataObject.put("StudentID", selectedProfile.getStudentId());
             dataObject.put("OldPassword", strOldPassword);
             dataObject.put("NewPassword", strNewPassword);
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_CHANGE_PASSWORD, dataObject,
+            requestUtil.postData("https://203.0.113.10:81/student/ChangePassword", dataObject,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {

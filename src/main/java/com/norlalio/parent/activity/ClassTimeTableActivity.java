@@ -28,7 +28,6 @@ import com.norlalio.parent.dto.StudentProfileDto;
 import com.norlalio.parent.dto.Subject;
 import com.norlalio.parent.dto.Timetable;
 import com.norlalio.parent.response_objects.TimetableResponse;
-import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.NotificationUtil;
@@ -158,7 +157,7 @@ public class ClassTimeTableActivity extends AppBaseActivity implements Connectiv
 
             jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             jsonObject.put("StudentID", profileDto.getStudentId());
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_CLASS_TIMETABLE, jsonObject, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/School/GetClassTimeTableForStudent", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if(jsonObject != null) {

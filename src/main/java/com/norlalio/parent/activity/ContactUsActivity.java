@@ -24,7 +24,6 @@ import com.norlalio.parent.db.domain.SchoolDetails;
 import com.norlalio.parent.dto.SchoolBranchDetailDto;
 import com.norlalio.parent.dto.StudentProfileDto;
 import com.norlalio.parent.response_objects.SchoolDetailResponse;
-import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.NotificationUtil;
@@ -295,7 +294,7 @@ public class ContactUsActivity extends AppBaseActivity implements ConnectivityRe
         try {
             JSONObject params = new JSONObject();
             params.put("BranchId", MyApplication.getInstance().getFromSharedPreference("BRANCH_ID"));
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_SCHOOL_DETAIL, params,
+            requestUtil.postData("https://203.0.113.10:81/School/GetBranchDetails", params,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {

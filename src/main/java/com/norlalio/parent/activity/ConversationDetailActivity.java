@@ -268,7 +268,7 @@ public class ConversationDetailActivity extends AppBaseActivity {
         try {
             JSONObject jsonObject = new JSONObject(gson.toJson(dto));
 
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_PARENT_REPLY, jsonObject, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/conversation/SaveParentReplyForConversation", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     Gson gson = new Gson();
@@ -396,7 +396,7 @@ public class ConversationDetailActivity extends AppBaseActivity {
 
 
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(this);
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_UPDATE_CONVERSATION_STATUS, jsonObject, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/conversation/UpdateConversationReadStatus", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
 

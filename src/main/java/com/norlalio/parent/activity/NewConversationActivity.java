@@ -28,7 +28,6 @@ import com.norlalio.parent.dto.Teacher;
 import com.norlalio.parent.dto.Template;
 import com.norlalio.parent.dto.ToList;
 import com.norlalio.parent.response_objects.StatusResponse;
-import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.VolleyCallback;
@@ -494,7 +493,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
             }
             jsonRequest.put("ConversationText", editTextMessage.getText());
 
-            String url = AppConstants.APP_URL + AppConstants.URL_START_CONVERSATION;
+            String url = "https://203.0.113.10:81/conversation/CreateConversationByParent";
 
             requestUtil.postData(url, jsonRequest, new VolleyCallback() {
 

@@ -287,7 +287,7 @@ public class NotificationDetailActivity extends AppBaseActivity {
         try {
             Gson gson = new Gson();
             jsonObject = new JSONObject(gson.toJson(notificationCalDto));
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_CAL_STATUS_NOTIFICATION, jsonObject, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/notification/UpdateCalenderAddedStatus", jsonObject, new VolleyCallback() {
 
                 @Override
                 public void onSuccess(JSONObject responce) {
@@ -356,7 +356,7 @@ public class NotificationDetailActivity extends AppBaseActivity {
         try {
             Gson gson = new Gson();
             jsonObject = new JSONObject(gson.toJson(notificationSeenDto));
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_SEEN_UPDATE_NOTIFICATION, jsonObject, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/notification/UpdateNotificationSeenStatus", jsonObject, new VolleyCallback() {
 
                 @Override
                 public void onSuccess(JSONObject responce) {

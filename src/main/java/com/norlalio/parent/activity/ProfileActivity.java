@@ -41,7 +41,6 @@ import com.norlalio.parent.contracts.ConnectivityReceiverListener;
 import com.norlalio.parent.db.domain.Profile;
 import com.norlalio.parent.dto.StudentInfoDto;
 import com.norlalio.parent.dto.StudentProfileDto;
-import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.FileHandler;
 import com.norlalio.parent.util.LocalChanger;
@@ -415,7 +414,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
             params.put("StudentID", studentDetails.getStudentId());
             params.put("Language",LocalChanger.getLanguage(context));
 
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_STUDENT_INFO, params, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/student/GetStudentInfo", params, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     showProgressbar(false);
@@ -648,7 +647,7 @@ public class ProfileActivity extends AppBaseActivity implements ConnectivityRece
 
     private void uploadBitmap(final Bitmap bitmap, final String studentId, final String branchId) {
 
-        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, AppConstants.APP_URL + AppConstants.URL_SEND_IMAGE,
+        VolleyMultipartRequest volleyMultipartRequest = new VolleyMultipartRequest(Request.Method.POST, "https://203.0.113.10:81/user/uploadImage",
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

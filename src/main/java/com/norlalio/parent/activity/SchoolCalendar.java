@@ -22,7 +22,6 @@ import com.norlalio.parent.db.domain.SCalendar;
 import com.norlalio.parent.dto.SchoolCalendarDto;
 import com.norlalio.parent.dto.SchoolEventList;
 import com.norlalio.parent.dto.StudentProfileDto;
-import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.CalendarUtil;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.NetworkRequestUtil;
@@ -254,7 +253,7 @@ public class SchoolCalendar extends AppBaseActivity {
             obj.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             obj.put("BranchID", branchId);
 
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_GET_SCHOOL_CALENDAR, obj, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/school/GetSchoolcalendar", obj, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonResponse) {
                     if (jsonResponse != null) {

@@ -33,7 +33,6 @@ import com.norlalio.parent.dto.NotificationDTO;
 import com.norlalio.parent.response_objects.AssignmentResponse;
 import com.norlalio.parent.response_objects.ConversationResponseDto;
 import com.norlalio.parent.response_objects.NotificationResponce;
-import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.DateUtils;
 import com.norlalio.parent.util.EventUtil;
 import com.norlalio.parent.util.KeyBoardHandler;
@@ -308,7 +307,7 @@ public class SearchActivityNew extends AppBaseActivity {
             jsonObject.put("SearchText", keyWords);
             jsonObject.put("StartDate", startDate);
             jsonObject.put("EndDate", endDate);
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_SEARCH, jsonObject, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/SearchStudentApp", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
                     if (object != null) {

@@ -27,7 +27,6 @@ import com.norlalio.parent.dto.SearchNotificationDto;
 import com.norlalio.parent.dto.StudentProfileDto;
 import com.norlalio.parent.listener.AppBarStateChangeListener;
 import com.norlalio.parent.response_objects.NotificationResponce;
-import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.VolleyCallback;
 
@@ -173,7 +172,7 @@ public class SearchActivityOld extends AppBaseActivity implements SearchView.OnQ
             final Gson gson = new Gson();
             String json = gson.toJson(searchNotificationDto);
             JSONObject jObject = new JSONObject(json);
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_SEARCH_NOTIFICATION, jObject, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/notification/SearchNotifications", jObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
                     if (object != null) {

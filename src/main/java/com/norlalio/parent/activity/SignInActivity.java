@@ -343,7 +343,7 @@ public class SignInActivity extends AppBaseActivity {
             JSONObject loginData = new JSONObject(new Gson().toJson(user));
             loginData.put("PackageID", "com.norlalio.parent.pdea");
             JsonObjectRequest requestLogin = new JsonObjectRequest(Request.Method.POST,
-                    AppConstants.APP_URL + AppConstants.URL_LOGIN, loginData, new com.android.volley.Response.Listener<JSONObject>() {
+                    "https://203.0.113.10:81/login/", loginData, new com.android.volley.Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     UserResponse userResponse = new Gson().fromJson(response.toString(), UserResponse.class);

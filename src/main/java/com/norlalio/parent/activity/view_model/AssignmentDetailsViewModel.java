@@ -9,7 +9,6 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.norlalio.parent.application.MyApplication;
 import com.norlalio.parent.dto.AssignmentStatus;
-import com.norlalio.parent.util.AppConstants;
 import com.norlalio.parent.util.NetworkRequestUtil;
 import com.norlalio.parent.util.VolleyCallback;
 
@@ -35,7 +34,7 @@ public class AssignmentDetailsViewModel extends ViewModel {
             object.put("NotificationID", noticeId);
             object.put("StudentID", studentId);
 
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_SERVICE_GET_STUDENTS_STATUS_BY_NOTIFICATION_ID, object, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/user/getStudentsStatusByNotificationID", object, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {
@@ -83,7 +82,7 @@ public class AssignmentDetailsViewModel extends ViewModel {
             object.put("StudentStatus", stdBean.getStatus().getStudentStatus());
             object.put("TeacherStatus", stdBean.getStatus().getTeacherStatus());
 
-            requestUtil.postData(AppConstants.APP_URL + AppConstants.URL_SERVICE_UPDATE_STATUS_BY_NOTIFICATION_ID, object, new VolleyCallback() {
+            requestUtil.postData("https://203.0.113.10:81/user/updateStatusByNotificationID", object, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {
